@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.prisalia.eatathome.http.net.service.INet;
 import com.prisalia.eatathome.utils.MLog;
 import com.prisalia.eatathome.utils.PreferenceHelper;
@@ -16,6 +18,7 @@ import com.prisalia.eatathome.utils.Tools;
 public class NetImpl implements INet {
 
     private static final String TAG = "NetImpl";
+    private static final String SERVER = "http://203.0.113.10";
 
     private RequestParams getRequestParams() {
         RequestParams mRequestParams = new RequestParams();
@@ -27,7 +30,20 @@ public class NetImpl implements INet {
     }
 
     private AsyncHttpClient getAsyncHttpClient(int port) {
-        AsyncHttpClient mAsyncHttpClient = new AsyncHttpClient(port);
+        // Every request goes through post(Context, String, RequestParams, handler). When the system
+        // property eatathome.server is set (e.g. http://127.0.0.1:8099), the fixed server address
+        // at the start of each URL is replaced by it.
+        AsyncHttpClient mAsyncHttpClient = new AsyncHttpClient(port) {
+            @Override
+            public RequestHandle post(Context context, String url, RequestParams params,
+                                      ResponseHandlerInterface responseHandler) {
+                String server = System.getProperty("eatathome.server");
+                if (server != null && !server.isEmpty() && url.startsWith(SERVER)) {
+                    url = server + url.substring(SERVER.length());
+                }
+                return super.post(context, url, params, responseHandler);
+            }
+        };
         return mAsyncHttpClient;
     }
 

@@ -1,0 +1,10 @@
+// Stand-in for the AMap search SDK's GeocodeQuery: an address (and city) to look up.
+package com.amap.api.services.geocoder;
+
+public class GeocodeQuery {
+	final String locationName;
+
+	public GeocodeQuery(String locationName, String city) {
+		this.locationName = locationName;
+	}
+}
