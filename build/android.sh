@@ -1,12 +1,12 @@
 #!/usr/bin/env bash
 # Android steps of the Maven build (generate-sources): R and the resources apk by Debian's aapt,
 # the classes of the support AARs into target/classes, the androidx.test AARs' classes for surefire,
-# and Robolectric's test_config.properties.   Usage: android.sh <local maven repository>
+# and Robolectric's test_config.properties.   Usage: android.sh <local maven repository> [build directory]
 set -euo pipefail
 repo=$1
 cd "$(dirname "$0")/.."
 root=$(pwd)
-t=$root/target
+t=${2:-$root/target}
 mkdir -p "$t/generated-sources/r" "$t/classes" "$t/test-aars" "$t/test-classes/com/android/tools"
 mkdir -p src/main/assets
 aapt package -f -m -J "$t/generated-sources/r" -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets \

@@ -28,14 +28,18 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 	static final String INVITE_STATUS = "status";
 
 	private static DbOpenHelper instance;
+	private final Context appContext;
 
-	private DbOpenHelper(Context context) {
-		super(context, DATABASE_NAME, null, DATABASE_VERSION);
+	private DbOpenHelper(Context appContext) {
+		super(appContext, DATABASE_NAME, null, DATABASE_VERSION);
+		this.appContext = appContext;
 	}
 
+	/** 一个应用实例共用一个 */
 	public static synchronized DbOpenHelper getInstance(Context context) {
-		if (instance == null) {
-			instance = new DbOpenHelper(context.getApplicationContext());
+		Context appContext = context.getApplicationContext();
+		if (instance == null || instance.appContext != appContext) {
+			instance = new DbOpenHelper(appContext);
 		}
 		return instance;
 	}

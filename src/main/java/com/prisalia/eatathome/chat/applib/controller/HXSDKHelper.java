@@ -46,6 +46,7 @@ public abstract class HXSDKHelper {
 	/** 应用启动时调用：按保存的设置配置聊天 SDK，监听连接（帐号被移除、在别处登录） */
 	public synchronized void onInit(Context context) {
 		appContext = context;
+		contactList = null;
 		notifier = new HXNotifier(context);
 		EMChatOptions options = EMChatManager.getInstance().getChatOptions();
 		options.setNotificationEnable(model.getSettingMsgNotification());
