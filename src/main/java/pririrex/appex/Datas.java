@@ -50,5 +50,6 @@ public class Datas {
 	public void setItem(final String key,final String value) {
 		gkey = key;
 		gValue = value;
+		PreferenceHelper.putString(key, value);
 	}
 }

@@ -153,6 +153,7 @@ public class CookForHeFragment02 extends Fragment implements View.OnClickListene
 		super.onStart();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("loginSuccess");
+		intentFilter.addAction("logoutSuccess");
 		getActivity().registerReceiver(receiver, intentFilter);
 	}
 

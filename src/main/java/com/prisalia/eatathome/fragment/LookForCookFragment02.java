@@ -121,10 +121,9 @@ public class LookForCookFragment02 extends Fragment implements View.OnClickListe
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Only "loginSuccess" is added to the filter, so the receiver gets no other action through
-		// this registration.
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("loginSuccess");
+		intentFilter.addAction("logoutSuccess");
 		getActivity().registerReceiver(receiver, intentFilter);
 	}
 	
@@ -217,11 +216,11 @@ public class LookForCookFragment02 extends Fragment implements View.OnClickListe
 			        AdapterView<?> parent, View view, int position, long id)
 			{
 				Intent mIntent = new Intent(getActivity(), LookForCookDetailActivity.class);
-				// Two list rows sit above the data, so row position 5 opens detailList index 3;
-				// positions 0 to 2 all open the first entry.
-				if (position - 2 > 0) {
+				// The refresh header (and the banner, once added) sit above the data.
+				int headers = xls_cook.getHeaderViewsCount();
+				if (position - headers > 0) {
 					mIntent.putExtra("LookForCookDetailUrl_id",
-							detailList.get(position - 2).getId());
+							detailList.get(position - headers).getId());
 				} else {
 					mIntent.putExtra("LookForCookDetailUrl_id",
 							detailList.get(0).getId()); 

@@ -1,0 +1,120 @@
+package com.prisalia.eatathome.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.prisalia.eatathome.R;
+import com.prisalia.eatathome.activity.CookForItDetailActivity;
+import com.prisalia.eatathome.activity.CookerSubmitOrderActivity;
+import com.prisalia.eatathome.activity.EaterSubmitOrderActivity;
+import com.prisalia.eatathome.activity.EvaluationReceivedActivity;
+import com.prisalia.eatathome.activity.HisMainPageActivity;
+import com.prisalia.eatathome.activity.LookForCookDetailActivity;
+import com.prisalia.eatathome.activity.MapShowActivity;
+import com.prisalia.eatathome.AppConstats;
+import com.prisalia.eatathome.utils.PreferenceHelper;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import pririrex.appex.Datas;
+import pririrex.appex.Geolocation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DetailPagesTest extends HomeData {
+
+	static WebView page(Activity screen) {
+		return (WebView) screen.findViewById(R.id.wv_eatathome);
+	}
+
+	static Object bridge(Activity screen, String name) {
+		return shadowOf(page(screen)).getJavascriptInterface(name);
+	}
+
+	static String started(Activity from) {
+		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	/** The offer page's bridge: book, the cook's page, evaluations, map, save image. */
+	@Test
+	public void offerPageBridgeOpensItsScreens() throws Exception {
+		loggedIn();
+		int id = offer("8");
+		LookForCookDetailActivity screen = start(LookForCookDetailActivity.class,
+				new Intent().putExtra("LookForCookDetailUrl_id", String.valueOf(id)));
+		assertEquals("file:///android_asset/h5/1-1findCook.shtml?cookId=" + id, shadowOf(page(screen)).getLastLoadedUrl());
+		LookForCookDetailActivity.CookForItDetailAtyInterface app = (LookForCookDetailActivity.CookForItDetailAtyInterface) bridge(screen, "_app");
+		app.jumpToHisMainPage("10001");
+		Intent his = shadowOf(screen).getNextStartedActivity();
+		assertEquals(HisMainPageActivity.class.getName(), his.getComponent().getClassName());
+		assertEquals("10001", his.getStringExtra("user_id"));
+		app.jumpToEvaluationReceived(String.valueOf(id));
+		assertEquals(EvaluationReceivedActivity.class.getName(), started(screen));
+		app.jumpToMap("39.9", "116.4", "北京");
+		Intent map = shadowOf(screen).getNextStartedActivity();
+		assertEquals(MapShowActivity.class.getName(), map.getComponent().getClassName());
+		assertEquals("39.9", map.getStringExtra("LATITUDE"));
+		app.saveImage("http%3A%2F%2F127.0.0.1%2Fa.png");
+		assertNotNull(ShadowDialog.getLatestDialog());
+		app.jumpToEatSubscribe("{\"id\":\"" + id + "\",\"rest_peoples\":4,\"percost\":\"30\"}");
+		Intent book = shadowOf(screen).getNextStartedActivity();
+		assertEquals(EaterSubmitOrderActivity.class.getName(), book.getComponent().getClassName());
+		assertTrue(screen.isFinishing());
+	}
+
+	/** Input error: a full offer can't be booked. */
+	@Test
+	public void fullOfferSaysBookingIsFull() throws Exception {
+		loggedIn();
+		LookForCookDetailActivity screen = start(LookForCookDetailActivity.class,
+				new Intent().putExtra("LookForCookDetailUrl_id", String.valueOf(offer("8"))));
+		((LookForCookDetailActivity.CookForItDetailAtyInterface) bridge(screen, "_app")).jumpToEatSubscribe("{\"rest_peoples\":0}");
+		assertEquals("预约人数已满", waitForToast());
+	}
+
+	/** The request page's bridge: a cook's "cook for it" checks the cook's status, then opens the order screen. */
+	@Test
+	public void requestPageCookForItOpensOrder() throws Exception {
+		login(cook(), "secret1");
+		int id = request("8");
+		CookForItDetailActivity screen = start(CookForItDetailActivity.class,
+				new Intent().putExtra("CookForItDetail_id", String.valueOf(id)));
+		assertEquals("file:///android_asset/h5/2-1cookForHe.shtml?id=" + id, shadowOf(page(screen)).getLastLoadedUrl());
+		CookForItDetailActivity.LookForCookDetailAtyInterface app = (CookForItDetailActivity.LookForCookDetailAtyInterface) bridge(screen, "_app");
+		app.jumpToEvaluationReceived("10001");
+		assertEquals("cooker_id", shadowOf(screen).getNextStartedActivity().getStringExtra("EvaluationType"));
+		app.jumpToMap("39.9", "116.4", "北京");
+		assertEquals(MapShowActivity.class.getName(), started(screen));
+		app.jumpToEatSubscribe("{\"id\":\"" + id + "\"}");
+		assertEquals(CookerSubmitOrderActivity.class.getName(), waitForStarted(screen).getComponent().getClassName());
+	}
+
+	/** _data keeps what a page sets and gives it back; _geolocation answers the saved position. */
+	@Test
+	public void dataAndGeolocationBridges() throws Exception {
+		PreferenceHelper.putString(AppConstats.LOCATION_LATITUDE, "39.9");
+		PreferenceHelper.putString(AppConstats.LOCATION_LONTITUDE, "116.4");
+		LookForCookDetailActivity screen = start(LookForCookDetailActivity.class,
+				new Intent().putExtra("LookForCookDetailUrl_id", "1"));
+		Datas data = (Datas) bridge(screen, "_data");
+		data.setItem("city", "'北京'");
+		data.getItem("city", "gotCity");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("javascript:gotCity('北京')", shadowOf(page(screen)).getLastLoadedUrl());
+		((Geolocation) bridge(screen, "_geolocation")).getCurrentPosition("gotPos", "posErr");
+		shadowOf(Looper.getMainLooper()).idle();
+		// The answer goes to gotPos before posErr is named; the log keeps what was loaded first.
+		boolean answered = false;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("~~~")) {
+			answered |= item.msg.startsWith("javascript:gotPos(") && item.msg.contains("{\"latitude\":39.9,\"longitude\":116.4");
+		}
+		assertTrue(answered);
+	}
+}

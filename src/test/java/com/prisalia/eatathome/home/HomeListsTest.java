@@ -1,0 +1,133 @@
+package com.prisalia.eatathome.home;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.prisalia.eatathome.R;
+import com.prisalia.eatathome.activity.CookForItDetailActivity;
+import com.prisalia.eatathome.activity.LoginActivity;
+import com.prisalia.eatathome.activity.LookForCookDetailActivity;
+import com.prisalia.eatathome.activity.MainActivity;
+import com.prisalia.eatathome.model.CookListInfo;
+import com.prisalia.eatathome.model.LookListInfo;
+import com.prisalia.eatathome.utils.PreferenceHelper;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HomeListsTest extends HomeData {
+
+	/** The cooks' offers: the banner shows the adverts, the newest offer leads, a tap opens that row's offer. */
+	@Test
+	public void offersListShowsBannerAndOpensTappedOffer() throws Exception {
+		int older = offer("1"), newer = offer("1");
+		MainActivity main = start(MainActivity.class);
+		ListView list = list(main, 0);
+		waitFor(() -> list.getHeaderViewsCount() == 2 && rows(list) >= 2);
+		assertEquals(String.valueOf(newer), this.<LookListInfo>item(list, 0).getId());
+		list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals(LookForCookDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(String.valueOf(older), detail.getStringExtra("LookForCookDetailUrl_id"));
+	}
+
+	/** The cuisine filter keeps only that cuisine's offers; sorting by distance drops the filter again. */
+	@Test
+	public void offersFilterByCuisineThenSort() throws Exception {
+		offer("1");
+		int hunan = offer("6");
+		MainActivity main = start(MainActivity.class);
+		ListView list = list(main, 0);
+		waitFor(() -> rows(list) >= 2);
+		((android.view.View) list.getParent().getParent()).findViewById(R.id.rb_food_series).performClick();
+		choose("湘菜");
+		waitFor(() -> rows(list) > 0);
+		assertEquals(String.valueOf(hunan), this.<LookListInfo>item(list, 0).getId());
+		for (int i = 0; i < rows(list); i++) assertEquals("湘菜", this.<LookListInfo>item(list, i).getCuisine_name());
+		list.getRootView().findViewById(R.id.rb_near).performClick();
+		waitFor(() -> rows(list) >= 2 && !this.<LookListInfo>item(list, 1).getCuisine_name().equals("湘菜"));
+	}
+
+	/** Pulling down brings a newly published offer to the top; "more" appends the next page. */
+	@Test
+	public void offersRefreshAndLoadMore() throws Exception {
+		for (int i = 0; i < 11; i++) offer("2");
+		MainActivity main = start(MainActivity.class);
+		ListView list = list(main, 0);
+		waitFor(() -> rows(list) == 10);
+		int fresh = offer("2");
+		pull(list);
+		waitFor(() -> this.<LookListInfo>item(list, 0).getId().equals(String.valueOf(fresh)));
+		list.findViewById(R.id.xlistview_footer_hint).performClick();
+		waitFor(() -> rows(list) > 10);
+	}
+
+	/** A praise counts once per user and shows on the row; after a logout the list is reloaded without it. */
+	@Test
+	public void offerPraiseCountsOnceAndLogoutReloads() throws Exception {
+		loggedIn();
+		offer("3");
+		MainActivity main = start(MainActivity.class);
+		ListView list = list(main, 0);
+		waitFor(() -> rows(list) > 0);
+		android.view.View row = row(list, 0);
+		row.findViewById(R.id.ll_zan).performClick();
+		waitFor(() -> this.<LookListInfo>item(list, 0).is_praise());
+		assertEquals("1", ((TextView) row.findViewById(R.id.tv_praise)).getText().toString());
+		PreferenceHelper.putString("token", null);
+		main.sendBroadcast(new Intent("logoutSuccess"));
+		waitFor(() -> rows(list) > 0 && !this.<LookListInfo>item(list, 0).is_praise());
+		assertEquals(1, this.<LookListInfo>item(list, 0).getPraise_num());
+	}
+
+	/** The eaters' requests: the cuisine filter keeps that cuisine, a pull refreshes, a tap opens the request. */
+	@Test
+	public void requestsListFilterRefreshAndOpen() throws Exception {
+		request("4");
+		MainActivity main = start(MainActivity.class);
+		ListView list = list(main, 1);
+		waitFor(() -> rows(list) > 0);
+		((android.view.View) list.getParent().getParent()).findViewById(R.id.rb_food_series).performClick();
+		choose("苏菜");
+		int fresh = request("4");
+		pull(list);
+		waitFor(() -> rows(list) > 0 && this.<CookListInfo>item(list, 0).getId().equals(String.valueOf(fresh)));
+		for (int i = 0; i < rows(list); i++) assertEquals("苏菜", this.<CookListInfo>item(list, i).getCuisine_name());
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals(CookForItDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(String.valueOf(fresh), detail.getStringExtra("CookForItDetail_id"));
+	}
+
+	/** A logged-in user praises a request; praising again takes it back. */
+	@Test
+	public void requestPraiseTogglesOncePerUser() throws Exception {
+		loggedIn();
+		request("5");
+		MainActivity main = start(MainActivity.class);
+		ListView list = list(main, 1);
+		waitFor(() -> rows(list) > 0);
+		android.view.View row = row(list, 0);
+		TextView count = (TextView) row.findViewById(R.id.tv_praise);
+		row.findViewById(R.id.ll_praise).performClick();
+		waitFor(() -> count.getText().toString().equals("1"));
+		row.findViewById(R.id.ll_praise).performClick();
+		waitFor(() -> count.getText().toString().equals("0"));
+	}
+
+	/** Input error: praising an offer without being logged in opens the login screen. */
+	@Test
+	public void praiseWithoutLoginOpensLogin() throws Exception {
+		offer("7");
+		MainActivity main = start(MainActivity.class);
+		ListView list = list(main, 0);
+		waitFor(() -> rows(list) > 0);
+		row(list, 0).findViewById(R.id.ll_zan).performClick();
+		assertEquals(LoginActivity.class.getName(), waitForStarted(main).getComponent().getClassName());
+	}
+}
