@@ -188,11 +188,12 @@ public class MyWallertActivity extends BaseActivity implements View.OnClickListe
         tv_credit.setText(String.valueOf(mWallertInfo.getCredit()));
         main_mywallert.setVisibility(View.VISIBLE);
         mUserInfo = Tools.readUserInfo();
-        // Copies the pay-password flag, balance and credit from the reply into the user info read
-        // just above.
+        // Copies the pay-password flag, balance and credit from the reply into the stored user info,
+        // which the withdraw row reads.
         mUserInfo.setIs_paypass(mWallertInfo.isIs_paypassword());
         mUserInfo.setTotal_money(mWallertInfo.getTotal_money());
         mUserInfo.setCredit(mWallertInfo.getCredit());
+        Tools.saveUserInfo(mUserInfo);
 
         if (!mUserInfo.isIs_paypass()) {
             // Not cancelable, so the user must pick a button. The routing matches the withdraw row

@@ -78,6 +78,7 @@ public class WalletWithdrawActivity extends BaseActivity implements View.OnClick
 	protected void initData() {
 		total_money = getIntent().getFloatExtra("total_money", 0);
 		is_bankcard = getIntent().getBooleanExtra("is_bankcard", false);
+		mBankCardInfo = (BankCardInfo) getIntent().getSerializableExtra("BankCardInfo");
 		// Shows the upper limit from the extra, e.g. total_money 50.5 gives "本次最多提现50.5元". If the
 		// extra is missing, the limit is 0.
 		et_money.setHint("本次最多提现" + total_money + "元");
@@ -86,9 +87,8 @@ public class WalletWithdrawActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// When is_bankcard is set, the card is read from the launching intent on every resume.
-		if (is_bankcard) {
-			mBankCardInfo = (BankCardInfo) getIntent().getSerializableExtra("BankCardInfo");
+		// Shows the current card: the bound one from the launching intent, or one picked or added since.
+		if (mBankCardInfo != null) {
 			ll_select_bankcard.setVisibility(View.VISIBLE);
 			tv_bank_name.setText(mBankCardInfo.getBank_name());
 			MLog.e("~~~",mBankCardInfo.getBank_type()+"~");
