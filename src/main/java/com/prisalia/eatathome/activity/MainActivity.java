@@ -510,14 +510,14 @@ public class MainActivity extends BaseActivity implements OnClickListener, EMEve
         inviteMessgeDao.saveMessage(msg);
         // 未读数加1
         User user = (User) MyApplication.getInstance().getContactList().get("item_new_friends");
-        if (user != null && user.getUnreadMsgCount() == 0) {
+        if (user != null) {
             user.setUnreadMsgCount(user.getUnreadMsgCount() + 1);
         } else {
             User user1 = new User();
             user1.setUnreadMsgCount(1);
             Map<String, User> map = new HashMap<String, User>();
             map.put("item_new_friends", user1);
-            MyApplication.getInstance().setContactList(map);
+            MyApplication.getInstance().getContactList().putAll(map);
         }
     }
 
@@ -661,6 +661,10 @@ public class MainActivity extends BaseActivity implements OnClickListener, EMEve
             Map<String, User> toAddUsers = new HashMap<String, User>();
             for (String username : usernameList) {
                 User user = userDao.getUser(username);
+                if (user == null) {
+                    user = new User();
+                    user.setUsername(username);
+                }
                 if (user != null) {
                     setUserHead(user);
                 }
@@ -1053,6 +1057,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, EMEve
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         if (MyHXSDKHelper.getInstance().isLogined()) {
             if (getIntent().getBooleanExtra("conflict", false) && !isConflictDialogShow) {
                 showConflictDialog();

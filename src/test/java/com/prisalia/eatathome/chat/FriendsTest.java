@@ -1,0 +1,67 @@
+package com.prisalia.eatathome.chat;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactManager;
+import com.prisalia.eatathome.AppTest;
+import com.prisalia.eatathome.MyApplication;
+import com.prisalia.eatathome.R;
+import com.prisalia.eatathome.activity.EatFriendsActivity;
+import com.prisalia.eatathome.activity.HisMainPageActivity;
+import com.prisalia.eatathome.activity.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Adding friends and the eat-friends screen. */
+public class FriendsTest extends AppTest {
+
+	/** A new user with the given name, as the backend gives it. */
+	static JSONObject named(String name) throws Exception {
+		String mobile = newMobile();
+		post("Login/Login", "get_captcha", "mobile", mobile);
+		return new JSONObject(post("Login/Login", "register", "mobile", mobile, "username", name,
+				"password", "secret1", "captcha", server.lastCaptcha(mobile))).getJSONObject("InterMSG").getJSONObject("Result");
+	}
+
+	@Test
+	public void addsAFriendFromAUsersPage() throws Exception {
+		loggedIn();
+		MainActivity main = start(MainActivity.class);
+		JSONObject cook = ChatTest.peer();
+		String hx = cook.getString("hx_username");
+		HisMainPageActivity page = start(HisMainPageActivity.class, new Intent().putExtra("user_id", cook.getString("id")));
+		ChatTest.app(page).jumpToAddFriend(cook.getString("username"), cook.getString("user_pic"), hx);
+		assertEquals("请求已发送，等待对方验证", waitForToast());
+		EMContactManager.agree(hx);
+		assertTrue(MyApplication.getInstance().getContactList().containsKey(hx));
+		click(main, R.id.main_fl_message);
+		waitFor(() -> main.findViewById(R.id.chat_tv_new_friends_unread) != null);
+		assertEquals("1", ((TextView) main.findViewById(R.id.chat_tv_new_friends_unread)).getText().toString());
+	}
+
+	@Test
+	public void listsFriendsByThePinyinOfTheirNames() throws Exception {
+		String me = newAccount("secret1");
+		login(me, "secret1");
+		start(MainActivity.class);
+		for (String name : new String[]{"王五", "李四"}) {
+			String hx = named(name).getString("hx_username");
+			EMContactManager.invite(hx, "加个好友呗");
+			EMChatManager.getInstance().acceptInvitation(hx);
+		}
+		login(me, "secret1"); // the contacts' names come with the login
+		EatFriendsActivity friends = start(EatFriendsActivity.class);
+		click(friends, R.id.chat_radio_2);
+		ListView list = (ListView) friends.findViewById(R.id.chat_lv_contacts);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("李四", ((com.prisalia.eatathome.chat.domain.User) list.getAdapter().getItem(0)).getNick());
+		assertEquals("王五", ((com.prisalia.eatathome.chat.domain.User) list.getAdapter().getItem(1)).getNick());
+	}
+}

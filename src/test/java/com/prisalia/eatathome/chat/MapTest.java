@@ -1,0 +1,74 @@
+package com.prisalia.eatathome.chat;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.prisalia.eatathome.AppTest;
+import com.prisalia.eatathome.R;
+import com.prisalia.eatathome.activity.LookForCookDetailActivity;
+import com.prisalia.eatathome.activity.MapDetailActivity;
+import com.prisalia.eatathome.activity.MapShowActivity;
+import com.prisalia.eatathome.activity.SplashActivity;
+import com.prisalia.eatathome.utils.PreferenceHelper;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Location from the splash, picking a place on the map and showing one. */
+public class MapTest extends AppTest {
+
+	static Intent place(Class<?> screen) {
+		return new Intent().setClassName("com.prisalia.eatathome", screen.getName())
+				.putExtra("LATITUDE", "31.2304").putExtra("LONTITUDE", "121.4737").putExtra("ADDRESS", "上海市黄浦区人民广场");
+	}
+
+	static String text(android.app.Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void theSplashStoresThePositionForThePages() throws Exception {
+		start(SplashActivity.class);
+		waitFor(() -> PreferenceHelper.getString("location_address", null) != null);
+		assertEquals("上海市黄浦区人民广场", PreferenceHelper.getString("location_address", null));
+		assertEquals("31.2304", PreferenceHelper.getString("location_latitude", null));
+	}
+
+	@Test
+	public void picksASearchedThenTappedPlace() throws Exception {
+		MapDetailActivity map = start(MapDetailActivity.class, place(MapDetailActivity.class));
+		waitFor(() -> text(map, R.id.et_search).equals("上海市黄浦区人民广场附近"));
+		type(map, R.id.et_search, "人民广场");
+		click(map, R.id.tv_search);
+		((MapView) map.findViewById(R.id.map)).getMap().click(new LatLng(30.5, 120.25));
+		waitFor(() -> text(map, R.id.et_search).endsWith("附近") && !text(map, R.id.et_search).startsWith("上海"));
+		click(map, R.id.titlebar_right_tv);
+		Intent result = shadowOf(map).getResultIntent();
+		assertEquals(30.5, result.getDoubleExtra("lat", 0), 1e-9);
+		assertEquals(120.25, result.getDoubleExtra("lon", 0), 1e-9);
+	}
+
+	@Test
+	public void refusesAnEmptyAddressSearch() throws Exception {
+		MapDetailActivity map = start(MapDetailActivity.class, place(MapDetailActivity.class));
+		type(map, R.id.et_search, "");
+		click(map, R.id.tv_search);
+		assertEquals("请输入搜索内容", waitForToast());
+	}
+
+	@Test
+	public void showsAPlaceFromADetailPage() throws Exception {
+		LookForCookDetailActivity detail = start(LookForCookDetailActivity.class,
+				new Intent().putExtra("LookForCookDetailUrl_id", "1"));
+		((LookForCookDetailActivity.CookForItDetailAtyInterface) shadowOf((WebView) detail.findViewById(R.id.wv_eatathome))
+				.getJavascriptInterface("_app")).jumpToMap("31.2304", "121.4737", "上海市黄浦区人民广场");
+		MapShowActivity show = start(MapShowActivity.class, waitForStarted(detail));
+		assertEquals("上海市黄浦区人民广场", text(show, R.id.tv_address));
+		assertEquals(1, ((MapView) show.findViewById(R.id.map)).getMap().getMapScreenMarkers().size());
+	}
+}
