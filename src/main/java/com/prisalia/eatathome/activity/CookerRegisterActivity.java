@@ -233,10 +233,9 @@ public class CookerRegisterActivity extends BaseActivity implements View.OnClick
                     Pattern reg18 = Pattern.compile("(\\d{14}[0-9a-zA-Z])|(\\d{17}[0-9a-zA-Z])");
                     String preIds = et_idcard.getText().toString();
                     Matcher matcher18 = reg18.matcher(preIds);
-                    // preIds is non-empty here because of the isEmpty check above, so
-                    // substring(length-1) cannot go out of range.
-                    String last=MathUtils.getLastIDNum(preIds).toString();
-                    if(!matcher18.matches()&&last.equals(preIds.substring(preIds.length()-1)))
+                    // The check digit is computed only for an 18-character number that matched
+                    // (its first 17 characters are digits then); a 15-character one has none.
+                    if(!matcher18.matches()||preIds.length()==18&&!MathUtils.getLastIDNum(preIds).toString().equalsIgnoreCase(preIds.substring(17)))
                         MToast.show("身份证校验错误");
                     else if (TextUtils.isEmpty(et_address.getText().toString())) {
                         MToast.show("请输入地址");

@@ -1,0 +1,48 @@
+package com.prisalia.eatathome.account;
+
+import android.webkit.WebView;
+
+import com.prisalia.eatathome.R;
+import com.prisalia.eatathome.activity.RegisterActivity;
+import com.prisalia.eatathome.activity.UserAgreementActivity;
+import com.prisalia.eatathome.utils.PreferenceHelper;
+import com.prisalia.eatathome.utils.Tools;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class RegisterTest extends AccountSteps {
+
+	@Test
+	public void registersAfterReadingTheAgreement() throws Exception {
+		RegisterActivity screen = start(RegisterActivity.class);
+		click(screen, R.id.tv_use_agreement);
+		UserAgreementActivity agreement = start(UserAgreementActivity.class, waitForStarted(screen));
+		assertEquals("file:///android_asset/user_agreement.html",
+				shadowOf((WebView) agreement.findViewById(R.id.wb_agreement)).getLastLoadedUrl());
+
+		String mobile = newMobile();
+		type(screen, R.id.et_phone, mobile);
+		type(screen, R.id.et_code, captcha(screen, mobile));
+		type(screen, R.id.et_passwd, "secret1");
+		type(screen, R.id.et_nickname, "小明");
+		click(screen, R.id.btn_next);
+		waitFor(screen::isFinishing);
+		assertEquals(200, shadowOf(screen).getResultCode());
+		assertEquals("小明", Tools.readUserInfo().getUsername());
+		assertEquals(mobile, PreferenceHelper.getString("mobile", null));
+	}
+
+	@Test
+	public void refusesAWrongCaptcha() throws Exception {
+		RegisterActivity screen = start(RegisterActivity.class);
+		type(screen, R.id.et_phone, newMobile());
+		type(screen, R.id.et_code, "000000");
+		type(screen, R.id.et_passwd, "secret1");
+		type(screen, R.id.et_nickname, "小明");
+		click(screen, R.id.btn_next);
+		assertEquals("验证码错误", waitForToast());
+	}
+}
