@@ -98,7 +98,13 @@ public class SlideDateTimePicker {
 			DatePickerDialog dialog = new DatePickerDialog(getActivity(), this,
 					c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 			if (getArguments().containsKey("minDate")) {
-				dialog.getDatePicker().setMinDate(getArguments().getLong("minDate"));
+				// The minimum day, from its start: a minimum later in the day than the shown date
+				// (kept at midnight) makes the date picker's calendar throw.
+				Calendar min = Calendar.getInstance();
+				min.setTimeInMillis(getArguments().getLong("minDate"));
+				min.set(min.get(Calendar.YEAR), min.get(Calendar.MONTH), min.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+				min.set(Calendar.MILLISECOND, 0);
+				dialog.getDatePicker().setMinDate(min.getTimeInMillis());
 			}
 			return dialog;
 		}

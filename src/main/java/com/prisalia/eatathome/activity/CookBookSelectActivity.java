@@ -182,14 +182,14 @@ public class CookBookSelectActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Views added through WindowManager are not removed with the activity, so the overlay from
-		// initOverlay is taken off here.
-		windowManager.removeView(overlay);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Views added through WindowManager are not removed with the activity, so the overlay from
+		// initOverlay (added once) is taken off here.
+		windowManager.removeView(overlay);
 	}
 
 	@Override

@@ -284,8 +284,7 @@ public class CookForItDetailActivity extends BaseActivity {
                 if (isSuccess) {
                     JSONObject result = obj.optJSONObject("Result");
                     final int status = result.optInt("status");
-                        CookerSubmitOrderActivity.startAction(CookForItDetailActivity.this,jsonString);
-                        CookForItDetailActivity.this.finish();
+                    cookerStausCheck(status, jsonString);
                 }
             }
             @Override

@@ -211,7 +211,7 @@ public class RelaseEatActivity extends BaseActivity implements CompoundButton.On
 							.addSheetItem("照相", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
 								@Override
 								public void onClick(int which) {
-									File file = new File(imgPath);
+									File file = new File(imgPath = AppConstats.ImageCachePath + System.currentTimeMillis() + "cache.jpg");
 									Uri mOutPutFileUri = Uri.fromFile(file);
 									Intent openCameraIntent = new Intent(
 											MediaStore.ACTION_IMAGE_CAPTURE);
@@ -531,8 +531,7 @@ public class RelaseEatActivity extends BaseActivity implements CompoundButton.On
 				adapter.update();
 				break;
 			case 11:
-				// The camera wrote to imgPath, which is fixed once per activity instance when the
-				// field is initialised.
+				// The camera wrote to imgPath, named anew for each shot.
 				tempSelectBitmap.add(imgPath);
 				adapter.update();
 				break;

@@ -107,7 +107,7 @@ public class ReleaseActivity02 extends BaseActivity implements
 
 			@Override
 			public void onPageSelected(int position) {
-
+				requestCheckCookerStatus();
 			}
 
 			@Override

@@ -112,8 +112,7 @@ public class ReleaseCookActivity extends BaseActivity
 	private CookBookInfo mCustomMenu = new CookBookInfo();
 
 	/**
-	 * Fixed when the activity is created. Every camera shot from either grid is written to this
-	 * one file, and requests 11 and 21 add this same path.
+	 * Named anew for each camera shot from either grid; requests 11 and 21 add the last shot's path.
 	 */
 	private String imgPath = AppConstats.ImageCachePath + System.currentTimeMillis() + "cache.jpg";
 	
@@ -239,7 +238,7 @@ public class ReleaseCookActivity extends BaseActivity
 								@Override
 								public void onClick(int which) {
 									// 设置保存路径
-									File file = new File(imgPath);
+									File file = new File(imgPath = AppConstats.ImageCachePath + System.currentTimeMillis() + "cache.jpg");
 									Uri mOutPutFileUri = Uri.fromFile(file);
 									// 启动相机程序
 									Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -282,7 +281,7 @@ public class ReleaseCookActivity extends BaseActivity
 								@Override
 								public void onClick(int which) {
 									// 设置保存路径
-									File file = new File(imgPath);
+									File file = new File(imgPath = AppConstats.ImageCachePath + System.currentTimeMillis() + "cache.jpg");
 									Uri mOutPutFileUri = Uri.fromFile(file);
 									// 启动相机程序
 									Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -312,6 +311,17 @@ public class ReleaseCookActivity extends BaseActivity
 		x = PreferenceHelper.getString("location_latitude", null);
 		y = PreferenceHelper.getString("location_lontitude", null);
 		location = PreferenceHelper.getString("location_address", null);
+		HttpRequestManager.create().requestCheckCookerStatus(mContext, PreferenceHelper.getString("token", null), new JsonHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				JSONObject obj = response.optJSONObject("InterMSG");
+				if (obj != null && obj.optBoolean("IsSuccess")) {
+					int status = obj.optJSONObject("Result").optInt("status");
+					setCookerStatus(status);
+					cookerStausCheck(status);
+				}
+			}
+		});
 	}
 
 	@Override

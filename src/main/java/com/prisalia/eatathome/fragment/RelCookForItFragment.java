@@ -124,8 +124,7 @@ public class RelCookForItFragment extends BaseFragment implements View.OnClickLi
 	private int cookerStatus = -2;
 	protected ProgressDialog pd;
 	/**
-	 * Fixed once per fragment instance, so every camera shot from either photo grid writes to this
-	 * same file.
+	 * Named anew for each camera shot from either photo grid, so each shot keeps its own file.
 	 */
 	private String imgPath = AppConstats.ImageCachePath
 			+ System.currentTimeMillis() + "cache.jpg";
@@ -233,7 +232,7 @@ public class RelCookForItFragment extends BaseFragment implements View.OnClickLi
 								public void onClick(int which) {
 									// The shot lands in imgPath. Result 11 appends that path
 									// rather than reading a file name from the returned intent.
-									File file = new File(imgPath);
+									File file = new File(imgPath = AppConstats.ImageCachePath + System.currentTimeMillis() + "cache.jpg");
 									Uri mOutPutFileUri = Uri.fromFile(file);
 									Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 									openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mOutPutFileUri);
@@ -273,7 +272,7 @@ public class RelCookForItFragment extends BaseFragment implements View.OnClickLi
 							}).addSheetItem("照相", SheetItemColor.Blue, new OnSheetItemClickListener() {
 								@Override
 								public void onClick(int which) {
-									File file = new File(imgPath);
+									File file = new File(imgPath = AppConstats.ImageCachePath + System.currentTimeMillis() + "cache.jpg");
 									Uri mOutPutFileUri = Uri.fromFile(file);
 									Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 									openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mOutPutFileUri);
@@ -710,7 +709,7 @@ public class RelCookForItFragment extends BaseFragment implements View.OnClickLi
 				}
 				break;
 			case 11:
-				// imgPath is the same for every shot, so this appends the one shared path.
+				// imgPath is the file of the last shot.
 				tempSelectBitmap.add(imgPath);
 				break;
 			case 20:

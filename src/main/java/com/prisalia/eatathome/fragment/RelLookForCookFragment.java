@@ -201,7 +201,7 @@ public class RelLookForCookFragment extends BaseFragment implements CompoundButt
                                     new ActionSheetDialog.OnSheetItemClickListener() {
                                         @Override
                                         public void onClick(int which) {
-                                            File out = new File(imgPath);
+                                            File out = new File(imgPath = AppConstats.ImageCachePath + System.currentTimeMillis() + "cache.jpg");
                                             Uri mOutPutFileUri = Uri.fromFile(out);
                                             Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                             openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mOutPutFileUri);

@@ -1,0 +1,142 @@
+package com.prisalia.eatathome.meal;
+
+import android.content.Intent;
+
+import com.prisalia.eatathome.R;
+import com.prisalia.eatathome.activity.ConfirmReleaseActivity;
+import com.prisalia.eatathome.activity.CustomMenuActivity;
+import com.prisalia.eatathome.activity.DefrayActivity;
+import com.prisalia.eatathome.activity.MapDetailActivity;
+import com.prisalia.eatathome.activity.RelaseEatActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import android.provider.MediaStore;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+
+import com.prisalia.eatathome.activity.CookBookSelectActivity;
+import com.prisalia.eatathome.activity.CookRecordActivity;
+import com.prisalia.eatathome.activity.ReleaseCookActivity;
+import com.prisalia.eatathome.model.CookBookInfo;
+
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import static org.junit.Assert.assertEquals;
+
+/** Publishing a meal request and a cook's offer from their screens, with the dishes and place chosen on theirs. */
+public class PublishTest extends MealSteps {
+
+	@Test
+	public void eaterPublishesRequestConfirmsAndGoesToPay() throws Exception {
+		loggedIn();
+		located();
+		RelaseEatActivity screen = start(RelaseEatActivity.class);
+		click(screen, R.id.tv_cuisine);
+		sheet("粤菜");
+		click(screen, R.id.tv_choosemenu2);
+		forResult(screen, CustomMenuActivity.class, menu -> {
+			type(menu, R.id.et_custom_menu, "白切鸡");
+			click(menu, R.id.titlebar_right_tv);
+		});
+		click(screen, R.id.tv_eattime);
+		pickTime(MEAL);
+		click(screen, R.id.ll_location);
+		forResult(screen, MapDetailActivity.class, map -> unchecked(() -> {
+			waitFor(() -> map.<TextView>findViewById(R.id.et_search).length() > 0);
+			click(map, R.id.titlebar_right_tv);
+		}));
+		type(screen, R.id.et_peoplecount, "3");
+		type(screen, R.id.et_money, "150");
+		click(screen, R.id.titlebar_right_tv);
+
+		Intent confirm = waitForStarted(screen);
+		assertEquals(ConfirmReleaseActivity.class.getName(), confirm.getComponent().getClassName());
+		ConfirmReleaseActivity confirming = start(ConfirmReleaseActivity.class, confirm);
+		waitFor(() -> "粤菜".contentEquals(confirming.<TextView>findViewById(R.id.tv_cuisine).getText()));
+		assertEquals("白切鸡", confirming.<TextView>findViewById(R.id.tv_dishes).getText().toString());
+		click(confirming, R.id.btn_ensure);
+		Intent pay = waitForStarted(confirming);
+		assertEquals(DefrayActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(2, pay.getIntExtra("type", 0));
+	}
+
+	@Test
+	public void reviewedCookPublishesOfferWithPickedDishesToRecords() throws Exception {
+		login(cook(), PASSWORD);
+		located();
+		ReleaseCookActivity screen = start(ReleaseCookActivity.class);
+		waitFor(() -> screen.findViewById(R.id.view_floating_layer).getVisibility() == View.GONE);
+		click(screen, R.id.tv_cuisine);
+		sheet("川菜");
+		click(screen, R.id.tv_choosemenu1);
+		forResult(screen, CookBookSelectActivity.class, book -> unchecked(() -> {
+			ListView dishes = book.findViewById(R.id.listview_cookbook);
+			waitFor(() -> dishes.getAdapter().getCount() > 0);
+			dishes.getAdapter().getView(0, null, dishes).findViewById(R.id.rl_cookbook).performClick();
+			click(book, R.id.titlebar_right_tv);
+		}));
+		assertEquals("白切鸡", screen.<TextView>findViewById(R.id.tv_menu1).getText().toString());
+		click(screen, R.id.tv_eattime);
+		pickTime(MEAL);
+		type(screen, R.id.et_peoplecount, "4");
+		type(screen, R.id.et_money, "35");
+		click(screen, R.id.titlebar_right_tv);
+		assertEquals(CookRecordActivity.class.getName(), waitForStarted(screen).getComponent().getClassName());
+	}
+
+	@Test
+	public void unreviewedUserIsToldToRegisterAsCookBeforePublishing() throws Exception {
+		loggedIn();
+		ReleaseCookActivity screen = start(ReleaseCookActivity.class);
+		inDialog("您还未进行厨师认证,请申请厨师认证");
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.view_floating_layer).getVisibility());
+	}
+
+	@Test
+	public void eachCameraShotKeepsItsOwnFile() throws Exception {
+		loggedIn();
+		RelaseEatActivity screen = start(RelaseEatActivity.class);
+		click(screen, R.id.rb_myhome);
+		Uri[] shots = new Uri[2];
+		for (int i = 0; i < 2; i++) {
+			android.widget.GridView grid = screen.findViewById(R.id.noScrollgridview);
+			grid.performItemClick(null, i, 0);
+			sheet("照相");
+			Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+			shots[i] = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			shadowOf(screen).receiveResult(camera, android.app.Activity.RESULT_OK, new Intent());
+		}
+		assertNotEquals(shots[0], shots[1]);
+	}
+
+	@Test
+	public void dishPickerSurvivesSecondPause() {
+		Intent intent = new Intent().putExtra("CookBookInfo", new CookBookInfo());
+		Robolectric.buildActivity(CookBookSelectActivity.class, intent).setup().pause().resume().pause().resume().destroy();
+	}
+
+	@Test
+	public void publishingWithoutCuisineIsRefused() throws Exception {
+		loggedIn();
+		RelaseEatActivity screen = start(RelaseEatActivity.class);
+		click(screen, R.id.titlebar_right_tv);
+		assertEquals("请选择菜系", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void mealTimeTooSoonIsRefused() throws Exception {
+		loggedIn();
+		RelaseEatActivity screen = start(RelaseEatActivity.class);
+		click(screen, R.id.tv_eattime);
+		pickTime(System.currentTimeMillis() + 10 * 60 * 1000L);
+		inDialog("时间应该大于当前时间半小时");
+		assertEquals("选择用餐时间", screen.<TextView>findViewById(R.id.tv_eattime).getText().toString());
+	}
+}
