@@ -24,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Scanner;
 
 import backend.BackendServer;
 
@@ -97,7 +98,17 @@ public class AppStart {
 	private static void collect(View view, StringBuilder text) {
 		if (view.getVisibility() != View.VISIBLE) return;
 		if (view instanceof WebView) {
-			text.append("\n  [page] ").append(shadowOf((WebView) view).getLastLoadedUrl());
+			// Robolectric draws no page: its text is read from the asset it loaded
+			String url = shadowOf((WebView) view).getLastLoadedUrl();
+			text.append("\n  [page] ").append(url);
+			if (url != null && url.startsWith("file:///android_asset/")) {
+				try (Scanner in = new Scanner(view.getContext().getAssets().open(url.substring(22).replaceAll("\\?.*", "")), "UTF-8")) {
+					String html = in.useDelimiter("\\A").next().replaceAll("(?s)<(script|style).*?</\\1>|<[^>]+>", " ");
+					text.append("\n  ").append(html.replaceAll("\\s+", " ").trim());
+				} catch (java.io.IOException e) {
+					text.append(" (").append(e).append(')');
+				}
+			}
 		} else if (view instanceof TextView) {
 			TextView tv = (TextView) view;
 			CharSequence s = tv.getText().length() == 0 && tv instanceof EditText ? tv.getHint() : tv.getText();
