@@ -437,8 +437,8 @@ public class DefrayActivity extends BaseActivity implements OnClickListener {
 							String url = obj.optString("URL");
 							Intent intent = new Intent(DefrayActivity.this, BankPayActivity.class);
 							intent.putExtra("URL", url);
-							// The bank page gets type 2 here. The meal-invitation path sets no
-							// type and doesn't finish this screen.
+							// The bank page gets type 2 here. The meal-invitation path doesn't
+							// finish this screen.
 							intent.putExtra("type", 2);
 							startActivity(intent);
 							finish();
@@ -504,6 +504,7 @@ public class DefrayActivity extends BaseActivity implements OnClickListener {
 							String url = obj.optString("URL");
 							Intent intent = new Intent(DefrayActivity.this, BankPayActivity.class);
 							intent.putExtra("URL", url);
+							intent.putExtra("type", 2);
 							// Unlike requestOrderPay, this screen stays open after the bank page
 							// starts.
 							startActivity(intent);

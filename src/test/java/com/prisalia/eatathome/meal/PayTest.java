@@ -2,6 +2,7 @@ package com.prisalia.eatathome.meal;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.prisalia.eatathome.R;
 import com.prisalia.eatathome.activity.BankPayActivity;
@@ -66,7 +67,8 @@ public class PayTest extends MealSteps {
 		click(screen, R.id.btn_ensure);
 		Intent bank = waitForStarted(screen);
 		assertEquals(BankPayActivity.class.getName(), bank.getComponent().getClassName());
-		start(BankPayActivity.class, bank);
+		BankPayActivity page = start(BankPayActivity.class, bank);
+		assertEquals("支付", ((TextView) page.findViewById(R.id.titlebar_title_tv)).getText().toString());
 		server.markPaid(bank.getStringExtra("URL").replaceAll(".*order_number=", ""));
 		assertEquals("5", status(eater, eatId));
 	}
