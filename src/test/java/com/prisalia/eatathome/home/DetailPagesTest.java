@@ -2,6 +2,8 @@ package com.prisalia.eatathome.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -14,6 +16,7 @@ import com.prisalia.eatathome.activity.HisMainPageActivity;
 import com.prisalia.eatathome.activity.LookForCookDetailActivity;
 import com.prisalia.eatathome.activity.MapShowActivity;
 import com.prisalia.eatathome.AppConstats;
+import com.prisalia.eatathome.chat.atys.ChatActivity;
 import com.prisalia.eatathome.utils.PreferenceHelper;
 
 import org.junit.Test;
@@ -116,5 +119,35 @@ public class DetailPagesTest extends HomeData {
 			answered |= item.msg.startsWith("javascript:gotPos(") && item.msg.contains("{\"latitude\":39.9,\"longitude\":116.4");
 		}
 		assertTrue(answered);
+	}
+
+	/** Chat opens ChatActivity with the other's chat id on both pages; call dials the number. */
+	@Test
+	public void detailPagesChatAndCall() throws Exception {
+		loggedIn();
+		ResolveInfo dialer = new ResolveInfo();
+		dialer.activityInfo = new android.content.pm.ActivityInfo();
+		dialer.activityInfo.packageName = "com.android.dialer";
+		dialer.activityInfo.name = "Dialer";
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:13900001111")), dialer);
+		LookForCookDetailActivity offer = start(LookForCookDetailActivity.class,
+				new Intent().putExtra("LookForCookDetailUrl_id", String.valueOf(offer("8"))));
+		LookForCookDetailActivity.CookForItDetailAtyInterface app = (LookForCookDetailActivity.CookForItDetailAtyInterface) bridge(offer, "_app");
+		app.jumpToChat("王厨", "cook_hx", "");
+		Intent chat = shadowOf(offer).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("cook_hx", chat.getStringExtra("userId"));
+		app.jumpToCallPhone("13900001111");
+		Intent dial = shadowOf(offer).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:13900001111", dial.getDataString());
+		CookForItDetailActivity request = start(CookForItDetailActivity.class,
+				new Intent().putExtra("CookForItDetail_id", String.valueOf(request("8"))));
+		CookForItDetailActivity.LookForCookDetailAtyInterface app2 = (CookForItDetailActivity.LookForCookDetailAtyInterface) bridge(request, "_app");
+		app2.jumpToChat("小吃货", "eater_hx", "");
+		assertEquals("eater_hx", shadowOf(request).getNextStartedActivity().getStringExtra("userId"));
+		app2.jumpToCallPhone("13900001111");
+		assertEquals("tel:13900001111", shadowOf(request).getNextStartedActivity().getDataString());
 	}
 }

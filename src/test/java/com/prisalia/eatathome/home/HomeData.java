@@ -43,9 +43,14 @@ abstract class HomeData extends AppTest {
 
 	/** A reviewed cook publishes an offer of the cuisine; returns its id. */
 	static int offer(String cuisine) throws Exception {
+		return offer(cuisine, "1");
+	}
+
+	/** The same, eaten where the offer says (1 my home, 2 the eater's, 3 takeout). */
+	static int offer(String cuisine, String where) throws Exception {
 		String token = token(cook());
 		return id(post("Cook/Cook", "publish", "token", token, "cuisine_id", cuisine, "menus", "宫保鸡丁", "menu_num", "1",
-				"eat_time", EAT_TIME, "where_status", "1", "location", "北京", "x", "39.9", "y", "116.4",
+				"eat_time", EAT_TIME, "where_status", where, "location", "北京", "x", "39.9", "y", "116.4",
 				"people_num", "4", "percost", "30"));
 	}
 

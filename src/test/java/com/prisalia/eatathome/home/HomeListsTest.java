@@ -130,4 +130,33 @@ public class HomeListsTest extends HomeData {
 		row(list, 0).findViewById(R.id.ll_zan).performClick();
 		assertEquals(LoginActivity.class.getName(), waitForStarted(main).getComponent().getClassName());
 	}
+
+	/** "去哪吃" keeps the offers eaten where chosen (外卖: takeout); its first item drops the filter. */
+	@Test
+	public void offersFilterByWhereToEat() throws Exception {
+		offer("9", "1");
+		int takeout = offer("9", "3");
+		MainActivity main = start(MainActivity.class);
+		ListView list = list(main, 0);
+		waitFor(() -> rows(list) >= 2);
+		android.view.View where = ((android.view.View) list.getParent().getParent()).findViewById(R.id.rb_to_where);
+		where.performClick();
+		choose("外卖");
+		waitFor(() -> rows(list) > 0 && this.<LookListInfo>item(list, 0).getId().equals(String.valueOf(takeout)));
+		for (int i = 0; i < rows(list); i++) assertEquals(3, this.<LookListInfo>item(list, i).getWhere_status());
+		where.performClick();
+		choose("去哪吃");
+		waitFor(() -> rows(list) >= 2 && this.<LookListInfo>item(list, 1).getWhere_status() != 3);
+	}
+
+	/** "More" on the eaters' requests appends the next page. */
+	@Test
+	public void requestsLoadMore() throws Exception {
+		for (int i = 0; i < 11; i++) request("10");
+		MainActivity main = start(MainActivity.class);
+		ListView list = list(main, 1);
+		waitFor(() -> rows(list) == 10);
+		list.findViewById(R.id.xlistview_footer_hint).performClick();
+		waitFor(() -> rows(list) > 10);
+	}
 }

@@ -7,6 +7,13 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.prisalia.eatathome.R;
+import com.prisalia.eatathome.activity.CookRecordActivity;
+import com.prisalia.eatathome.activity.EatFriendsActivity;
+import com.prisalia.eatathome.activity.EatRecordActivity;
+import com.prisalia.eatathome.activity.EvaluationReceivedActivity;
+import com.prisalia.eatathome.activity.HisMainPageActivity;
+import com.prisalia.eatathome.activity.SystemSettingActivity;
+import com.prisalia.eatathome.model.UserInfo;
 import com.prisalia.eatathome.activity.CulinaryContestActivity;
 import com.prisalia.eatathome.activity.CustomerServiceActivity;
 import com.prisalia.eatathome.activity.FoodieClubActivity;
@@ -21,6 +28,8 @@ import com.prisalia.eatathome.model.IntegralListInfo;
 import com.prisalia.eatathome.utils.Tools;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,5 +108,101 @@ public class MineFoundTest extends HomeData {
 		waitFor(() -> rows(list) > 0);
 		IntegralListInfo.IntegralInfo row = item(list, 0);
 		assertTrue(Integer.parseInt(row.getCredit()) > 0);
+	}
+
+	/** The foodie club's _camera in camera mode: the photo taken where the intent said comes back as a data URI. */
+	@Test
+	public void foodieClubSendsCameraPhotoToPage() throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		FoodieClubActivity club = start(FoodieClubActivity.class);
+		android.webkit.WebView page = (android.webkit.WebView) club.findViewById(R.id.wv_eatathome);
+		((Camera) shadowOf(page).getJavascriptInterface("_camera")).getPicture("1", "1", "60", "800", "800", "gotPic", null);
+		Intent camera = shadowOf(club).getNextStartedActivity();
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File photo = new File(((android.net.Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+		photo.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(club).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith("javascript:gotPic(['data:image/jpeg;base64,"));
+	}
+
+	static MineFragment.MineAtyInterface mine(MainActivity main) {
+		main.findViewById(R.id.main_rb_mine).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		android.webkit.WebView page = (android.webkit.WebView) main.findViewById(R.id.wv_eatathome);
+		return (MineFragment.MineAtyInterface) shadowOf(page).getJavascriptInterface("_app");
+	}
+
+	/** The Mine page's other rows open friends, records, settings and the evaluations received, whose page shows them. */
+	@Test
+	public void mineRowsOpenScreensAndEvaluationsPage() throws Exception {
+		UserInfo me = loggedIn();
+		MainActivity main = start(MainActivity.class);
+		MineFragment.MineAtyInterface app = mine(main);
+		app.jumpToFriends();
+		assertEquals(EatFriendsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		app.jumpToCookOrder();
+		assertEquals(CookRecordActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		app.jumpToEatOrder();
+		assertEquals(EatRecordActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		app.jumpToSystemSetting();
+		assertEquals(SystemSettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		app.jumpToEvaluationReceived(me.getId());
+		EvaluationReceivedActivity evaluations = start(EvaluationReceivedActivity.class, shadowOf(main).getNextStartedActivity());
+		android.webkit.WebView page = (android.webkit.WebView) evaluations.findViewById(R.id.wv_eatathome);
+		assertEquals("file:///android_asset/h5/4-3myEvaluation.shtml?cooker_id=" + me.getId() + "&nowpage=1", shadowOf(page).getLastLoadedUrl());
+		EvaluationReceivedActivity.JumpToMainAtyInterface evApp = (EvaluationReceivedActivity.JumpToMainAtyInterface) shadowOf(page).getJavascriptInterface("_app");
+		evApp.toastWarning("暂无评价");
+		assertEquals("暂无评价", ShadowToast.getTextOfLatestToast());
+		evApp.jumpToHome();
+		assertTrue(evaluations.isFinishing());
+	}
+
+	/** Saving a picture from the Mine page asks first, then fetches it from the backend into the gallery. */
+	@Test
+	public void mineSavesImage() throws Exception {
+		loggedIn();
+		MainActivity main = start(MainActivity.class);
+		org.robolectric.shadows.ShadowContentResolver gallery = shadowOf(main.getContentResolver());
+		java.io.ByteArrayOutputStream saved = new java.io.ByteArrayOutputStream(); // the gallery's first new picture
+		gallery.registerOutputStream(android.net.Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), saved);
+		mine(main).saveImage(java.net.URLEncoder.encode(server.url() + "/pic/avatar1.png", "UTF-8"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_pos).performClick();
+		assertEquals("avatar1.png", gallery.getInsertStatements().get(0).getContentValues().getAsString(android.provider.MediaStore.MediaColumns.DISPLAY_NAME));
+		assertTrue(saved.size() > 0);
+	}
+
+	/** A user's page opened by chat name asks the backend for the user id, which the page URL carries. */
+	@Test
+	public void usersPageByChatName() throws Exception {
+		UserInfo him = loggedIn();
+		HisMainPageActivity screen = start(HisMainPageActivity.class, new Intent().putExtra("hx_username", him.getHx_username()));
+		android.webkit.WebView page = (android.webkit.WebView) screen.findViewById(R.id.wv_eatathome);
+		waitFor(() -> ("file:///android_asset/h5/5-2myInfo.shtml?user_id=" + him.getId()).equals(shadowOf(page).getLastLoadedUrl()));
+	}
+
+	/** My points: the earn tab lists the registration points, the exchange tab the points spent on a paid request. */
+	@Test
+	public void myPointsEarnAndExchangeTabs() throws Exception {
+		String mobile = newAccount("secret1");
+		String token = token(mobile);
+		int eat = id(post("Eat/Eat", "publish", "token", token, "cuisine_id", "1", "menus", "回锅肉", "menu_num", "1",
+				"eat_time", EAT_TIME, "where_status", "2", "location", "北京", "x", "39.9", "y", "116.4", "people_num", "2", "total", "100"));
+		String bill = post("Eat/Pay", "pay", "token", token, "eat_id", String.valueOf(eat), "is_credit", "1", "is_account", "0", "pay_type", "2");
+		server.markPaid(new org.json.JSONObject(bill).getString("order_number"));
+		login(mobile, "secret1");
+		MyIntegralActivity screen = start(MyIntegralActivity.class);
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) screen.findViewById(R.id.vp_integral);
+		for (int tab = 1; tab <= 2; tab++) {
+			final int t = tab;
+			pager.setCurrentItem(t);
+			Fragment page = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(t);
+			waitFor(() -> page.getView() != null);
+			ListView list = (ListView) page.getView().findViewById(R.id.lv_eat_order);
+			waitFor(() -> rows(list) > 0);
+			for (int i = 0; i < rows(list); i++) assertEquals(String.valueOf(t), this.<IntegralListInfo.IntegralInfo>item(list, i).getCredit_type());
+		}
 	}
 }
