@@ -9,7 +9,21 @@ import com.prisalia.eatathome.activity.DefrayActivity;
 import com.prisalia.eatathome.activity.MapDetailActivity;
 import com.prisalia.eatathome.activity.RelaseEatActivity;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+
+import com.prisalia.eatathome.gallery.activity.AlbumActivity;
+import com.prisalia.eatathome.gallery.activity.GalleryActivity;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.TextView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Publishing a meal request and a cook's offer from their screens, with the dishes and place chosen on theirs. */
 public class PublishTest extends MealSteps {
@@ -138,5 +153,44 @@ public class PublishTest extends MealSteps {
 		pickTime(System.currentTimeMillis() + 10 * 60 * 1000L);
 		inDialog("时间应该大于当前时间半小时");
 		assertEquals("选择用餐时间", screen.<TextView>findViewById(R.id.tv_eattime).getText().toString());
+	}
+
+	@Test
+	public void albumPhotosShowOnThePublishScreenAndGalleryDeletesOne() throws Exception {
+		ContentResolver media = RuntimeEnvironment.getApplication().getContentResolver();
+		for (int i = 0; i < 2; i++) {
+			ContentValues image = new ContentValues();
+			image.put(MediaStore.Images.Media.DISPLAY_NAME, "meal" + i + ".png");
+			image.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+			Cursor saved = media.query(media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image), null, null, null, null);
+			saved.moveToFirst();
+			File file = new File(saved.getString(saved.getColumnIndex(MediaStore.Images.Media.DATA)));
+			file.getParentFile().mkdirs();
+			try (OutputStream out = new FileOutputStream(file)) {
+				Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+		}
+		loggedIn();
+		RelaseEatActivity screen = start(RelaseEatActivity.class);
+		click(screen, R.id.rb_myhome);
+		android.widget.GridView grid = screen.findViewById(R.id.noScrollgridview);
+		grid.performItemClick(null, 0, 0);
+		sheet("相册");
+		forResult(screen, AlbumActivity.class, album -> {
+			android.widget.GridView photos = album.findViewById(R.id.myGrid);
+			for (int i = 0; i < 2; i++) photos.getAdapter().getView(i, null, photos).findViewById(R.id.plugin_camera_toggle).performClick();
+			click(album, R.id.ok_button);
+		});
+		assertEquals(3, grid.getAdapter().getCount());
+		grid.performItemClick(null, 1, 0);
+		GalleryActivity gallery = forResult(screen, GalleryActivity.class, g -> {
+			assertEquals("2/2", g.<TextView>findViewById(R.id.plugin_camera_gallery_count).getText().toString());
+			click(g, R.id.plugin_camera_gallery_del);
+			click(g, R.id.plugin_camera_gallery_back);
+		});
+		List<String> kept = shadowOf(gallery).getResultIntent().getStringArrayListExtra("tempSelectBitmap");
+		assertEquals(1, kept.size());
+		assertTrue(new File(kept.get(0)).length() > 0);
+		assertEquals(2, grid.getAdapter().getCount());
 	}
 }

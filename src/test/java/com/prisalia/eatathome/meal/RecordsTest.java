@@ -12,22 +12,62 @@ import com.prisalia.eatathome.activity.OrderEatDetailActivity;
 import com.prisalia.eatathome.activity.PubCookDetailActivity;
 import com.prisalia.eatathome.activity.PubEatDetailActivity;
 
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.prisalia.eatathome.activity.ApplyRefundActivity;
+import com.prisalia.eatathome.activity.ApplyRefundResultActivity;
+import com.prisalia.eatathome.activity.OrderCookDetailActivity;
+import com.prisalia.eatathome.activity.OrderDetailsActivity;
+import com.prisalia.eatathome.activity.RefundDetailActivity;
+import com.prisalia.eatathome.chat.atys.ChatActivity;
+
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The cook's and the eater's records, and what their detail screens do with an order. */
 public class RecordsTest extends MealSteps {
 
 	/** Waits for the records' first row and opens it. */
 	private static Intent openFirstRow(android.app.Activity records) throws Exception {
-		ListView rows = records.findViewById(R.id.lv_eat_order);
+		return openFirstRow(records, records.findViewById(R.id.lv_eat_order));
+	}
+
+	private static Intent openFirstRow(android.app.Activity records, ListView rows) throws Exception {
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
 		rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
 		return waitForStarted(records);
+	}
+
+	/** Switches the records to the tab, as a swipe does (its list loads once shown), and returns the tab's list. */
+	private static ListView tab(FragmentActivity records, int index) {
+		((ViewPager) records.findViewById(R.id.vp_cook)).setCurrentItem(index);
+		return records.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_cook + ":" + index)
+				.getView().findViewById(R.id.lv_eat_order);
+	}
+
+	/** The cook takes the eater's paid request over the backend; returns the order id. */
+	private static String take(String cook, String eatId) throws Exception {
+		return result(post("Eat/Order", "submit_order", "token", token(cook), "eat_id", eatId, "x", "39.9", "y", "116.4",
+				"location", "北京")).getString("id");
+	}
+
+	/** The eater books one seat of the offer over the backend; returns the order id. */
+	private static String book(String eater, String offerId) throws Exception {
+		return result(post("Cook/Order", "submit_order", "token", token(eater), "cook_id", offerId, "people_num", "1",
+				"x", "39.9", "y", "116.4", "location", "北京")).getString("order_id");
+	}
+
+	/** The user's chat name. */
+	private static String hx(String mobile) throws Exception {
+		return result(post("Login/Login", "login", "mobile", mobile, "password", PASSWORD)).getString("hx_username");
 	}
 
 	@Test
@@ -75,5 +115,87 @@ public class RecordsTest extends MealSteps {
 		waitFor(() -> done.findViewById(R.id.btn_sure).isShown());
 		click(done, R.id.btn_sure);
 		assertEquals(EvaluationActivity.class.getName(), waitForStarted(done).getComponent().getClassName());
+	}
+
+	@Test
+	public void cookOpensTakenRequestFromSecondTab() throws Exception {
+		String cook = cook(), orderId = take(cook, request(payer("200"), true));
+		login(cook, PASSWORD);
+		CookRecordActivity records = start(CookRecordActivity.class);
+		Intent detail = openFirstRow(records, tab(records, 1));
+		assertEquals(OrderCookDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(orderId, detail.getStringExtra("order_id"));
+	}
+
+	@Test
+	public void eaterOpensBookedOfferFromSecondTab() throws Exception {
+		String eater = newAccount(PASSWORD), orderId = book(eater, offer(cook()));
+		login(eater, PASSWORD);
+		EatRecordActivity records = start(EatRecordActivity.class);
+		Intent detail = openFirstRow(records, tab(records, 1));
+		assertEquals(OrderEatDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(orderId, detail.getStringExtra("order_id"));
+	}
+
+	@Test
+	public void recordsLoadMoreFromFooterAndRefreshFromPull() throws Exception {
+		String cook = cook();
+		for (int i = 0; i < 11; i++) offer(cook);
+		login(cook, PASSWORD);
+		ListView rows = start(CookRecordActivity.class).findViewById(R.id.lv_eat_order);
+		int frame = rows.getHeaderViewsCount() + rows.getFooterViewsCount();
+		View more = rows.getAdapter().getView(rows.getCount() - 1, null, rows).findViewById(R.id.xlistview_footer_hint);
+		waitFor(() -> rows.getCount() == frame + 10 && more.getVisibility() == View.VISIBLE);
+		more.performClick();
+		waitFor(() -> rows.getCount() == frame + 11);
+		assertEquals(View.GONE, more.getVisibility());
+		rows.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 10, 0));
+		rows.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 400, 0));
+		rows.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 400, 0));
+		waitFor(() -> rows.getCount() == frame + 10);
+	}
+
+	@Test
+	public void offerDetailListsItsEaterWhomTheCookCanContact() throws Exception {
+		String cook = cook(), offerId = offer(cook), eater = newAccount(PASSWORD);
+		book(eater, offerId);
+		login(cook, PASSWORD);
+		PubCookDetailActivity screen = start(PubCookDetailActivity.class, new Intent().putExtra("cook_id", offerId));
+		ListView eaters = screen.findViewById(R.id.lv_pubcook_info);
+		waitFor(eaters::isShown);
+		View row = eaters.getAdapter().getView(0, null, eaters);
+		assertEquals("用户" + eater.substring(7), ((TextView) row.findViewById(R.id.tv_username)).getText().toString());
+		assertEquals("待付款", ((TextView) row.findViewById(R.id.tv_state)).getText().toString());
+		row.findViewById(R.id.tv_action).performClick();
+		Intent chat = waitForStarted(screen);
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(hx(eater), chat.getStringExtra("userId"));
+	}
+
+	@Test
+	public void cookOnTakenRequestSeesItPaidAndCanChatOrViewTheRequest() throws Exception {
+		String eater = payer("200"), eatId = request(eater, true), cook = cook(), orderId = take(cook, eatId);
+		login(cook, PASSWORD);
+		OrderCookDetailActivity screen = start(OrderCookDetailActivity.class, new Intent().putExtra("order_id", orderId));
+		waitFor(() -> screen.findViewById(R.id.main_ordercook_detail).isShown());
+		assertEquals("已付款", ((TextView) screen.findViewById(R.id.tv_status)).getText().toString());
+		click(screen, R.id.tv_action);
+		assertEquals(hx(eater), waitForStarted(screen).getStringExtra("userId"));
+		click(screen, R.id.tv_detail);
+		assertEquals(eatId, waitForStarted(screen).getStringExtra("CookForItDetail_id"));
+	}
+
+	@Test
+	public void refundScreensLeadOnFromOrderDetails() throws Exception {
+		OrderDetailsActivity order = start(OrderDetailsActivity.class);
+		assertEquals("待收货", ((TextView) order.findViewById(R.id.tv_order_state)).getText().toString());
+		click(order, R.id.tv_order_operation);
+		RefundDetailActivity refund = start(RefundDetailActivity.class, waitForStarted(order));
+		assertEquals("退款详情", ((TextView) refund.findViewById(R.id.titlebar_title_tv)).getText().toString());
+		ApplyRefundActivity apply = start(ApplyRefundActivity.class);
+		click(apply, R.id.btn_commit_apply);
+		ApplyRefundResultActivity done = start(ApplyRefundResultActivity.class, waitForStarted(apply));
+		click(done, R.id.titlebar_back_view);
+		assertTrue(done.isFinishing());
 	}
 }

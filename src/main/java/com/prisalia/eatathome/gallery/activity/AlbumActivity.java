@@ -71,7 +71,7 @@ public class AlbumActivity extends Activity {
 	private void init() {
 		helper = AlbumHelper.getHelper();
 		helper.init(getApplicationContext());
-		contentList = helper.getImagesBucketList(false);
+		contentList = helper.getImagesBucketList(true);
 
 		dataList = new ArrayList<ImageItem>();
 		for(int i = 0; i<contentList.size();i++){
