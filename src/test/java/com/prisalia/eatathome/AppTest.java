@@ -10,6 +10,7 @@ import com.prisalia.eatathome.activity.LoginActivity;
 import com.prisalia.eatathome.model.UserInfo;
 import com.prisalia.eatathome.utils.Tools;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -113,6 +114,25 @@ public abstract class AppTest {
 		post("Login/Login", "get_captcha", "mobile", mobile);
 		post("Login/Login", "register", "mobile", mobile, "username", "用户" + mobile.substring(7),
 				"password", password, "captcha", server.lastCaptcha(mobile));
+		return mobile;
+	}
+
+	/** The account's user as the backend's login gives it (token, hx_username, …); password secret1. */
+	protected static JSONObject account(String mobile) throws Exception {
+		return new JSONObject(post("Login/Login", "login", "mobile", mobile, "password", "secret1"))
+				.getJSONObject("InterMSG").getJSONObject("Result");
+	}
+
+	protected static String token(String mobile) throws Exception {
+		return account(mobile).getString("token");
+	}
+
+	/** A new account registered as a cook and passed by the review; returns its mobile. */
+	protected static String cook() throws Exception {
+		String mobile = newAccount("secret1");
+		post("Login/Cooker", "register", "token", token(mobile), "realname", "王师傅", "sex", "1", "birthday", "",
+				"idcard_number", "110101199001011234", "address", "北京", "pic1", "aGk=", "pic2", "aGk=");
+		server.reviewCooker(mobile, true);
 		return mobile;
 	}
 

@@ -26,9 +26,7 @@ public class ChatTest extends AppTest {
 
 	/** Another user's account as the backend gives it (hx_username, username, user_pic). */
 	static JSONObject peer() throws Exception {
-		String mobile = newAccount("secret1");
-		return new JSONObject(post("Login/Login", "login", "mobile", mobile, "password", "secret1"))
-				.getJSONObject("InterMSG").getJSONObject("Result");
+		return account(newAccount("secret1"));
 	}
 
 	static HisMainPageActivity.HisMainPageAtyInterface app(HisMainPageActivity page) {

@@ -23,22 +23,8 @@ abstract class HomeData extends AppTest {
 
 	static final String EAT_TIME = "2099-01-01 12:00";
 
-	static String token(String mobile) throws Exception {
-		return new JSONObject(post("Login/Login", "login", "mobile", mobile, "password", "secret1"))
-				.getJSONObject("InterMSG").getJSONObject("Result").getString("token");
-	}
-
 	static int id(String answer) throws Exception {
 		return new JSONObject(answer).getJSONObject("InterMSG").getInt("Id");
-	}
-
-	/** A new account registered as a cook and passed by review; returns its mobile (password secret1). */
-	static String cook() throws Exception {
-		String mobile = newAccount("secret1");
-		post("Login/Cooker", "register", "token", token(mobile), "realname", "王厨", "idcard_number", "110101199001011234",
-				"address", "北京", "pic1", "aGk=", "pic2", "aGk=");
-		server.reviewCooker(mobile, true);
-		return mobile;
 	}
 
 	/** A reviewed cook publishes an offer of the cuisine; returns its id. */

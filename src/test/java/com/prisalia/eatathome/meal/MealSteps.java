@@ -34,11 +34,6 @@ public abstract class MealSteps extends AppTest {
 	static final long MEAL = System.currentTimeMillis() + 2 * 24 * 3600 * 1000L;
 	static final String MEAL_TIME = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(MEAL));
 
-	/** The user's token, logged in over the backend as the app logs in. */
-	static String token(String mobile) throws Exception {
-		return result(post("Login/Login", "login", "mobile", mobile, "password", PASSWORD)).getString("token");
-	}
-
 	static JSONObject result(String answer) throws Exception {
 		return new JSONObject(answer).getJSONObject("InterMSG").getJSONObject("Result");
 	}
@@ -49,15 +44,6 @@ public abstract class MealSteps extends AppTest {
 		post("System/System", "set_paypass", "token", token, "password", PASSWORD, "pay_password", PAY);
 		String recharge = post("Wallet/Wallet", "recharge", "token", token, "money", yuan, "recharge_type", "2");
 		server.markPaid(new JSONObject(recharge).getString("order_number"));
-		return mobile;
-	}
-
-	/** A new account registered as a cook and passed by the review. */
-	static String cook() throws Exception {
-		String mobile = newAccount(PASSWORD);
-		post("Login/Cooker", "register", "token", token(mobile), "realname", "王师傅", "sex", "1", "birthday", "",
-				"idcard_number", "110101199001011234", "address", "北京", "pic1", "aGk=", "pic2", "aGk=");
-		server.reviewCooker(mobile, true);
 		return mobile;
 	}
 

@@ -65,11 +65,6 @@ public class RecordsTest extends MealSteps {
 				"x", "39.9", "y", "116.4", "location", "北京")).getString("order_id");
 	}
 
-	/** The user's chat name. */
-	private static String hx(String mobile) throws Exception {
-		return result(post("Login/Login", "login", "mobile", mobile, "password", PASSWORD)).getString("hx_username");
-	}
-
 	@Test
 	public void eaterCancelsPaidRequestFromRecordsAndIsRefunded() throws Exception {
 		String eater = payer("200"), eatId = request(eater, true);
@@ -169,7 +164,7 @@ public class RecordsTest extends MealSteps {
 		row.findViewById(R.id.tv_action).performClick();
 		Intent chat = waitForStarted(screen);
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-		assertEquals(hx(eater), chat.getStringExtra("userId"));
+		assertEquals(account(eater).getString("hx_username"), chat.getStringExtra("userId"));
 	}
 
 	@Test
@@ -180,7 +175,7 @@ public class RecordsTest extends MealSteps {
 		waitFor(() -> screen.findViewById(R.id.main_ordercook_detail).isShown());
 		assertEquals("已付款", ((TextView) screen.findViewById(R.id.tv_status)).getText().toString());
 		click(screen, R.id.tv_action);
-		assertEquals(hx(eater), waitForStarted(screen).getStringExtra("userId"));
+		assertEquals(account(eater).getString("hx_username"), waitForStarted(screen).getStringExtra("userId"));
 		click(screen, R.id.tv_detail);
 		assertEquals(eatId, waitForStarted(screen).getStringExtra("CookForItDetail_id"));
 	}
