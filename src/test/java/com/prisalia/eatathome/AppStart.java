@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -109,6 +110,8 @@ public class AppStart {
 					text.append(" (").append(e).append(')');
 				}
 			}
+		} else if (!view.getGlobalVisibleRect(new Rect())) {
+			return; // off screen, e.g. a pager's other page
 		} else if (view instanceof TextView) {
 			TextView tv = (TextView) view;
 			CharSequence s = tv.getText().length() == 0 && tv instanceof EditText ? tv.getHint() : tv.getText();
