@@ -25,7 +25,6 @@ import com.easemob.exceptions.EaseMobException;
 import com.prisalia.eatathome.R;
 import com.prisalia.eatathome.chat.applib.controller.HXSDKHelper;
 import com.prisalia.eatathome.chat.db.UserDao;
-import com.prisalia.eatathome.chat.domain.User;
 import com.prisalia.eatathome.chat.utils.CommonUtils;
 import com.prisalia.eatathome.utils.MToast;
 
@@ -215,12 +214,7 @@ public class ChatActivity extends com.prisalia.eatathome.activity.BaseActivity i
 			EMGroup group = EMGroupManager.getInstance().getGroup(toChatUsername);
 			return group != null ? group.getGroupName() : toChatUsername;
 		}
-		return nickOf(toChatUsername);
-	}
-
-	private String nickOf(String username) {
-		User user = userDao.getUser(username);
-		return user != null && user.getNick() != null ? user.getNick() : username;
+		return userDao.getNick(toChatUsername);
 	}
 
 	private class MessageAdapter extends BaseAdapter {
@@ -250,7 +244,7 @@ public class ChatActivity extends com.prisalia.eatathome.activity.BaseActivity i
 			boolean mine = message.direct == EMMessage.Direct.SEND;
 			TextView tvName = (TextView) convertView.findViewById(R.id.chat_tv_msg_name);
 			TextView tvContent = (TextView) convertView.findViewById(R.id.chat_tv_msg_content);
-			String name = mine ? getString(R.string.chat_me) : nickOf(message.getFrom());
+			String name = mine ? getString(R.string.chat_me) : userDao.getNick(message.getFrom());
 			tvName.setText(name + "  " + timeFormat.format(new Date(message.getMsgTime())));
 			tvContent.setText(CommonUtils.getMessageDigest(message, ChatActivity.this));
 			tvContent.setBackgroundResource(mine ? R.drawable.chat_bg_bubble_send : R.drawable.chat_bg_bubble_receive);

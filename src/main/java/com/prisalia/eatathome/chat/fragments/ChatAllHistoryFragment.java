@@ -185,7 +185,7 @@ public class ChatAllHistoryFragment extends Fragment {
 		try {
 			EMChatManager.getInstance().acceptInvitation(from);
 			inviteMessgeDao.updateStatus(from, InviteMesageStatus.AGREED);
-			MToast.show(getString(R.string.chat_invitation_accepted, nickOf(from)));
+			MToast.show(getString(R.string.chat_invitation_accepted, userDao.getNick(from)));
 			refreshNewFriends();
 		} catch (EaseMobException e) {
 			MToast.show(getString(R.string.chat_accept_failed) + e.getMessage());
@@ -194,7 +194,7 @@ public class ChatAllHistoryFragment extends Fragment {
 
 	/** 一条通知的文字，如"张三 请求加你为吃友：加个好友呗" */
 	private String describe(InviteMessage message) {
-		String nick = nickOf(message.getFrom());
+		String nick = userDao.getNick(message.getFrom());
 		String reason = message.getReason() == null ? "" : message.getReason();
 		if (message.getStatus() == null) {
 			return nick;
@@ -209,11 +209,6 @@ public class ChatAllHistoryFragment extends Fragment {
 			default:
 				return getString(R.string.chat_invite_agreed, nick);
 		}
-	}
-
-	private String nickOf(String username) {
-		User user = userDao.getUser(username);
-		return user != null && user.getNick() != null ? user.getNick() : username;
 	}
 
 	private class ConversationAdapter extends BaseAdapter {
