@@ -32,7 +32,7 @@ final class Lists {
 		}
 	}
 
-	/** Sorts as the home tabs ask: 1 by the cook's rating, 2 by distance, otherwise newest first. */
+	/** Sorts as the home tabs ask: 1 by the publisher's rating, 2 by distance, otherwise newest first. */
 	private static void sort(final Req r, List<? extends State.Meal> meals) {
 		final int sort = r.i("sort", 3);
 		Collections.sort(meals, new Comparator<State.Meal>() {
@@ -45,10 +45,19 @@ final class Lists {
 						return c;
 					}
 				}
-				// No evaluations are kept, so every cook's rating is 0 and rating order falls back to time.
+				if (sort == 1) {
+					int c = Double.compare(r.st.rating(publisher(b)), r.st.rating(publisher(a)));
+					if (c != 0) {
+						return c;
+					}
+				}
 				return Long.compare(b.pubTime, a.pubTime);
 			}
 		});
+	}
+
+	private static State.User publisher(State.Meal m) {
+		return m instanceof State.Offer ? ((State.Offer) m).cook : ((State.Eat) m).eater;
 	}
 
 	private static boolean cuisineMatches(Req r, State.Meal m) {
@@ -81,7 +90,7 @@ final class Lists {
 		for (State.Offer o : found) {
 			String pic = o.cover != null ? o.cover : o.cookPics.isEmpty() ? "" : o.cookPics.get(0);
 			rows.add(obj("id", String.valueOf(o.id), "username", o.cook.username, "user_id", o.cook.id,
-					"user_pic", o.cook.userPic, "hx_username", o.cook.hxUser, "cook_pic", pic, "per_starnum", 0,
+					"user_pic", o.cook.userPic, "hx_username", o.cook.hxUser, "cook_pic", pic, "per_starnum", st.rating(o.cook),
 					"distance", Math.max(distance(r, o), 0), "eat_time", st.time(o.eatTime),
 					"cuisine_name", st.cuisineName(o.cuisineId), "people_total", o.seats,
 					"rest_peoples", o.seats - st.seatsTaken(o), "percost", Req.yuan(o.percost),

@@ -368,7 +368,11 @@ final class Meals {
 		JsonObject info = obj("id", String.valueOf(o.id), "eat_time", st.time(o.eatTime),
 				"cuisine_name", st.cuisineName(o.cuisineId), "percost", yuan(o.percost), "location", o.location,
 				"where_status", String.valueOf(o.whereStatus), "is_quick", o.cancelled, "is_button", button);
-		return ok(obj("is_comment", false, "is_button", button, "is_quick", o.cancelled, "cook_info", info, "list", eaters));
+		boolean comment = false;
+		for (State.Evaluation v : st.evaluations) {
+			comment |= v.meal == o;
+		}
+		return ok(obj("is_comment", comment, "is_button", button, "is_quick", o.cancelled, "cook_info", info, "list", eaters));
 	}
 
 	/** Mycook order_list: the requests the cook took, newest first. */
@@ -400,7 +404,7 @@ final class Meals {
 				"where_status", String.valueOf(e.whereStatus), "cuisine_name", st.cuisineName(e.cuisineId),
 				"people_num", String.valueOf(e.people), "total", yuan(e.total), "location", e.location,
 				"mobile", eater.mobile, "area", e.location, "pubtime", st.time(c.pubTime), "my_location", c.location,
-				"status", String.valueOf(st.cookOrderStatus(c)), "is_comment", false));
+				"status", String.valueOf(st.cookOrderStatus(c)), "is_comment", st.evaluation(c.id) != null));
 	}
 
 	/** Myeat pub_list: the eater's requests, newest first. */
@@ -427,11 +431,12 @@ final class Meals {
 		State.CookOrder c = e.taken;
 		State.User cook = c == null ? null : c.cook;
 		boolean paid = e.pay != null;
+		State.Evaluation v = c == null ? null : st.evaluation(c.id);
 		return ok(obj("id", String.valueOf(e.id), "status", String.valueOf(st.eatStatus(e)),
 				"eat_time", st.time(e.eatTime), "cuisine_name", st.cuisineName(e.cuisineId),
 				"people_num", String.valueOf(e.people), "total", yuan(e.total), "location", e.location,
 				"where_status", e.whereStatus, "is_order", c != null, "is_pay", paid,
-				"pay_type", paid ? e.pay.payType : 0, "star_num", 0, "content", "",
+				"pay_type", paid ? e.pay.payType : 0, "star_num", v == null ? 0 : v.star, "content", v == null ? "" : v.content,
 				"order_id", c == null ? "" : String.valueOf(c.id), "order_number", c == null ? "" : c.number,
 				"pubtime", c == null ? "" : st.time(c.pubTime), "c_location", c == null ? "" : c.location,
 				"cooker_id", cook == null ? "" : String.valueOf(cook.id), "hx_username", cook == null ? "" : cook.hxUser,
@@ -465,12 +470,13 @@ final class Meals {
 		State.Offer f = o.offer;
 		State.User cook = f.cook;
 		boolean paid = o.pay != null;
+		State.Evaluation v = st.evaluation(o.id);
 		return ok(obj("id", String.valueOf(o.id), "status", String.valueOf(st.orderStatus(o)),
 				"hx_username", cook.hxUser, "username", cook.username, "user_pic", cook.userPic,
 				"user_id", String.valueOf(cook.id), "cook_id", String.valueOf(f.id), "eat_time", st.time(f.eatTime),
 				"where_status", String.valueOf(f.whereStatus), "cuisine_name", st.cuisineName(f.cuisineId),
 				"percost", yuan(f.percost), "location", f.location, "mobile", cook.mobile, "order_number", o.number,
 				"pubtime", st.time(o.pubTime), "people_num", String.valueOf(o.people), "total", yuan(o.total),
-				"content", "", "star_num", "0", "is_pay", paid, "pay_type", paid ? o.pay.payType : 0));
+				"content", v == null ? "" : v.content, "star_num", String.valueOf(v == null ? 0 : v.star), "is_pay", paid, "pay_type", paid ? o.pay.payType : 0));
 	}
 }

@@ -129,6 +129,22 @@ final class State {
 		boolean points, paid;
 	}
 
+	/** An eater's evaluation of the cook of a finished booking (type 1, an Order) or taken request (type 2, a CookOrder). */
+	static final class Evaluation {
+		int type, orderId, star;
+		User from, to;
+		Meal meal;
+		String content, time;
+	}
+
+	/** A foodie club post. */
+	static final class Post {
+		int id;
+		User user;
+		String content, time;
+		final List<String> pics = new ArrayList<>();
+	}
+
 	static final int UNPAID = 1, PAID = 2, TAKEN = 3, DONE = 4, EVALUATED = 5, CANCELLED = -1;
 
 	final Map<Integer, User> users = new LinkedHashMap<>();
@@ -141,6 +157,9 @@ final class State {
 	final Map<Integer, CookOrder> cookOrders = new LinkedHashMap<>();
 	final Map<String, Pending> pendings = new HashMap<>();
 	final Map<String, byte[]> pictures = new HashMap<>();
+	/** Evaluations and foodie club posts, newest first. */
+	final List<Evaluation> evaluations = new ArrayList<>();
+	final List<Post> posts = new ArrayList<>();
 	final Random random = new Random();
 	private static final AtomicInteger INSTANCES = new AtomicInteger();
 	/** Which stand-in this is in the process: chat account names carry it, the chat stand-in being one for all. */
@@ -349,6 +368,38 @@ final class State {
 		}
 		int s = eatStatus(c.eat);
 		return s == 3 ? 1 : s == 4 ? 2 : s >= 6 ? 3 : -1;
+	}
+
+	// ---- evaluations ----
+
+	/** The evaluation of an Order or CookOrder, or null. */
+	Evaluation evaluation(int orderId) {
+		for (Evaluation e : evaluations) {
+			if (e.orderId == orderId) {
+				return e;
+			}
+		}
+		return null;
+	}
+
+	/** A user's rating: the average of the stars received, to one decimal; 0 with none. */
+	double rating(User u) {
+		int n = 0, sum = 0;
+		for (Evaluation e : evaluations) {
+			if (e.to == u) {
+				n++;
+				sum += e.star;
+			}
+		}
+		return n == 0 ? 0 : Math.round(sum * 10.0 / n) / 10.0;
+	}
+
+	int evaluationCount(User u) {
+		int n = 0;
+		for (Evaluation e : evaluations) {
+			n += e.to == u ? 1 : 0;
+		}
+		return n;
 	}
 
 	// ---- content data ----

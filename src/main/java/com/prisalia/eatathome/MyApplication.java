@@ -14,9 +14,12 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.prisalia.eatathome.chat.domain.User;
+import com.prisalia.eatathome.http.net.impl.NetImpl;
 import com.prisalia.eatathome.utils.CrushException;
 import com.prisalia.eatathome.utils.PreferenceHelper;
 import com.prisalia.eatathome.utils.Tools;
+
+import org.json.JSONObject;
 
 import java.util.Map;
 
@@ -51,6 +54,8 @@ public class MyApplication extends Application {
 		
 		instance = this;
 		applicationContext = this;
+		// The HTML pages read the backend's address through _data.getItem('server', …).
+		PreferenceHelper.putString("server", JSONObject.quote(NetImpl.server()));
 
 		// 初始化环信sdk
 		mMyHXSDKHelper.onInit(applicationContext);

@@ -22,6 +22,7 @@ import com.prisalia.eatathome.R;
 import com.prisalia.eatathome.model.UserInfo;
 import com.prisalia.eatathome.utils.FileHelper;
 import com.prisalia.eatathome.utils.MLog;
+import com.prisalia.eatathome.utils.MToast;
 import com.prisalia.eatathome.utils.PreferenceHelper;
 import com.prisalia.eatathome.utils.Tools;
 
@@ -253,10 +254,11 @@ public class PersonalSettingActivity extends BaseActivity {
 		}
 		
 		@JavascriptInterface
-		public void toastWarning(String msg) {
+		public void toastWarning(final String msg) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					MToast.show(msg);
 				}
 			});
 		}
@@ -266,6 +268,7 @@ public class PersonalSettingActivity extends BaseActivity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					MToast.show("保存成功");
 				}
 			});
 		}

@@ -20,6 +20,12 @@ public class NetImpl implements INet {
     private static final String TAG = "NetImpl";
     private static final String SERVER = "http://203.0.113.10";
 
+    /** The backend's address: the system property eatathome.server when set, else the fixed one. */
+    public static String server() {
+        String server = System.getProperty("eatathome.server");
+        return server != null && !server.isEmpty() ? server : SERVER;
+    }
+
     private RequestParams getRequestParams() {
         RequestParams mRequestParams = new RequestParams();
         return mRequestParams;
@@ -30,16 +36,14 @@ public class NetImpl implements INet {
     }
 
     private AsyncHttpClient getAsyncHttpClient(int port) {
-        // Every request goes through post(Context, String, RequestParams, handler). When the system
-        // property eatathome.server is set (e.g. http://127.0.0.1:8099), the fixed server address
-        // at the start of each URL is replaced by it.
+        // Every request goes through post(Context, String, RequestParams, handler); the fixed server
+        // address at the start of each URL is replaced by server().
         AsyncHttpClient mAsyncHttpClient = new AsyncHttpClient(port) {
             @Override
             public RequestHandle post(Context context, String url, RequestParams params,
                                       ResponseHandlerInterface responseHandler) {
-                String server = System.getProperty("eatathome.server");
-                if (server != null && !server.isEmpty() && url.startsWith(SERVER)) {
-                    url = server + url.substring(SERVER.length());
+                if (url.startsWith(SERVER)) {
+                    url = server() + url.substring(SERVER.length());
                 }
                 return super.post(context, url, params, responseHandler);
             }
