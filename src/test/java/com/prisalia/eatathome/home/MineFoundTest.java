@@ -76,7 +76,7 @@ public class MineFoundTest extends HomeData {
 		waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith("javascript:gotPics(['data:image/jpeg;base64,"));
 	}
 
-	/** The Mine tab's page opens points, wallet and personal settings; settings save the new avatar. */
+	/** The Mine tab's page opens points, wallet and personal settings. */
 	@Test
 	public void mineTabOpensItsScreensAndSettingsSaveAvatar() throws Exception {
 		loggedIn();
@@ -92,10 +92,28 @@ public class MineFoundTest extends HomeData {
 		app.jumpToPersonalSetting();
 		Intent settings = shadowOf(main).getNextStartedActivity();
 		assertEquals(PersonalSettingActivity.class.getName(), settings.getComponent().getClassName());
-		PersonalSettingActivity screen = start(PersonalSettingActivity.class, settings);
-		android.webkit.WebView setPage = (android.webkit.WebView) screen.findViewById(R.id.wv_eatathome);
-		((PersonalSettingActivity.JumpToMainAtyInterface) shadowOf(setPage).getJavascriptInterface("_app")).saveUserPic("http://pic/me.png");
-		assertEquals("http://pic/me.png", Tools.readUserInfo().getUser_pic());
+	}
+
+	/** Personal settings: the page posts a new nickname and picture, then hands them to the app; the next login brings them back. */
+	@Test
+	public void personalSettingsChangeNicknameAndPicture() throws Exception {
+		String mobile = newAccount("secret1");
+		UserInfo me = login(mobile, "secret1");
+		PersonalSettingActivity screen = start(PersonalSettingActivity.class);
+		android.webkit.WebView page = (android.webkit.WebView) screen.findViewById(R.id.wv_eatathome);
+		PersonalSettingActivity.JumpToMainAtyInterface app = (PersonalSettingActivity.JumpToMainAtyInterface) shadowOf(page).getJavascriptInterface("_app");
+		app.toastWarning("请输入昵称");
+		assertEquals("请输入昵称", waitForToast());
+		String saved = post("User/User", "set", "token", me.getToken(), "username", "新昵称", "user_pic", "data:image/jpeg;base64,aGk=");
+		String pic = new org.json.JSONObject(saved).getJSONObject("InterMSG").getJSONObject("Result").getString("user_pic");
+		app.saveUserNickName("新昵称");
+		app.saveUserPic(pic);
+		app.saveSuccess();
+		assertEquals("保存成功", waitForToast());
+		assertEquals(pic, Tools.readUserInfo().getUser_pic());
+		UserInfo again = login(mobile, "secret1");
+		assertEquals("新昵称", again.getUsername());
+		assertEquals(pic, again.getUser_pic());
 	}
 
 	/** My points: the detail tab lists the points the backend recorded at registration. */

@@ -34,6 +34,32 @@ public abstract class MealSteps extends AppTest {
 	static final long MEAL = System.currentTimeMillis() + 2 * 24 * 3600 * 1000L;
 	static final String MEAL_TIME = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(MEAL));
 
+	/** How far the backend's clock was moved on, so that "soon" stays ahead of it. */
+	private static long advanced;
+
+	/** Fifty minutes ahead on the backend's clock, as the screens send meal times. */
+	static String soon() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() + advanced + 50 * 60 * 1000L));
+	}
+
+	/** An hour passes on the backend's clock. */
+	static void hourPasses() {
+		server.advanceClock(60 * 60 * 1000L);
+		advanced += 60 * 60 * 1000L;
+	}
+
+	/** A new offer of a cook whose earlier offer an eater booked, ate and rated with the stars (over the backend, as the screens and the page send it). */
+	public static String ratedCooksOffer(int stars) throws Exception {
+		String cook = cook(), eater = payer("200"), token = token(eater);
+		String orderId = result(post("Cook/Order", "submit_order", "token", token, "cook_id", offer(cook, soon()), "people_num", "1",
+				"x", "39.9", "y", "116.4", "location", "北京")).getString("order_id");
+		post("Cook/Pay", "pay", "token", token, "order_id", orderId, "is_credit", "0", "is_account", "1", "pay_type", "0", "pay_pasword", PAY);
+		hourPasses();
+		post("Cook/Order", "sure_pay", "token", token, "order_id", orderId);
+		post("Comment/Comment", "add", "token", token, "id", orderId, "type", "1", "star_num", String.valueOf(stars), "content", "好吃");
+		return offer(cook);
+	}
+
 	static JSONObject result(String answer) throws Exception {
 		return new JSONObject(answer).getJSONObject("InterMSG").getJSONObject("Result");
 	}
@@ -61,9 +87,13 @@ public abstract class MealSteps extends AppTest {
 
 	/** An eater's request for 2 at 100 yuan published over the backend, paid from the balance if asked; returns its id. */
 	static String request(String eater, boolean pay) throws Exception {
+		return request(eater, pay, MEAL_TIME);
+	}
+
+	static String request(String eater, boolean pay, String eatTime) throws Exception {
 		String token = token(eater);
 		String answer = post("Eat/Eat", "publish", "token", token, "cuisine_id", "1", "menu_num", "1",
-				"menus", "回锅肉", "eat_time", MEAL_TIME, "food_status", "1", "where_status", "1", "people_num", "2",
+				"menus", "回锅肉", "eat_time", eatTime, "food_status", "1", "where_status", "1", "people_num", "2",
 				"total", "100", "x", "39.9", "y", "116.4", "location", "北京东城");
 		String id = new JSONObject(answer).getJSONObject("InterMSG").getString("Id");
 		if (pay) post("Eat/Pay", "pay", "token", token, "eat_id", id, "is_credit", "0", "is_account", "1", "pay_type", "0",

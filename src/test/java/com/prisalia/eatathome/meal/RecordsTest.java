@@ -2,6 +2,7 @@ package com.prisalia.eatathome.meal;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.prisalia.eatathome.R;
@@ -26,11 +27,10 @@ import com.prisalia.eatathome.chat.atys.ChatActivity;
 
 import org.junit.Test;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The cook's and the eater's records, and what their detail screens do with an order. */
 public class RecordsTest extends MealSteps {
@@ -92,14 +92,23 @@ public class RecordsTest extends MealSteps {
 		assertEquals("取消订单成功", waitForToast());
 	}
 
+	/** The stars of a detail screen that show full. */
+	private static int fullStars(android.app.Activity screen) {
+		int full = 0;
+		for (int id : new int[] {R.id.iv_start_1, R.id.iv_start_2, R.id.iv_start_3, R.id.iv_start_4, R.id.iv_start_5}) {
+			full += shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId() == R.drawable.star_full ? 1 : 0;
+		}
+		return full;
+	}
+
+	/** After the meal the eater confirms it, evaluates it on the page; the record and the cook's offer show the evaluation. */
 	@Test
 	public void eaterConfirmsBookedMealAfterItsTimeThenEvaluates() throws Exception {
-		String soon = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() + 50 * 60 * 1000L));
-		String offerId = offer(cook(), soon), eater = payer("200"), token = token(eater);
+		String cook = cook(), offerId = offer(cook, soon()), eater = payer("200"), token = token(eater);
 		String orderId = result(post("Cook/Order", "submit_order", "token", token, "cook_id", offerId, "people_num", "1",
 				"x", "39.9", "y", "116.4", "location", "北京")).getString("order_id");
 		post("Cook/Pay", "pay", "token", token, "order_id", orderId, "is_credit", "0", "is_account", "1", "pay_type", "0", "pay_pasword", PAY);
-		server.advanceClock(60 * 60 * 1000L);
+		hourPasses();
 		login(eater, PASSWORD);
 		OrderEatDetailActivity screen = start(OrderEatDetailActivity.class, new Intent().putExtra("order_id", orderId));
 		waitFor(() -> screen.findViewById(R.id.btn_sure).isShown());
@@ -109,7 +118,47 @@ public class RecordsTest extends MealSteps {
 		OrderEatDetailActivity done = start(OrderEatDetailActivity.class, new Intent().putExtra("order_id", orderId));
 		waitFor(() -> done.findViewById(R.id.btn_sure).isShown());
 		click(done, R.id.btn_sure);
-		assertEquals(EvaluationActivity.class.getName(), waitForStarted(done).getComponent().getClassName());
+		Intent evaluate = waitForStarted(done);
+		assertEquals(EvaluationActivity.class.getName(), evaluate.getComponent().getClassName());
+		post("Comment/Comment", "add", "token", token, "id", evaluate.getStringExtra("orderId"),
+				"type", evaluate.getStringExtra("orderType"), "star_num", "4", "content", "好吃");
+		OrderEatDetailActivity evaluated = start(OrderEatDetailActivity.class, new Intent().putExtra("order_id", orderId));
+		waitFor(() -> "已评价".equals(((TextView) evaluated.findViewById(R.id.tv_is_pay)).getText().toString()));
+		assertEquals("好吃", ((TextView) evaluated.findViewById(R.id.tv_content)).getText().toString());
+		assertEquals(4, fullStars(evaluated));
+		login(cook, PASSWORD);
+		PubCookDetailActivity offer = start(PubCookDetailActivity.class, new Intent().putExtra("cook_id", offerId));
+		waitFor(() -> offer.findViewById(R.id.titlebar_right_tv).isShown());
+		click(offer, R.id.titlebar_right_tv);
+		Intent evaluations = waitForStarted(offer);
+		assertEquals(offerId, evaluations.getStringExtra("EvaluationId"));
+		assertEquals("cookId", evaluations.getStringExtra("EvaluationType"));
+	}
+
+	/** The eater evaluates a request the cook made on the page; the request shows it, the cook's order links to it. */
+	@Test
+	public void eaterEvaluatesTakenRequestAndCookSeesIt() throws Exception {
+		String eater = payer("200"), eatId = request(eater, true, soon()), cook = cook(), orderId = take(cook, eatId);
+		hourPasses();
+		String token = token(eater);
+		post("Eat/Order", "sure_pay", "token", token, "eat_id", eatId);
+		login(eater, PASSWORD);
+		PubEatDetailActivity done = start(PubEatDetailActivity.class, new Intent().putExtra("eatid", eatId));
+		waitFor(() -> done.findViewById(R.id.btn_sure).isShown());
+		click(done, R.id.btn_sure);
+		Intent evaluate = waitForStarted(done);
+		assertEquals(orderId, evaluate.getStringExtra("orderId"));
+		post("Comment/Comment", "add", "token", token, "id", orderId, "type", evaluate.getStringExtra("orderType"),
+				"star_num", "3", "content", "不错");
+		PubEatDetailActivity evaluated = start(PubEatDetailActivity.class, new Intent().putExtra("eatid", eatId));
+		waitFor(() -> "已评价".equals(((TextView) evaluated.findViewById(R.id.tv_status)).getText().toString()));
+		assertEquals("不错", ((TextView) evaluated.findViewById(R.id.tv_content)).getText().toString());
+		assertEquals(3, fullStars(evaluated));
+		login(cook, PASSWORD);
+		OrderCookDetailActivity order = start(OrderCookDetailActivity.class, new Intent().putExtra("order_id", orderId));
+		waitFor(() -> order.findViewById(R.id.titlebar_right_tv).isShown());
+		click(order, R.id.titlebar_right_tv);
+		assertEquals("orderId", waitForStarted(order).getStringExtra("EvaluationType"));
 	}
 
 	@Test
