@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
+import backend.Billing;
+
 /** The home tests' data, published through the backend as users would, and the home lists' views. */
 abstract class HomeData extends AppTest {
 
@@ -48,7 +50,7 @@ abstract class HomeData extends AppTest {
 				"people_num", "2", "total", "100"));
 		String bill = post("Eat/Pay", "pay", "token", token, "eat_id", String.valueOf(id), "is_credit", "0",
 				"is_account", "0", "pay_type", "2");
-		server.markPaid(new JSONObject(bill).getString("order_number"));
+		Billing.markPaid(server, new JSONObject(bill).getString("order_number"));
 		return id;
 	}
 

@@ -36,6 +36,8 @@ import java.io.FileOutputStream;
 
 import pririrex.appex.Camera;
 
+import backend.Billing;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -191,7 +193,7 @@ public class MineFoundTest extends HomeData {
 		int eat = id(post("Eat/Eat", "publish", "token", token, "cuisine_id", "1", "menus", "回锅肉", "menu_num", "1",
 				"eat_time", EAT_TIME, "where_status", "2", "location", "北京", "x", "39.9", "y", "116.4", "people_num", "2", "total", "100"));
 		String bill = post("Eat/Pay", "pay", "token", token, "eat_id", String.valueOf(eat), "is_credit", "1", "is_account", "0", "pay_type", "2");
-		server.markPaid(new org.json.JSONObject(bill).getString("order_number"));
+		Billing.markPaid(server, new org.json.JSONObject(bill).getString("order_number"));
 		login(mobile, "secret1");
 		MyIntegralActivity screen = start(MyIntegralActivity.class);
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) screen.findViewById(R.id.vp_integral);

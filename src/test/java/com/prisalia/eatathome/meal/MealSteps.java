@@ -24,6 +24,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.function.Consumer;
 
+import backend.Billing;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps the meal tests share: users set up over the backend, and the pickers and sheets of the publish screens. */
@@ -43,7 +45,7 @@ public abstract class MealSteps extends AppTest {
 		String mobile = newAccount(PASSWORD), token = token(mobile);
 		post("System/System", "set_paypass", "token", token, "password", PASSWORD, "pay_password", PAY);
 		String recharge = post("Wallet/Wallet", "recharge", "token", token, "money", yuan, "recharge_type", "2");
-		server.markPaid(new JSONObject(recharge).getString("order_number"));
+		Billing.markPaid(server, new JSONObject(recharge).getString("order_number"));
 		return mobile;
 	}
 

@@ -10,6 +10,8 @@ import com.prisalia.eatathome.activity.DefrayActivity;
 
 import org.junit.Test;
 
+import backend.Billing;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -69,7 +71,7 @@ public class PayTest extends MealSteps {
 		assertEquals(BankPayActivity.class.getName(), bank.getComponent().getClassName());
 		BankPayActivity page = start(BankPayActivity.class, bank);
 		assertEquals("支付", ((TextView) page.findViewById(R.id.titlebar_title_tv)).getText().toString());
-		server.markPaid(bank.getStringExtra("URL").replaceAll(".*order_number=", ""));
+		Billing.markPaid(server, bank.getStringExtra("URL").replaceAll(".*order_number=", ""));
 		assertEquals("5", status(eater, eatId));
 	}
 }

@@ -12,6 +12,8 @@ import com.prisalia.eatathome.model.UserInfo;
 
 import org.junit.Test;
 
+import backend.Billing;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +41,7 @@ public class RechargeTest extends WalletSteps {
 		assertEquals("充值", ((TextView) bank.findViewById(R.id.titlebar_title_tv)).getText().toString());
 		String url = intent.getStringExtra("URL");
 		assertEquals(url, shadowOf((WebView) bank.findViewById(R.id.wv_eatathome)).getLastLoadedUrl());
-		server.markPaid(Uri.parse(url).getQueryParameter("order_number"));
+		Billing.markPaid(server, Uri.parse(url).getQueryParameter("order_number"));
 		assertEquals(20, wallet(user).getInt("total_money"));
 	}
 }

@@ -10,6 +10,8 @@ import com.prisalia.eatathome.model.UserInfo;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.Billing;
+
 /** Steps the wallet tests share: a logged-in user with a pay password, money and cards put in through the backend. */
 abstract class WalletSteps extends AppTest {
 
@@ -25,7 +27,7 @@ abstract class WalletSteps extends AppTest {
 	/** Recharges by bank and lets billing report it paid. */
 	static void recharged(UserInfo user, String money) throws Exception {
 		String answer = post("Wallet/Wallet", "recharge", "token", user.getToken(), "money", money, "recharge_type", "3");
-		server.markPaid(new JSONObject(answer).getString("order_number"));
+		Billing.markPaid(server, new JSONObject(answer).getString("order_number"));
 	}
 
 	/** Binds a card; returns its id. */
