@@ -1,7 +1,10 @@
 package com.prisalia.eatathome;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.prisalia.eatathome.activity.GuideActivity;
 import com.prisalia.eatathome.activity.MainActivity;
@@ -9,8 +12,10 @@ import com.prisalia.eatathome.activity.SplashActivity;
 import com.prisalia.eatathome.utils.PreferenceHelper;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppTest {
@@ -30,5 +35,23 @@ public class StartTest extends AppTest {
 		next = waitForStarted(start(SplashActivity.class));
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("31.2304", PreferenceHelper.getString("location_latitude", ""));
+	}
+
+	/** The main screen checks for an update: none while the app is the newest, a dialog when a newer version is out. */
+	@Test
+	public void mainOffersANewerVersion() throws Exception {
+		start(MainActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		System.setProperty("eatathome.newestVersion", "1.1");
+		try {
+			start(MainActivity.class);
+			shadowOf(Looper.getMainLooper()).idle();
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("最新版本 1.1", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+		} finally {
+			System.clearProperty("eatathome.newestVersion");
+		}
 	}
 }
