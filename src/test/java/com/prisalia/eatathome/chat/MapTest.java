@@ -2,8 +2,10 @@ package com.prisalia.eatathome.chat;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.prisalia.eatathome.AppTest;
@@ -15,6 +17,7 @@ import com.prisalia.eatathome.activity.SplashActivity;
 import com.prisalia.eatathome.utils.PreferenceHelper;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,5 +73,29 @@ public class MapTest extends AppTest {
 		MapShowActivity show = start(MapShowActivity.class, waitForStarted(detail));
 		assertEquals("上海市黄浦区人民广场", text(show, R.id.tv_address));
 		assertEquals(1, ((MapView) show.findViewById(R.id.map)).getMap().getMapScreenMarkers().size());
+	}
+
+	/** A searched name: unknown finds nothing, one match is marked, several open a list to pick from. */
+	@Test
+	public void searchesAPlaceByName() throws Exception {
+		MapDetailActivity map = start(MapDetailActivity.class, place(MapDetailActivity.class));
+		type(map, R.id.et_search, "火星基地");
+		click(map, R.id.tv_search);
+		assertEquals("对不起，没有搜索到相关数据！", waitForToast());
+		type(map, R.id.et_search, "外滩");
+		click(map, R.id.tv_search);
+		AMap amap = ((MapView) map.findViewById(R.id.map)).getMap();
+		waitFor(() -> amap.getMapScreenMarkers().size() == 1 && amap.getMapScreenMarkers().get(0).getTitle().equals("上海市黄浦区外滩"));
+		type(map, R.id.et_search, "中山公园");
+		click(map, R.id.tv_search);
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+		assertEquals(3, list.getCount());
+		assertEquals("北京市东城区中山公园", list.getItemAtPosition(1));
+		list.performItemClick(null, 1, 1);
+		click(map, R.id.titlebar_right_tv);
+		Intent result = shadowOf(map).getResultIntent();
+		assertEquals(39.9107, result.getDoubleExtra("lat", 0), 1e-9);
+		assertEquals("北京市东城区中山公园", result.getStringExtra("add"));
 	}
 }

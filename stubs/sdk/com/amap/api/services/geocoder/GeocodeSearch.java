@@ -1,21 +1,26 @@
-// Stand-in for the AMap search SDK's GeocodeSearch: no server; it answers from what it is given.
-// A point gets the configured address (FixSettings) when it is the configured fix, else its
-// "lat,lon" text; an address gets one match at the configured fix. Answers are posted on the main
-// looper with rCode 0.
+// Stand-in for the AMap search SDK's GeocodeSearch: no server; it answers from the small table of
+// places in stubs/sdk/com/amap/places.tsv. An address gets every place whose address contains it
+// (none for an unknown name); a point gets the address of the nearest place. Answers are posted on
+// the main looper with rCode 0.
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.amap.api.location.FixSettings;
 import com.amap.api.services.core.LatLonPoint;
 
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
 public class GeocodeSearch {
 	public static final String AMAP = "autonavi";
+
+	private static List<GeocodeAddress> places;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private OnGeocodeSearchListener listener;
@@ -29,10 +34,17 @@ public class GeocodeSearch {
 
 	public void getFromLocationAsyn(RegeocodeQuery query) {
 		LatLonPoint p = query.point;
-		boolean isFix = Math.abs(p.getLatitude() - FixSettings.latitude()) < 1e-6
-				&& Math.abs(p.getLongitude() - FixSettings.longitude()) < 1e-6;
-		final RegeocodeResult result = new RegeocodeResult(
-				new RegeocodeAddress(isFix ? FixSettings.address() : p.toString()));
+		GeocodeAddress nearest = null;
+		double best = Double.MAX_VALUE;
+		for (GeocodeAddress place : places()) {
+			double dy = place.getLatLonPoint().getLatitude() - p.getLatitude();
+			double dx = (place.getLatLonPoint().getLongitude() - p.getLongitude()) * Math.cos(Math.toRadians(p.getLatitude()));
+			if (dx * dx + dy * dy < best) {
+				best = dx * dx + dy * dy;
+				nearest = place;
+			}
+		}
+		final RegeocodeResult result = new RegeocodeResult(new RegeocodeAddress(nearest.getFormatAddress()));
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -45,8 +57,11 @@ public class GeocodeSearch {
 
 	public void getFromLocationNameAsyn(GeocodeQuery query) {
 		List<GeocodeAddress> list = new ArrayList<GeocodeAddress>();
-		list.add(new GeocodeAddress(query.locationName,
-				new LatLonPoint(FixSettings.latitude(), FixSettings.longitude())));
+		for (GeocodeAddress place : places()) {
+			if (place.getFormatAddress().contains(query.locationName.trim())) {
+				list.add(place);
+			}
+		}
 		final GeocodeResult result = new GeocodeResult(list);
 		handler.post(new Runnable() {
 			@Override
@@ -56,6 +71,25 @@ public class GeocodeSearch {
 				}
 			}
 		});
+	}
+
+	/** The table of places, read once: address, latitude, longitude a line; # starts a comment. */
+	private static synchronized List<GeocodeAddress> places() {
+		if (places == null) {
+			List<GeocodeAddress> read = new ArrayList<GeocodeAddress>();
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream("stubs/sdk/com/amap/places.tsv"), "UTF-8"))) {
+				for (String line; (line = in.readLine()) != null; ) {
+					String[] f = line.split("\t");
+					if (!line.startsWith("#") && f.length == 3) {
+						read.add(new GeocodeAddress(f[0], new LatLonPoint(Double.parseDouble(f[1]), Double.parseDouble(f[2]))));
+					}
+				}
+			} catch (IOException e) {
+				throw new IllegalStateException("the geocoding stand-in's table stubs/sdk/com/amap/places.tsv", e);
+			}
+			places = read;
+		}
+		return places;
 	}
 
 	public interface OnGeocodeSearchListener {
