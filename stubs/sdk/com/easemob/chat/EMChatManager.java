@@ -28,7 +28,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <p>
  * Since there is no second device, "another user" acts through the static methods
  * {@link #receive(EMMessage)} and {@link #disconnect(int)} here,
- * {@link EMContactManager#invite(String, String)} / {@link EMContactManager#agree(String)} and
+ * {@link EMContactManager#invite(String, String)} / {@link EMContactManager#agree(String)} /
+ * {@link EMContactManager#delete(String)} and
  * {@link EMGroupManager#invite(String, String, String, String)}.
  */
 public class EMChatManager {
@@ -57,6 +58,10 @@ public class EMChatManager {
 			throw new EaseMobException("user already exists: " + username);
 		}
 		accounts.put(username, password);
+	}
+
+	synchronized boolean hasAccount(String username) {
+		return accounts.containsKey(username);
 	}
 
 	/** logs in a registered account with its password */

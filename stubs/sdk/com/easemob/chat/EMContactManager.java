@@ -16,7 +16,8 @@ import java.util.Set;
 /**
  * Contacts and invitations. An invitation waits on the server until the invited user accepts it;
  * both become each other's contacts and the contact listener hears of it. "Another user" acts
- * through the static methods {@link #invite(String, String)} and {@link #agree(String)}.
+ * through the static methods {@link #invite(String, String)}, {@link #agree(String)} and
+ * {@link #delete(String)}.
  */
 public class EMContactManager {
 
@@ -37,11 +38,14 @@ public class EMContactManager {
 		contactListener = listener;
 	}
 
-	/** invites a user to be the logged-in user's contact */
+	/** invites a user to be the logged-in user's contact; fails for a name that has no account */
 	public void addContact(String toAddUsername, String reason) throws EaseMobException {
 		String me = loggedIn();
 		if (toAddUsername == null || toAddUsername.equals(me)) {
 			throw new EaseMobException("can't add " + toAddUsername);
+		}
+		if (!EMChatManager.getInstance().hasAccount(toAddUsername)) {
+			throw new EaseMobException("user does not exist: " + toAddUsername);
 		}
 		synchronized (this) {
 			invitationsTo(toAddUsername).put(me, reason);
@@ -109,6 +113,23 @@ public class EMContactManager {
 		if (instance.contactListener != null) {
 			instance.contactListener.onContactAdded(new ArrayList<String>(Collections.singletonList(username)));
 			instance.contactListener.onContactAgreed(username);
+		}
+	}
+
+	/**
+	 * Stand-in: {@code username} deletes the logged-in user from their contacts; each leaves the
+	 * other's contacts, and the listener gets onContactDeleted.
+	 */
+	public static void delete(String username) {
+		String me = EMChatManager.getInstance().getCurrentUser();
+		synchronized (instance) {
+			if (me == null || !instance.contactsOf(username).remove(me)) {
+				throw new IllegalStateException(me + " is not a contact of " + username);
+			}
+			instance.contactsOf(me).remove(username);
+		}
+		if (instance.contactListener != null) {
+			instance.contactListener.onContactDeleted(new ArrayList<String>(Collections.singletonList(username)));
 		}
 	}
 

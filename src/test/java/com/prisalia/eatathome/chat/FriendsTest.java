@@ -12,11 +12,13 @@ import com.prisalia.eatathome.R;
 import com.prisalia.eatathome.activity.EatFriendsActivity;
 import com.prisalia.eatathome.activity.HisMainPageActivity;
 import com.prisalia.eatathome.activity.MainActivity;
+import com.prisalia.eatathome.chat.atys.ChatActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Adding friends and the eat-friends screen. */
@@ -28,6 +30,35 @@ public class FriendsTest extends AppTest {
 		post("Login/Login", "get_captcha", "mobile", mobile);
 		return new JSONObject(post("Login/Login", "register", "mobile", mobile, "username", name,
 				"password", "secret1", "captcha", server.lastCaptcha(mobile))).getJSONObject("InterMSG").getJSONObject("Result");
+	}
+
+	/** A friend who deletes me leaves my contacts, and my open chat with them closes with a notice. */
+	@Test
+	public void aFriendWhoDeletesMeLeavesMyContacts() throws Exception {
+		loggedIn();
+		MainActivity main = start(MainActivity.class);
+		String hx = ChatTest.peer().getString("hx_username");
+		EMContactManager.invite(hx, "加个好友呗");
+		EMChatManager.getInstance().acceptInvitation(hx);
+		click(main, R.id.main_fl_message);
+		waitFor(() -> main.findViewById(R.id.chat_lv_contacts) != null);
+		ListView contacts = (ListView) main.findViewById(R.id.chat_lv_contacts);
+		waitFor(() -> contacts.getAdapter().getCount() == 1);
+		ChatActivity chat = start(ChatActivity.class, new Intent().putExtra("userId", hx));
+		EMContactManager.delete(hx);
+		assertTrue(waitForToast().endsWith("已把你从吃友列表里移除"));
+		assertTrue(chat.isFinishing());
+		assertFalse(MyApplication.getInstance().getContactList().containsKey(hx));
+		waitFor(() -> contacts.getAdapter().getCount() == 0);
+	}
+
+	/** Inviting a chat id that has no account fails with the app's own message. */
+	@Test
+	public void invitingAnUnknownChatIdFails() throws Exception {
+		loggedIn();
+		HisMainPageActivity page = start(HisMainPageActivity.class, new Intent().putExtra("user_id", "0"));
+		ChatTest.app(page).jumpToAddFriend("无名", "", "nobody");
+		assertTrue(waitForToast().startsWith("添加吃友请求发送失败："));
 	}
 
 	@Test
