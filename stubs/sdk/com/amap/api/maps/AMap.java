@@ -1,12 +1,12 @@
-// Stand-in for the AMap SDK's AMap (the map controller): keeps markers, the camera position and
-// the listeners; the map counts as loaded right after it is created (posted on the main looper).
+// Stand-in for the AMap SDK's AMap (the map controller): keeps markers and the load and tap
+// listeners; nothing is drawn, so the camera, marker taps and info windows have no effect. The map
+// counts as loaded right after it is created (posted on the main looper).
 package com.amap.api.maps;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
@@ -17,10 +17,7 @@ import java.util.List;
 public class AMap {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<Marker> markers = new ArrayList<Marker>();
-	private CameraPosition cameraPosition = new CameraPosition(new LatLng(39.90923, 116.397428), 10, 0, 0);
 	private OnMapLoadedListener mapLoadedListener;
-	private OnMarkerClickListener markerClickListener;
-	private InfoWindowAdapter infoWindowAdapter;
 	private OnMapClickListener mapClickListener;
 
 	AMap() {
@@ -43,11 +40,9 @@ public class AMap {
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-		markerClickListener = listener;
 	}
 
 	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
-		infoWindowAdapter = adapter;
 	}
 
 	public void setOnMapClickListener(OnMapClickListener listener) {
@@ -69,11 +64,6 @@ public class AMap {
 	}
 
 	public void animateCamera(CameraUpdate update) {
-		cameraPosition = update.apply(cameraPosition);
-	}
-
-	public CameraPosition getCameraPosition() {
-		return cameraPosition;
 	}
 
 	/** Stand-in only: a tap on the map at the given point, as the user would make it. */

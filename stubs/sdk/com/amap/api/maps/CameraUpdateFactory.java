@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK's CameraUpdateFactory: builds the camera changes the app asks for.
+// Stand-in for the AMap SDK's CameraUpdateFactory: the camera changes the app asks for.
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.CameraPosition;
@@ -9,14 +9,14 @@ public final class CameraUpdateFactory {
 	}
 
 	public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
-		return new CameraUpdate(null, target, zoom);
+		return new CameraUpdate();
 	}
 
 	public static CameraUpdate newCameraPosition(CameraPosition position) {
-		return new CameraUpdate(position, null, null);
+		return new CameraUpdate();
 	}
 
 	public static CameraUpdate changeLatLng(LatLng target) {
-		return new CameraUpdate(null, target, null);
+		return new CameraUpdate();
 	}
 }

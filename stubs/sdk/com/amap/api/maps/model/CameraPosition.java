@@ -1,16 +1,8 @@
-// Stand-in for the AMap SDK's CameraPosition: where the map looks (target, zoom, tilt, bearing).
+// Stand-in for the AMap SDK's CameraPosition: where the map looks (target, zoom, tilt, bearing);
+// nothing is drawn, so it is not kept.
 package com.amap.api.maps.model;
 
 public final class CameraPosition {
-	public final LatLng target;
-	public final float zoom;
-	public final float tilt;
-	public final float bearing;
-
 	public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
-		this.target = target;
-		this.zoom = zoom;
-		this.tilt = tilt;
-		this.bearing = bearing;
 	}
 }
