@@ -53,8 +53,8 @@ public class AddActivity extends BaseActivity implements View.OnClickListener {
 
 	/**
 	 * Reverses the opening. The cancel icon rotates back to 0 over 200 ms, and the labels slide
-	 * down as the rotation starts. MainActivity starts when the rotation ends, and this activity
-	 * is not finished here.
+	 * down as the rotation starts. MainActivity (single task) is brought back when the rotation
+	 * ends, which clears this activity above it.
 	 */
 	private void backToMain() {
 

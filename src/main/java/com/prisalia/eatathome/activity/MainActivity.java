@@ -480,6 +480,8 @@ public class MainActivity extends BaseActivity implements OnClickListener, EMEve
                     // 刷新聊天历史
                     messageFragment.chatHistoryFragmentrefresh();
                 }
+                if (EatFriendsActivity.instance != null)
+                    EatFriendsActivity.instance.chatHistoryFragmentrefresh();
             }
         });
     }
@@ -498,6 +500,8 @@ public class MainActivity extends BaseActivity implements OnClickListener, EMEve
         if (messageFragment != null) {
             messageFragment.refreshNewFriends();
         }
+        if (EatFriendsActivity.instance != null)
+            EatFriendsActivity.instance.refreshNewFriends();
     }
 
     /**
@@ -678,6 +682,8 @@ public class MainActivity extends BaseActivity implements OnClickListener, EMEve
             // 刷新ui
             if (messageFragment != null)
                 messageFragment.contactListFragmentrefresh();
+            if (EatFriendsActivity.instance != null)
+                EatFriendsActivity.instance.contactListFragmentrefresh();
 
         }
 
@@ -823,6 +829,8 @@ public class MainActivity extends BaseActivity implements OnClickListener, EMEve
                     // 刷新ui
                     if (messageFragment != null)
                         messageFragment.chatHistoryFragmentrefresh();
+                    if (EatFriendsActivity.instance != null)
+                        EatFriendsActivity.instance.chatHistoryFragmentrefresh();
                     if (CommonUtils.getTopActivity(MainActivity.this).equals(GroupsActivity.class.getName())) {
                         GroupsActivity.instance.onResume();
                     }
@@ -914,6 +922,8 @@ public class MainActivity extends BaseActivity implements OnClickListener, EMEve
                 public void run() {
                     if (messageFragment != null)
                         messageFragment.chatHistoryFragmentrefresh();
+                    if (EatFriendsActivity.instance != null)
+                        EatFriendsActivity.instance.chatHistoryFragmentrefresh();
                     if (CommonUtils.getTopActivity(MainActivity.this).equals(GroupsActivity.class.getName())) {
                         GroupsActivity.instance.onResume();
                     }

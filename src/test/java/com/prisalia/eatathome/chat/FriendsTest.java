@@ -6,12 +6,15 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 import com.prisalia.eatathome.AppTest;
 import com.prisalia.eatathome.MyApplication;
 import com.prisalia.eatathome.R;
 import com.prisalia.eatathome.activity.EatFriendsActivity;
 import com.prisalia.eatathome.activity.HisMainPageActivity;
 import com.prisalia.eatathome.activity.MainActivity;
+import com.prisalia.eatathome.chat.atys.ChatActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -63,5 +66,26 @@ public class FriendsTest extends AppTest {
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("李四", ((com.prisalia.eatathome.chat.domain.User) list.getAdapter().getItem(0)).getNick());
 		assertEquals("王五", ((com.prisalia.eatathome.chat.domain.User) list.getAdapter().getItem(1)).getNick());
+	}
+
+	/** An open eat-friends screen shows a message, an invitation and the new contact as they arrive. */
+	@Test
+	public void anOpenFriendsScreenShowsWhatArrives() throws Exception {
+		loggedIn();
+		ChatActivity.activityInstance = null; // no chat screen open (earlier tests leave theirs)
+		start(MainActivity.class);
+		EatFriendsActivity friends = start(EatFriendsActivity.class);
+		String hx = ChatTest.peer().getString("hx_username");
+		EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+		message.setFrom(hx);
+		message.addBody(new TextMessageBody("今晚吃什么"));
+		EMChatManager.receive(message);
+		waitFor(() -> friends.findViewById(R.id.chat_tv_message) != null);
+		assertEquals("今晚吃什么", ((TextView) friends.findViewById(R.id.chat_tv_message)).getText().toString());
+		EMContactManager.invite(hx, "加个好友呗");
+		waitFor(() -> "1".equals(((TextView) friends.findViewById(R.id.chat_tv_new_friends_unread)).getText().toString()));
+		EMChatManager.getInstance().acceptInvitation(hx);
+		ListView contacts = (ListView) friends.findViewById(R.id.chat_lv_contacts);
+		waitFor(() -> contacts.getAdapter().getCount() == 1);
 	}
 }

@@ -1,11 +1,14 @@
 package com.prisalia.eatathome.meal;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import com.prisalia.eatathome.R;
+import com.prisalia.eatathome.activity.AddActivity;
 import com.prisalia.eatathome.activity.ConfirmReleaseActivity;
 import com.prisalia.eatathome.activity.CustomMenuActivity;
 import com.prisalia.eatathome.activity.DefrayActivity;
+import com.prisalia.eatathome.activity.MainActivity;
 import com.prisalia.eatathome.activity.MapDetailActivity;
 import com.prisalia.eatathome.activity.RelaseEatActivity;
 
@@ -47,6 +50,19 @@ import static org.junit.Assert.assertTrue;
 
 /** Publishing a meal request and a cook's offer from their screens, with the dishes and place chosen on theirs. */
 public class PublishTest extends MealSteps {
+
+	/** Cancelling the + overlay brings back the one main screen (single task, clearing the overlay), not a second. */
+	@Test
+	public void cancellingThePlusOverlayBringsBackTheMainScreen() throws Exception {
+		loggedIn();
+		MainActivity main = start(MainActivity.class);
+		click(main, R.id.main_iv_add);
+		AddActivity add = start(AddActivity.class, waitForStarted(main));
+		click(add, R.id.add_iv_cancel);
+		Intent back = waitForStarted(add);
+		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, add.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
+	}
 
 	@Test
 	public void eaterPublishesRequestConfirmsAndGoesToPay() throws Exception {
