@@ -197,6 +197,7 @@ public class AccountSecurityActivity extends BaseActivity implements
 			tv_change_phone.setText("绑定");
 		} else {
 			tv_mobile.setVisibility(View.VISIBLE);
+			tv_name.setText("已绑定手机");
 			// mobile must have at least 11 characters. The middle four are masked, e.g.
 			// 13812345678 -> 138****5678.
 			String phone = mobile.substring(0, 3) + "****"
@@ -226,6 +227,7 @@ public class AccountSecurityActivity extends BaseActivity implements
 			tv_change_phone.setText("绑定");
 		} else {
 			tv_mobile.setVisibility(View.VISIBLE);
+			tv_name.setText("已绑定手机");
 			String phone = mobile.substring(0, 3) + "****"
 					+ mobile.substring(7, 11);
 			tv_mobile.setText(phone);

@@ -59,9 +59,9 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
         tv_version = (TextView) findViewById(R.id.tv_version);
         ll_about_us = (LinearLayout) findViewById(R.id.ll_about_us);
         btn_exit = (Button) findViewById(R.id.btn_exit);
-        // The switch always opens checked. If this runs before initListener, no listener is
+        // The switch shows the saved setting. If this runs before initListener, no listener is
         // attached yet, so the initial state writes nothing to the chat options.
-        cb_push_message.setChecked(true);
+        cb_push_message.setChecked(HXSDKHelper.getInstance().getModel().getSettingMsgNotification());
         pd = new ProgressDialog(this);
         pd.setCanceledOnTouchOutside(false);
     }

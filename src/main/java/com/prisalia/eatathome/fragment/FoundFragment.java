@@ -45,6 +45,7 @@ public class FoundFragment extends Fragment implements View.OnClickListener{
 		ll_competition.setOnClickListener(this);
 		rl_integration.setOnClickListener(this);
 		rl_custom.setOnClickListener(this);	
+		img_found.setOnClickListener(this);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.easemob.chat.EMChatManager;
 import com.prisalia.eatathome.R;
@@ -21,10 +22,13 @@ import com.prisalia.eatathome.utils.PreferenceHelper;
 import com.prisalia.eatathome.utils.Tools;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +56,8 @@ public class SettingsTest extends AccountSteps {
 	@Test
 	public void aThirdPartyAccountWithoutMobileIsAskedToBindOne() throws Exception {
 		thirdParty();
-		AccountSecurityActivity screen = start(AccountSecurityActivity.class);
+		ActivityController<AccountSecurityActivity> controller = Robolectric.buildActivity(AccountSecurityActivity.class).setup();
+		AccountSecurityActivity screen = controller.get();
 		waitFor(() -> screen.findViewById(R.id.mian_account_security).getVisibility() == View.VISIBLE);
 		assertEquals("未绑定手机", text(screen, R.id.tv_name));
 		assertEquals(View.GONE, screen.findViewById(R.id.rl_change_login_passwd).getVisibility());
@@ -60,6 +65,22 @@ public class SettingsTest extends AccountSteps {
 		Intent next = waitForStarted(screen);
 		assertEquals(BundPhoneActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("type", 0));
+		BundPhoneActivity bind = start(BundPhoneActivity.class, next);
+		String mobile = newMobile();
+		type(bind, R.id.et_phone, mobile);
+		type(bind, R.id.et_code, captcha(bind, mobile));
+		click(bind, R.id.btn_end);
+		assertEquals("手机绑定成功", waitForToast());
+		controller.pause().resume();
+		assertEquals("已绑定手机", text(screen, R.id.tv_name));
+	}
+
+	@Test
+	public void thePushSwitchShowsItsSavedSetting() throws Exception {
+		CheckBox push = start(SystemSettingActivity.class).findViewById(R.id.cb_push_message);
+		assertTrue(push.isChecked());
+		push.performClick();
+		assertFalse(((CheckBox) start(SystemSettingActivity.class).findViewById(R.id.cb_push_message)).isChecked());
 	}
 
 	@Test

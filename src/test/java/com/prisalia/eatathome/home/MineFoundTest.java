@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MineFoundTest extends HomeData {
 
-	/** The discover tab and FoundActivity02 open the foodie club, the contest, points description, customer service. */
+	/** The discover tab and FoundActivity02 open the foodie club, the contest, points description, customer service; the banner tells it is paused. */
 	@Test
 	public void discoverOpensItsScreens() throws Exception {
 		MainActivity main = start(MainActivity.class);
@@ -53,6 +53,9 @@ public class MineFoundTest extends HomeData {
 				CustomerServiceActivity.class};
 		Activity found02 = start(FoundActivity02.class);
 		for (Activity host : new Activity[] {main, found02}) {
+			ShadowToast.reset();
+			host.findViewById(R.id.img_found).performClick();
+			assertEquals("非常抱歉，由于正在改版此功能暂时停止", ShadowToast.getTextOfLatestToast());
 			for (int i = 0; i < rows.length; i++) {
 				host.findViewById(rows[i]).performClick();
 				assertEquals(screens[i].getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
