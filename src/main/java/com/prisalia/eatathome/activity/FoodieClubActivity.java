@@ -22,6 +22,8 @@ import com.easemob.chat.EMContactManager;
 import com.easemob.exceptions.EaseMobException;
 import com.prisalia.eatathome.MyApplication;
 import com.prisalia.eatathome.R;
+import com.prisalia.eatathome.chat.db.UserDao;
+import com.prisalia.eatathome.chat.domain.User;
 import com.prisalia.eatathome.gallery.util.FileSizeUtil;
 import com.prisalia.eatathome.utils.MLog;
 import com.prisalia.eatathome.utils.MToast;
@@ -287,6 +289,12 @@ public class FoodieClubActivity extends BaseActivity{
 						MToast.show(strin);
 						return;
 					}
+					User local_user = new User();
+					local_user.setUsername(hx_username);
+					local_user.setNick(nickName);
+					local_user.setAvatar(user_pic);
+					// Keeps the post's nickname and avatar for hx_username.
+					new UserDao(getApplicationContext()).saveContact_m(local_user);
 					try {
 						String s = "加个好友呗";
 						EMContactManager.getInstance().addContact(

@@ -224,6 +224,12 @@ public class HisMainPageActivity extends BaseActivity{
                         String strin = getString(R.string.This_user_is_already_your_friend);
                         MToast.show(strin);
                     }else{
+                        User local_user = new User();
+                        local_user.setUsername(hx_username);
+                        local_user.setNick(nickName);
+                        local_user.setAvatar(user_pic);
+                        // Keeps the page's nickname and avatar for hx_username, as jumpToChat does.
+                        new UserDao(getApplicationContext()).saveContact_m(local_user);
                         try {
                             String reason = "加个好友呗";
                             EMContactManager.getInstance().addContact(hx_username, reason);

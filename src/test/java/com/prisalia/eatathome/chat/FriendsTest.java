@@ -12,6 +12,7 @@ import com.prisalia.eatathome.AppTest;
 import com.prisalia.eatathome.MyApplication;
 import com.prisalia.eatathome.R;
 import com.prisalia.eatathome.activity.EatFriendsActivity;
+import com.prisalia.eatathome.activity.FoodieClubActivity;
 import com.prisalia.eatathome.activity.HisMainPageActivity;
 import com.prisalia.eatathome.activity.MainActivity;
 import com.prisalia.eatathome.chat.atys.ChatActivity;
@@ -21,6 +22,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Adding friends and the eat-friends screen. */
 public class FriendsTest extends AppTest {
@@ -33,11 +35,12 @@ public class FriendsTest extends AppTest {
 				"password", "secret1", "captcha", server.lastCaptcha(mobile))).getJSONObject("InterMSG").getJSONObject("Result");
 	}
 
+	/** A friend added from a user's page or a foodie-club post shows under the name that the page handed. */
 	@Test
-	public void addsAFriendFromAUsersPage() throws Exception {
+	public void addsAFriendFromAUsersPageOrAClubPost() throws Exception {
 		loggedIn();
 		MainActivity main = start(MainActivity.class);
-		JSONObject cook = ChatTest.peer();
+		JSONObject cook = ChatTest.peer(), eater = ChatTest.peer();
 		String hx = cook.getString("hx_username");
 		HisMainPageActivity page = start(HisMainPageActivity.class, new Intent().putExtra("user_id", cook.getString("id")));
 		ChatTest.app(page).jumpToAddFriend(cook.getString("username"), cook.getString("user_pic"), hx);
@@ -47,6 +50,13 @@ public class FriendsTest extends AppTest {
 		click(main, R.id.main_fl_message);
 		waitFor(() -> main.findViewById(R.id.chat_tv_new_friends_unread) != null);
 		assertEquals("1", ((TextView) main.findViewById(R.id.chat_tv_new_friends_unread)).getText().toString());
+		TextView last = (TextView) main.findViewById(R.id.chat_tv_new_friends_last);
+		assertEquals(cook.getString("username") + " 同意了你的吃友请求", last.getText().toString());
+		FoodieClubActivity club = start(FoodieClubActivity.class);
+		((FoodieClubActivity.JumpToMainAtyInterface) shadowOf((android.webkit.WebView) club.findViewById(R.id.wv_eatathome))
+				.getJavascriptInterface("_app")).jumpToAddFriend(eater.getString("username"), eater.getString("user_pic"), eater.getString("hx_username"));
+		EMContactManager.agree(eater.getString("hx_username"));
+		waitFor(() -> (eater.getString("username") + " 同意了你的吃友请求").contentEquals(last.getText()));
 	}
 
 	@Test
