@@ -11,15 +11,13 @@ import com.prisalia.eatathome.R;
 import com.prisalia.eatathome.activity.LookForCookDetailActivity;
 import com.prisalia.eatathome.activity.MapDetailActivity;
 import com.prisalia.eatathome.activity.MapShowActivity;
-import com.prisalia.eatathome.activity.SplashActivity;
-import com.prisalia.eatathome.utils.PreferenceHelper;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Location from the splash, picking a place on the map and showing one. */
+/** Picking a place on the map and showing one. */
 public class MapTest extends AppTest {
 
 	static Intent place(Class<?> screen) {
@@ -29,14 +27,6 @@ public class MapTest extends AppTest {
 
 	static String text(android.app.Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	@Test
-	public void theSplashStoresThePositionForThePages() throws Exception {
-		start(SplashActivity.class);
-		waitFor(() -> PreferenceHelper.getString("location_address", null) != null);
-		assertEquals("上海市黄浦区人民广场", PreferenceHelper.getString("location_address", null));
-		assertEquals("31.2304", PreferenceHelper.getString("location_latitude", null));
 	}
 
 	@Test

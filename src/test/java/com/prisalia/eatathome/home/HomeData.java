@@ -87,6 +87,11 @@ abstract class HomeData extends AppTest {
 		return list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list);
 	}
 
+	/** The text that a row shows in its view of the id. */
+	static String shown(ListView list, int row, int id) {
+		return ((TextView) row(list, row).findViewById(id)).getText().toString();
+	}
+
 	/** Pulls the list down and lets go, as a user asks for a refresh. */
 	static void pull(ListView list) {
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));

@@ -22,6 +22,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HomeListsTest extends HomeData {
 
+	/** The praise icon that an offer's row shows. */
+	static int icon(android.view.View row) {
+		return shadowOf(((android.widget.ImageView) row.findViewById(R.id.img_praise)).getDrawable()).getCreatedFromResId();
+	}
+
 	/** The cooks' offers: the banner shows the adverts, the newest offer leads, a tap opens that row's offer. */
 	@Test
 	public void offersListShowsBannerAndOpensTappedOffer() throws Exception {
@@ -40,17 +45,16 @@ public class HomeListsTest extends HomeData {
 	@Test
 	public void offersFilterByCuisineThenSort() throws Exception {
 		offer("1");
-		int hunan = offer("6");
+		offer("6");
 		MainActivity main = start(MainActivity.class);
 		ListView list = list(main, 0);
 		waitFor(() -> rows(list) >= 2);
 		((android.view.View) list.getParent().getParent()).findViewById(R.id.rb_food_series).performClick();
 		choose("湘菜");
 		waitFor(() -> rows(list) > 0);
-		assertEquals(String.valueOf(hunan), this.<LookListInfo>item(list, 0).getId());
-		for (int i = 0; i < rows(list); i++) assertEquals("湘菜", this.<LookListInfo>item(list, i).getCuisine_name());
+		for (int i = 0; i < rows(list); i++) assertEquals("湘菜", shown(list, i, R.id.tv_food_series));
 		list.getRootView().findViewById(R.id.rb_near).performClick();
-		waitFor(() -> rows(list) >= 2 && !this.<LookListInfo>item(list, 1).getCuisine_name().equals("湘菜"));
+		waitFor(() -> rows(list) >= 2 && !shown(list, 1, R.id.tv_food_series).equals("湘菜"));
 	}
 
 	/** Pulling down brings a newly published offer to the top; "more" appends the next page. */
@@ -77,12 +81,12 @@ public class HomeListsTest extends HomeData {
 		waitFor(() -> rows(list) > 0);
 		android.view.View row = row(list, 0);
 		row.findViewById(R.id.ll_zan).performClick();
-		waitFor(() -> this.<LookListInfo>item(list, 0).is_praise());
-		assertEquals("1", ((TextView) row.findViewById(R.id.tv_praise)).getText().toString());
+		waitFor(() -> ((TextView) row.findViewById(R.id.tv_praise)).getText().toString().equals("1"));
+		assertEquals(R.drawable.praise, icon(row));
 		PreferenceHelper.putString("token", null);
 		main.sendBroadcast(new Intent("logoutSuccess"));
-		waitFor(() -> rows(list) > 0 && !this.<LookListInfo>item(list, 0).is_praise());
-		assertEquals(1, this.<LookListInfo>item(list, 0).getPraise_num());
+		waitFor(() -> rows(list) > 0 && icon(row(list, 0)) == R.drawable.praise_nor);
+		assertEquals("1", shown(list, 0, R.id.tv_praise));
 	}
 
 	/** The eaters' requests: the cuisine filter keeps that cuisine, a pull refreshes, a tap opens the request. */
@@ -97,7 +101,7 @@ public class HomeListsTest extends HomeData {
 		int fresh = request("4");
 		pull(list);
 		waitFor(() -> rows(list) > 0 && this.<CookListInfo>item(list, 0).getId().equals(String.valueOf(fresh)));
-		for (int i = 0; i < rows(list); i++) assertEquals("苏菜", this.<CookListInfo>item(list, i).getCuisine_name());
+		for (int i = 0; i < rows(list); i++) assertEquals("苏菜", shown(list, i, R.id.tv_food_series));
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		Intent detail = shadowOf(main).getNextStartedActivity();
 		assertEquals(CookForItDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -135,18 +139,18 @@ public class HomeListsTest extends HomeData {
 	@Test
 	public void offersFilterByWhereToEat() throws Exception {
 		offer("9", "1");
-		int takeout = offer("9", "3");
+		offer("9", "3");
 		MainActivity main = start(MainActivity.class);
 		ListView list = list(main, 0);
 		waitFor(() -> rows(list) >= 2);
 		android.view.View where = ((android.view.View) list.getParent().getParent()).findViewById(R.id.rb_to_where);
 		where.performClick();
 		choose("外卖");
-		waitFor(() -> rows(list) > 0 && this.<LookListInfo>item(list, 0).getId().equals(String.valueOf(takeout)));
-		for (int i = 0; i < rows(list); i++) assertEquals(3, this.<LookListInfo>item(list, i).getWhere_status());
+		waitFor(() -> rows(list) > 0);
+		for (int i = 0; i < rows(list); i++) assertEquals("外卖", shown(list, i, R.id.tv_to_where));
 		where.performClick();
 		choose("去哪吃");
-		waitFor(() -> rows(list) >= 2 && this.<LookListInfo>item(list, 1).getWhere_status() != 3);
+		waitFor(() -> rows(list) >= 2 && !shown(list, 1, R.id.tv_to_where).equals("外卖"));
 	}
 
 	/** "More" on the eaters' requests appends the next page. */

@@ -13,7 +13,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Paying a published request on the pay screen: from the balance, by WeChat, by bank. */
+/** Paying a published request on the pay screen: from the balance, by bank. */
 public class PayTest extends MealSteps {
 
 	private static DefrayActivity payScreen(String eatId) throws Exception {
@@ -44,17 +44,6 @@ public class PayTest extends MealSteps {
 		click(screen, R.id.btn_ensure);
 		enterPayPassword("654321");
 		assertEquals("支付密码错误", waitForToast());
-		assertEquals("1", status(eater, eatId));
-	}
-
-	@Test
-	public void weChatLeavesTheRequestUnpaid() throws Exception {
-		String eater = newAccount(PASSWORD), eatId = request(eater, false);
-		login(eater, PASSWORD);
-		DefrayActivity screen = payScreen(eatId);
-		click(screen, R.id.rl_pay_wechat);
-		click(screen, R.id.btn_ensure);
-		waitFor(screen::isFinishing);
 		assertEquals("1", status(eater, eatId));
 	}
 

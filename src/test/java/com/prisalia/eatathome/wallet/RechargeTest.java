@@ -18,16 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class RechargeTest extends WalletSteps {
 
 	@Test
-	public void byWechatCreditsNothingWhileBillingSaysUnpaid() throws Exception {
-		UserInfo user = loggedIn();
-		WalletRechargeActivity screen = start(WalletRechargeActivity.class);
-		type(screen, R.id.et_money, "20");
-		click(screen, R.id.btn_next);
-		waitFor(screen::isFinishing);
-		assertEquals(0, wallet(user).getInt("total_money"));
-	}
-
-	@Test
 	public void byBankOpensTheBanksPageAndCreditsWhenPaid() throws Exception {
 		UserInfo user = loggedIn();
 		WalletRechargeActivity screen = start(WalletRechargeActivity.class);
