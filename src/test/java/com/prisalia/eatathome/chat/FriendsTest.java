@@ -6,10 +6,13 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 import com.prisalia.eatathome.AppTest;
 import com.prisalia.eatathome.MyApplication;
 import com.prisalia.eatathome.R;
 import com.prisalia.eatathome.activity.EatFriendsActivity;
+import com.prisalia.eatathome.activity.FoodieClubActivity;
 import com.prisalia.eatathome.activity.HisMainPageActivity;
 import com.prisalia.eatathome.activity.MainActivity;
 import com.prisalia.eatathome.chat.atys.ChatActivity;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Adding friends and the eat-friends screen. */
 public class FriendsTest extends AppTest {
@@ -61,11 +65,12 @@ public class FriendsTest extends AppTest {
 		assertTrue(waitForToast().startsWith("添加吃友请求发送失败："));
 	}
 
+	/** A friend added from a user's page or a foodie-club post shows under the name that the page handed. */
 	@Test
-	public void addsAFriendFromAUsersPage() throws Exception {
+	public void addsAFriendFromAUsersPageOrAClubPost() throws Exception {
 		loggedIn();
 		MainActivity main = start(MainActivity.class);
-		JSONObject cook = ChatTest.peer();
+		JSONObject cook = ChatTest.peer(), eater = ChatTest.peer();
 		String hx = cook.getString("hx_username");
 		HisMainPageActivity page = start(HisMainPageActivity.class, new Intent().putExtra("user_id", cook.getString("id")));
 		ChatTest.app(page).jumpToAddFriend(cook.getString("username"), cook.getString("user_pic"), hx);
@@ -75,6 +80,13 @@ public class FriendsTest extends AppTest {
 		click(main, R.id.main_fl_message);
 		waitFor(() -> main.findViewById(R.id.chat_tv_new_friends_unread) != null);
 		assertEquals("1", ((TextView) main.findViewById(R.id.chat_tv_new_friends_unread)).getText().toString());
+		TextView last = (TextView) main.findViewById(R.id.chat_tv_new_friends_last);
+		assertEquals(cook.getString("username") + " 同意了你的吃友请求", last.getText().toString());
+		FoodieClubActivity club = start(FoodieClubActivity.class);
+		((FoodieClubActivity.JumpToMainAtyInterface) shadowOf((android.webkit.WebView) club.findViewById(R.id.wv_eatathome))
+				.getJavascriptInterface("_app")).jumpToAddFriend(eater.getString("username"), eater.getString("user_pic"), eater.getString("hx_username"));
+		EMContactManager.agree(eater.getString("hx_username"));
+		waitFor(() -> (eater.getString("username") + " 同意了你的吃友请求").contentEquals(last.getText()));
 	}
 
 	@Test
@@ -94,5 +106,26 @@ public class FriendsTest extends AppTest {
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("李四", ((com.prisalia.eatathome.chat.domain.User) list.getAdapter().getItem(0)).getNick());
 		assertEquals("王五", ((com.prisalia.eatathome.chat.domain.User) list.getAdapter().getItem(1)).getNick());
+	}
+
+	/** An open eat-friends screen shows a message, an invitation and the new contact as they arrive. */
+	@Test
+	public void anOpenFriendsScreenShowsWhatArrives() throws Exception {
+		loggedIn();
+		ChatActivity.activityInstance = null; // no chat screen open (earlier tests leave theirs)
+		start(MainActivity.class);
+		EatFriendsActivity friends = start(EatFriendsActivity.class);
+		String hx = ChatTest.peer().getString("hx_username");
+		EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+		message.setFrom(hx);
+		message.addBody(new TextMessageBody("今晚吃什么"));
+		EMChatManager.receive(message);
+		waitFor(() -> friends.findViewById(R.id.chat_tv_message) != null);
+		assertEquals("今晚吃什么", ((TextView) friends.findViewById(R.id.chat_tv_message)).getText().toString());
+		EMContactManager.invite(hx, "加个好友呗");
+		waitFor(() -> "1".equals(((TextView) friends.findViewById(R.id.chat_tv_new_friends_unread)).getText().toString()));
+		EMChatManager.getInstance().acceptInvitation(hx);
+		ListView contacts = (ListView) friends.findViewById(R.id.chat_lv_contacts);
+		waitFor(() -> contacts.getAdapter().getCount() == 1);
 	}
 }
