@@ -111,6 +111,7 @@ public class HomeListsTest extends HomeData {
 		waitFor(() -> rows(list) > 0);
 		((android.view.View) list.getParent().getParent()).findViewById(R.id.rb_food_series).performClick();
 		choose("苏菜");
+		waitFor(() -> rows(list) > 0);
 		int fresh = request("4");
 		pull(list);
 		waitFor(() -> rows(list) > 0 && this.<CookListInfo>item(list, 0).getId().equals(String.valueOf(fresh)));
