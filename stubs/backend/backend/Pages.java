@@ -76,8 +76,9 @@ final class Pages {
 	/** User/User set: a new nickname and/or picture (base64 or a data: URI). */
 	static JsonObject set(Req r) {
 		State.User u = r.user();
-		String pic = r.s("user_pic").isEmpty() ? null : r.st.savePicture(r.s("user_pic"));
-		check(pic != null || r.s("user_pic").isEmpty(), "图片无法识别");
+		String sent = r.s("user_pic");
+		String pic = sent.isEmpty() ? null : r.st.savePicture(sent);
+		check(pic != null || sent.isEmpty(), "图片无法识别");
 		check(pic != null || !r.s("username").isEmpty(), "请输入昵称");
 		if (!r.s("username").isEmpty()) {
 			u.username = r.s("username");

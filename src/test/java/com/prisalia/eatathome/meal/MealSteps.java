@@ -53,13 +53,21 @@ public abstract class MealSteps extends AppTest {
 	/** A new offer of a cook whose earlier offer an eater booked, ate and rated with the stars (over the backend, as the screens and the page send it). */
 	public static String ratedCooksOffer(int stars) throws Exception {
 		String cook = cook(), eater = payer("200"), token = token(eater);
-		String orderId = result(post("Cook/Order", "submit_order", "token", token, "cook_id", offer(cook, soon()), "people_num", "1",
-				"x", "39.9", "y", "116.4", "location", "北京")).getString("order_id");
-		post("Cook/Pay", "pay", "token", token, "order_id", orderId, "is_credit", "0", "is_account", "1", "pay_type", "0", "pay_pasword", PAY);
+		String orderId = book(eater, offer(cook, soon()), true);
 		hourPasses();
 		post("Cook/Order", "sure_pay", "token", token, "order_id", orderId);
 		post("Comment/Comment", "add", "token", token, "id", orderId, "type", "1", "star_num", String.valueOf(stars), "content", "好吃");
 		return offer(cook);
+	}
+
+	/** The eater books one seat of the offer over the backend, paid from the balance if asked; returns the order id. */
+	static String book(String eater, String offerId, boolean pay) throws Exception {
+		String token = token(eater);
+		String orderId = result(post("Cook/Order", "submit_order", "token", token, "cook_id", offerId, "people_num", "1",
+				"x", "39.9", "y", "116.4", "location", "北京")).getString("order_id");
+		if (pay) post("Cook/Pay", "pay", "token", token, "order_id", orderId, "is_credit", "0", "is_account", "1", "pay_type", "0",
+				"pay_pasword", PAY);
+		return orderId;
 	}
 
 	static JSONObject result(String answer) throws Exception {

@@ -59,12 +59,6 @@ public class RecordsTest extends MealSteps {
 				"location", "北京")).getString("id");
 	}
 
-	/** The eater books one seat of the offer over the backend; returns the order id. */
-	private static String book(String eater, String offerId) throws Exception {
-		return result(post("Cook/Order", "submit_order", "token", token(eater), "cook_id", offerId, "people_num", "1",
-				"x", "39.9", "y", "116.4", "location", "北京")).getString("order_id");
-	}
-
 	@Test
 	public void eaterCancelsPaidRequestFromRecordsAndIsRefunded() throws Exception {
 		String eater = payer("200"), eatId = request(eater, true);
@@ -105,9 +99,7 @@ public class RecordsTest extends MealSteps {
 	@Test
 	public void eaterConfirmsBookedMealAfterItsTimeThenEvaluates() throws Exception {
 		String cook = cook(), offerId = offer(cook, soon()), eater = payer("200"), token = token(eater);
-		String orderId = result(post("Cook/Order", "submit_order", "token", token, "cook_id", offerId, "people_num", "1",
-				"x", "39.9", "y", "116.4", "location", "北京")).getString("order_id");
-		post("Cook/Pay", "pay", "token", token, "order_id", orderId, "is_credit", "0", "is_account", "1", "pay_type", "0", "pay_pasword", PAY);
+		String orderId = book(eater, offerId, true);
 		hourPasses();
 		login(eater, PASSWORD);
 		OrderEatDetailActivity screen = start(OrderEatDetailActivity.class, new Intent().putExtra("order_id", orderId));
@@ -173,7 +165,7 @@ public class RecordsTest extends MealSteps {
 
 	@Test
 	public void eaterOpensBookedOfferFromSecondTab() throws Exception {
-		String eater = newAccount(PASSWORD), orderId = book(eater, offer(cook()));
+		String eater = newAccount(PASSWORD), orderId = book(eater, offer(cook()), false);
 		login(eater, PASSWORD);
 		EatRecordActivity records = start(EatRecordActivity.class);
 		Intent detail = openFirstRow(records, tab(records, 1));
@@ -202,7 +194,7 @@ public class RecordsTest extends MealSteps {
 	@Test
 	public void offerDetailListsItsEaterWhomTheCookCanContact() throws Exception {
 		String cook = cook(), offerId = offer(cook), eater = newAccount(PASSWORD);
-		book(eater, offerId);
+		book(eater, offerId, false);
 		login(cook, PASSWORD);
 		PubCookDetailActivity screen = start(PubCookDetailActivity.class, new Intent().putExtra("cook_id", offerId));
 		ListView eaters = screen.findViewById(R.id.lv_pubcook_info);
