@@ -47,7 +47,7 @@ final class Pages {
 				"cuisine_name", st.cuisineName(e.cuisineId), "menus", e.menus, "menu_num", String.valueOf(e.menuNum),
 				"people_num", e.people, "total", yuan(e.total), "food_status", e.foodStatus,
 				"eat_time", st.time(e.eatTime), "where_status", e.whereStatus, "location", e.location, "x", e.x,
-				"y", e.y, "env_pics", e.envPics, "status", st.eatStatus(e), "star", st.rating(u),
+				"y", e.y, "env_pics", e.envPics, "star", st.rating(u),
 				"comment_num", st.evaluationCount(u)));
 	}
 
@@ -118,7 +118,7 @@ final class Pages {
 		v.content = r.s("content");
 		v.time = st.nowText();
 		st.evaluations.add(0, v);
-		return ok(obj("star_num", star, "content", v.content), "评价成功");
+		return ok(null, "评价成功");
 	}
 
 	/** Comment/Comment list: the evaluations of an offer (cookId), of a user (cooker_id) or of an order (orderId). */
@@ -128,7 +128,7 @@ final class Pages {
 		for (State.Evaluation v : st.evaluations) {
 			if (v.type == Meals.ORDER && v.meal.id == r.i("cookId", -1) || v.to.id == r.i("cooker_id", -1)
 					|| v.orderId == r.i("orderId", -1)) {
-				rows.add(obj("user_id", String.valueOf(v.from.id), "username", v.from.username,
+				rows.add(obj("username", v.from.username,
 						"user_pic", v.from.userPic, "star_num", v.star, "content", v.content, "pubtime", v.time,
 						"cuisine_name", st.cuisineName(v.meal.cuisineId)));
 			}
@@ -140,7 +140,7 @@ final class Pages {
 	static JsonObject posts(Req r) {
 		List<JsonObject> rows = new ArrayList<>();
 		for (State.Post p : r.st.posts) {
-			rows.add(obj("id", String.valueOf(p.id), "user_id", String.valueOf(p.user.id), "username", p.user.username,
+			rows.add(obj("user_id", String.valueOf(p.user.id), "username", p.user.username,
 					"user_pic", p.user.userPic, "hx_username", p.user.hxUser, "content", p.content, "pics", p.pics,
 					"pubtime", p.time));
 		}

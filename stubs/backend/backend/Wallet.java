@@ -78,27 +78,6 @@ final class Wallet {
 		return answer;
 	}
 
-	/** Billing reports a payment paid: the money comes into the wallet, then pays what it was for. */
-	static void markPaid(State st, String number) {
-		State.Pending p = st.pendings.get(number);
-		if (p == null) {
-			throw new IllegalArgumentException("unknown order number " + number);
-		}
-		if (p.paid) {
-			return;
-		}
-		p.paid = true;
-		st.move(p.user, 1, p.cents, p.payType == 2 ? "微信充值" : "银行卡充值");
-		if (p.kind != 0) {
-			try {
-				Meals.payFromWallet(st, p.user, p.kind, p.targetId, p.payType, p.points);
-			} catch (Req.Fail e) {
-				// The order can no longer be paid (cancelled, expired, taken): the money stays in the wallet.
-				System.out.println("[backend] payment " + number + " kept in the wallet: " + e.getMessage());
-			}
-		}
-	}
-
 	static JsonObject getCardBank(Req r) {
 		String number = r.s("card_number").replace(" ", "");
 		check(number.matches("\\d{16,19}"), "请输入正确的银行卡号");

@@ -16,6 +16,7 @@ import com.prisalia.eatathome.activity.GuideActivity;
 import com.prisalia.eatathome.activity.MainActivity;
 import com.prisalia.eatathome.activity.SplashActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,10 +42,17 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
+	private static BackendServer server;
+
+	/** Before Robolectric creates the app, so that MyApplication hands the pages the stand-in's address. */
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		server = BackendServer.start(0);
+		System.setProperty("eatathome.server", server.url());
+	}
+
 	@Test
 	public void start() throws Exception {
-		BackendServer server = BackendServer.start(0);
-		System.setProperty("eatathome.server", server.url());
 		try {
 			Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 			show(splash, "1-splash");

@@ -11,7 +11,7 @@ import com.prisalia.eatathome.model.UserInfo;
 import com.prisalia.eatathome.utils.Tools;
 
 import org.json.JSONObject;
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,8 +41,9 @@ public abstract class AppTest {
 	protected static BackendServer server;
 	private static int mobiles;
 
-	@Before
-	public void pointAtBackend() throws IOException {
+	/** Before Robolectric creates the app, so that MyApplication hands the pages this address. */
+	@BeforeClass
+	public static void pointAtBackend() throws IOException {
 		if (server == null) server = BackendServer.start(0);
 		System.setProperty("eatathome.server", server.url());
 	}

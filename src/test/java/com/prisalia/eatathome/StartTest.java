@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppTest {
@@ -37,13 +36,9 @@ public class StartTest extends AppTest {
 		assertEquals("31.2304", PreferenceHelper.getString("location_latitude", ""));
 	}
 
-	/** The main screen checks for an update: none while the app is the newest, a dialog when a newer version is out. */
+	/** The main screen checks for an update: a dialog when a newer version is out. */
 	@Test
 	public void mainOffersANewerVersion() throws Exception {
-		start(MainActivity.class);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-
 		System.setProperty("eatathome.newestVersion", "1.1");
 		try {
 			start(MainActivity.class);

@@ -103,7 +103,7 @@ public class CookerSubmitOrderActivity extends BaseActivity implements View.OnCl
             ImageLoaderUtils.getinstance(mContext).getImage(civ_user_pic,user_pic);
             tv_username.setText(username);
             tv_mobile.setText(mobile);
-            tv_location.setText(area);
+            tv_area.setText(area);
             tv_eat_time.setText(eat_time);
             tv_cuisine_name.setText(Html.fromHtml("<font color=\"#4d4d4d\">"+cuisine_name+"</font>"+
                     "<font color=\"#e75b4c\">  "+menu_num+"个</font>"+"<font color=\"#4d4d4d\">"+"菜"+"</font>"));
@@ -112,7 +112,6 @@ public class CookerSubmitOrderActivity extends BaseActivity implements View.OnCl
                 case 1:tv_food_status.setText("自备");break;
                 case 2:tv_food_status.setText("希望代买");break;
             }
-            // This overwrites the area set on tv_location above with the locally saved address.
             tv_location.setText(PreferenceHelper.getString("location_address",null));
             tv_total.setText(total + "元");
         } catch (JSONException e) {

@@ -710,6 +710,10 @@ public class MainActivity extends BaseActivity implements OnClickListener, EMEve
                     // 刷新ui
                     if (messageFragment != null)
                         messageFragment.chatHistoryFragmentrefresh();
+                    if (EatFriendsActivity.instance != null) {
+                        EatFriendsActivity.instance.contactListFragmentrefresh();
+                        EatFriendsActivity.instance.chatHistoryFragmentrefresh();
+                    }
                 }
             });
 

@@ -254,7 +254,7 @@ public class PersonalSettingActivity extends BaseActivity {
 		}
 		
 		@JavascriptInterface
-		public void toastWarning(final String msg) {
+		public void toastWarning(String msg) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

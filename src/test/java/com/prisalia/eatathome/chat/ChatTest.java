@@ -18,6 +18,8 @@ import com.prisalia.eatathome.utils.PreferenceHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,20 +43,24 @@ public class ChatTest extends AppTest {
 		HisMainPageActivity page = start(HisMainPageActivity.class,
 				new Intent().putExtra("user_id", cook.getString("id")));
 		app(page).jumpToChat(cook.getString("username"), cook.getString("hx_username"), cook.getString("user_pic"));
-		ChatActivity chat = start(ChatActivity.class, waitForStarted(page));
+		ActivityController<ChatActivity> opened = Robolectric.buildActivity(ChatActivity.class, waitForStarted(page)).setup();
+		ChatActivity chat = opened.get();
 		assertEquals(cook.getString("username"), ((android.widget.TextView) chat.findViewById(R.id.titlebar_title_tv)).getText().toString());
 		type(chat, R.id.chat_et_message, "你好");
 		click(chat, R.id.chat_btn_send);
 		EMConversation conversation = EMChatManager.getInstance().getConversation(cook.getString("hx_username"));
 		assertEquals(1, conversation.getAllMessages().size());
 		assertEquals(1, ((ListView) chat.findViewById(R.id.chat_lv_messages)).getAdapter().getCount());
+		opened.close();
 	}
 
 	@Test
 	public void sendsTheChosenLocation() throws Exception {
 		loggedIn();
 		JSONObject eater = peer();
-		ChatActivity chat = start(ChatActivity.class, new Intent().putExtra("userId", eater.getString("hx_username")));
+		ActivityController<ChatActivity> opened = Robolectric.buildActivity(ChatActivity.class,
+				new Intent().putExtra("userId", eater.getString("hx_username"))).setup();
+		ChatActivity chat = opened.get();
 		click(chat, R.id.chat_btn_location);
 		Intent asked = waitForStarted(chat);
 		PreferenceHelper.putString("location_latitude", "39.9");
@@ -65,15 +71,19 @@ public class ChatTest extends AppTest {
 		shadowOf(chat).receiveResult(asked, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 		EMMessage sent = EMChatManager.getInstance().getConversation(eater.getString("hx_username")).getLastMessage();
 		assertEquals("北京市东城区", ((LocationMessageBody) sent.getBody()).getAddress());
+		opened.close();
 	}
 
 	@Test
 	public void refusesAnEmptyMessage() throws Exception {
 		loggedIn();
-		ChatActivity chat = start(ChatActivity.class, new Intent().putExtra("userId", peer().getString("hx_username")));
+		ActivityController<ChatActivity> opened = Robolectric.buildActivity(ChatActivity.class,
+				new Intent().putExtra("userId", peer().getString("hx_username"))).setup();
+		ChatActivity chat = opened.get();
 		type(chat, R.id.chat_et_message, "  ");
 		click(chat, R.id.chat_btn_send);
 		assertEquals("消息内容不能为空", waitForToast());
+		opened.close();
 	}
 
 	@Test

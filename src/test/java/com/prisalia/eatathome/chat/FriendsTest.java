@@ -19,6 +19,8 @@ import com.prisalia.eatathome.chat.atys.ChatActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,10 +50,11 @@ public class FriendsTest extends AppTest {
 		waitFor(() -> main.findViewById(R.id.chat_lv_contacts) != null);
 		ListView contacts = (ListView) main.findViewById(R.id.chat_lv_contacts);
 		waitFor(() -> contacts.getAdapter().getCount() == 1);
-		ChatActivity chat = start(ChatActivity.class, new Intent().putExtra("userId", hx));
+		ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("userId", hx)).setup();
 		EMContactManager.delete(hx);
 		assertTrue(waitForToast().endsWith("已把你从吃友列表里移除"));
-		assertTrue(chat.isFinishing());
+		assertTrue(chat.get().isFinishing());
+		chat.close();
 		assertFalse(MyApplication.getInstance().getContactList().containsKey(hx));
 		waitFor(() -> contacts.getAdapter().getCount() == 0);
 	}
@@ -108,11 +111,10 @@ public class FriendsTest extends AppTest {
 		assertEquals("王五", ((com.prisalia.eatathome.chat.domain.User) list.getAdapter().getItem(1)).getNick());
 	}
 
-	/** An open eat-friends screen shows a message, an invitation and the new contact as they arrive. */
+	/** An open eat-friends screen shows a message, an invitation and the new contact as they arrive, and drops a contact who deletes me. */
 	@Test
 	public void anOpenFriendsScreenShowsWhatArrives() throws Exception {
 		loggedIn();
-		ChatActivity.activityInstance = null; // no chat screen open (earlier tests leave theirs)
 		start(MainActivity.class);
 		EatFriendsActivity friends = start(EatFriendsActivity.class);
 		String hx = ChatTest.peer().getString("hx_username");
@@ -127,5 +129,7 @@ public class FriendsTest extends AppTest {
 		EMChatManager.getInstance().acceptInvitation(hx);
 		ListView contacts = (ListView) friends.findViewById(R.id.chat_lv_contacts);
 		waitFor(() -> contacts.getAdapter().getCount() == 1);
+		EMContactManager.delete(hx);
+		waitFor(() -> contacts.getAdapter().getCount() == 0);
 	}
 }

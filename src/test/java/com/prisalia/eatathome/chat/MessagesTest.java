@@ -46,7 +46,6 @@ public class MessagesTest extends AppTest {
 	@Test
 	public void aMessageFromAnotherUserIsListedAndUnreadUntilRead() throws Exception {
 		loggedIn();
-		ChatActivity.activityInstance = null; // no chat screen open (earlier tests leave theirs)
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
 		JSONObject eater = ChatTest.peer();
@@ -61,9 +60,10 @@ public class MessagesTest extends AppTest {
 		assertEquals("今晚吃什么", text(main, R.id.chat_tv_message));
 		ListView list = (ListView) main.findViewById(R.id.chat_lv_conversations);
 		list.performItemClick(null, 1, 1);
-		start(ChatActivity.class, waitForStarted(main));
+		ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, waitForStarted(main)).setup();
 		controller.pause().resume();
 		assertEquals("", badge(main));
+		chat.close();
 	}
 
 	@Test

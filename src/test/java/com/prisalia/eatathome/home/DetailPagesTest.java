@@ -99,7 +99,7 @@ public class DetailPagesTest extends HomeData {
 		assertEquals(CookerSubmitOrderActivity.class.getName(), waitForStarted(screen).getComponent().getClassName());
 	}
 
-	/** _data keeps what a page sets and gives it back; _geolocation answers the saved position. */
+	/** _data keeps what a page sets and gives it back, and hands the pages the backend's address; _geolocation answers the saved position. */
 	@Test
 	public void dataAndGeolocationBridges() throws Exception {
 		PreferenceHelper.putString(AppConstats.LOCATION_LATITUDE, "39.9");
@@ -111,6 +111,9 @@ public class DetailPagesTest extends HomeData {
 		data.getItem("city", "gotCity");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("javascript:gotCity('北京')", shadowOf(page(screen)).getLastLoadedUrl());
+		data.getItem("server", "gotServer");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("javascript:gotServer(" + org.json.JSONObject.quote(server.url()) + ")", shadowOf(page(screen)).getLastLoadedUrl());
 		((Geolocation) bridge(screen, "_geolocation")).getCurrentPosition("gotPos", "posErr");
 		shadowOf(Looper.getMainLooper()).idle();
 		// The answer goes to gotPos before posErr is named; the log keeps what was loaded first.

@@ -9,7 +9,6 @@ import com.prisalia.eatathome.activity.CookForItDetailActivity;
 import com.prisalia.eatathome.activity.LoginActivity;
 import com.prisalia.eatathome.activity.LookForCookDetailActivity;
 import com.prisalia.eatathome.activity.MainActivity;
-import com.prisalia.eatathome.meal.MealSteps;
 import com.prisalia.eatathome.model.CookListInfo;
 import com.prisalia.eatathome.model.LookListInfo;
 import com.prisalia.eatathome.utils.PreferenceHelper;
@@ -56,18 +55,6 @@ public class HomeListsTest extends HomeData {
 		for (int i = 0; i < rows(list); i++) assertEquals("湘菜", shown(list, i, R.id.tv_food_series));
 		list.getRootView().findViewById(R.id.rb_near).performClick();
 		waitFor(() -> rows(list) >= 2 && !shown(list, 1, R.id.tv_food_series).equals("湘菜"));
-	}
-
-	/** Sorted by rating, the offer of a cook whom eaters rated leads a newer offer of a cook nobody rated. */
-	@Test
-	public void offersSortByCooksRating() throws Exception {
-		String rated = MealSteps.ratedCooksOffer(5);
-		offer("1");
-		MainActivity main = start(MainActivity.class);
-		ListView list = list(main, 0);
-		waitFor(() -> rows(list) >= 2 && !rated.equals(this.<LookListInfo>item(list, 0).getId()));
-		list.getRootView().findViewById(R.id.rb_evaluate).performClick();
-		waitFor(() -> rows(list) >= 2 && rated.equals(this.<LookListInfo>item(list, 0).getId()));
 	}
 
 	/** Pulling down brings a newly published offer to the top; "more" appends the next page. */

@@ -83,7 +83,7 @@ public class MineFoundTest extends HomeData {
 
 	/** The Mine tab's page opens points, wallet and personal settings. */
 	@Test
-	public void mineTabOpensItsScreensAndSettingsSaveAvatar() throws Exception {
+	public void mineTabOpensPointsWalletAndSettings() throws Exception {
 		loggedIn();
 		MainActivity main = start(MainActivity.class);
 		main.findViewById(R.id.main_rb_mine).performClick();

@@ -55,8 +55,10 @@ public class BookingTest extends MealSteps {
 	public void reviewedCookTakesPaidRequestAndSeesTheOrder() throws Exception {
 		String eatId = request(payer("200"), true);
 		login(cook(), PASSWORD);
-		String eat = new JSONObject().put("id", eatId).put("eat_time", MEAL_TIME).put("people_num", 2).put("total", "100").toString();
+		String eat = new JSONObject().put("id", eatId).put("eat_time", MEAL_TIME).put("people_num", 2).put("total", "100")
+				.put("area", "北京东城").toString();
 		CookerSubmitOrderActivity screen = start(CookerSubmitOrderActivity.class, new Intent().putExtra("cookForItStr", eat));
+		assertEquals("北京东城", screen.<TextView>findViewById(R.id.tv_people_location).getText().toString());
 		click(screen, R.id.btn_ensure);
 		inDialog("我知道了").performClick();
 		Intent detail = waitForStarted(screen);

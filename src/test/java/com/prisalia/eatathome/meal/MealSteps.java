@@ -50,16 +50,6 @@ public abstract class MealSteps extends AppTest {
 		advanced += 60 * 60 * 1000L;
 	}
 
-	/** A new offer of a cook whose earlier offer an eater booked, ate and rated with the stars (over the backend, as the screens and the page send it). */
-	public static String ratedCooksOffer(int stars) throws Exception {
-		String cook = cook(), eater = payer("200"), token = token(eater);
-		String orderId = book(eater, offer(cook, soon()), true);
-		hourPasses();
-		post("Cook/Order", "sure_pay", "token", token, "order_id", orderId);
-		post("Comment/Comment", "add", "token", token, "id", orderId, "type", "1", "star_num", String.valueOf(stars), "content", "好吃");
-		return offer(cook);
-	}
-
 	/** The eater books one seat of the offer over the backend, paid from the balance if asked; returns the order id. */
 	static String book(String eater, String offerId, boolean pay) throws Exception {
 		String token = token(eater);

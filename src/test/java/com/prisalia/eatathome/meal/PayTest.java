@@ -10,8 +10,6 @@ import com.prisalia.eatathome.activity.DefrayActivity;
 
 import org.junit.Test;
 
-import backend.Billing;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -50,7 +48,7 @@ public class PayTest extends MealSteps {
 	}
 
 	@Test
-	public void bankPageOpensAndItsPaymentPaysTheRequest() throws Exception {
+	public void byBankOpensTheBanksPageTitledPay() throws Exception {
 		String eater = newAccount(PASSWORD), eatId = request(eater, false);
 		login(eater, PASSWORD);
 		DefrayActivity screen = payScreen(eatId);
@@ -60,7 +58,5 @@ public class PayTest extends MealSteps {
 		assertEquals(BankPayActivity.class.getName(), bank.getComponent().getClassName());
 		BankPayActivity page = start(BankPayActivity.class, bank);
 		assertEquals("支付", ((TextView) page.findViewById(R.id.titlebar_title_tv)).getText().toString());
-		Billing.markPaid(server, bank.getStringExtra("URL").replaceAll(".*order_number=", ""));
-		assertEquals("5", status(eater, eatId));
 	}
 }

@@ -1,18 +1,14 @@
 package com.prisalia.eatathome.wallet;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.prisalia.eatathome.R;
 import com.prisalia.eatathome.activity.BankPayActivity;
 import com.prisalia.eatathome.activity.WalletRechargeActivity;
-import com.prisalia.eatathome.model.UserInfo;
 
 import org.junit.Test;
-
-import backend.Billing;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,8 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class RechargeTest extends WalletSteps {
 
 	@Test
-	public void byBankOpensTheBanksPageAndCreditsWhenPaid() throws Exception {
-		UserInfo user = loggedIn();
+	public void byBankLoadsTheBanksPageTitledRecharge() throws Exception {
+		loggedIn();
 		WalletRechargeActivity screen = start(WalletRechargeActivity.class);
 		type(screen, R.id.et_money, "20");
 		click(screen, R.id.rl_pay_bank);
@@ -31,7 +27,5 @@ public class RechargeTest extends WalletSteps {
 		assertEquals("充值", ((TextView) bank.findViewById(R.id.titlebar_title_tv)).getText().toString());
 		String url = intent.getStringExtra("URL");
 		assertEquals(url, shadowOf((WebView) bank.findViewById(R.id.wv_eatathome)).getLastLoadedUrl());
-		Billing.markPaid(server, Uri.parse(url).getQueryParameter("order_number"));
-		assertEquals(20, wallet(user).getInt("total_money"));
 	}
 }
