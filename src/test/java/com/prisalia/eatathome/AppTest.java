@@ -11,6 +11,7 @@ import com.prisalia.eatathome.model.UserInfo;
 import com.prisalia.eatathome.utils.Tools;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -27,6 +29,7 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import com.sun.net.httpserver.HttpServer;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +48,35 @@ public abstract class AppTest {
 	@BeforeClass
 	public static void pointAtBackend() throws IOException {
 		if (server == null) server = BackendServer.start(0);
+		System.setProperty("eatathome.server", server.url());
+	}
+
+	private static HttpServer failing;
+	private static volatile String failingBody;
+
+	/**
+	 * Points the app at a server that answers every call with status 500 and the body given, as a
+	 * failing backend does: a JSON body reaches a handler's JSONObject failure overload (as a missing
+	 * body does), any other its String one. {@link #backendBack()} points the app at the stand-in again.
+	 */
+	protected static void backendFails(String body) throws IOException {
+		failingBody = body;
+		if (failing == null) {
+			failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			failing.createContext("/", exchange -> {
+				byte[] bytes = failingBody.getBytes("UTF-8");
+				exchange.sendResponseHeaders(500, bytes.length);
+				exchange.getResponseBody().write(bytes);
+				exchange.close();
+			});
+			failing.start();
+		}
+		System.setProperty("eatathome.server", "http://127.0.0.1:" + failing.getAddress().getPort());
+	}
+
+	/** After each test too, so that no test is left at a failing backend. */
+	@After
+	public void backendBack() {
 		System.setProperty("eatathome.server", server.url());
 	}
 
