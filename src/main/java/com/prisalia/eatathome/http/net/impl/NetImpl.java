@@ -19,11 +19,12 @@ public class NetImpl implements INet {
 
     private static final String TAG = "NetImpl";
     private static final String SERVER = "http://203.0.113.10";
+    private static final String SECURE_SERVER = "https://203.0.113.10";
 
-    /** The backend's address: the system property eatathome.server when set, else the fixed one. */
+    /** The backend's address: the system property eatathome.server when set, else the fixed one over TLS. */
     public static String server() {
         String server = System.getProperty("eatathome.server");
-        return server != null && !server.isEmpty() ? server : SERVER;
+        return server != null && !server.isEmpty() ? server : SECURE_SERVER;
     }
 
     private RequestParams getRequestParams() {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 public interface INet {
-	String BASE_URL = "http://203.0.113.10/index.php?";
+	String BASE_URL = "https://203.0.113.10/index.php?";
 	String GET_CAPTCHA = "c=Login/Login&a=get_captcha";
 	String CHECK_CAPTCHA = "c=System/System&a=captcha_check";
 	String RESET_PASSWORD = "c=Login/Login&a=reset_password";
