@@ -116,6 +116,10 @@ public class EMChatManager {
 		connectionListeners.add(listener);
 	}
 
+	public void removeConnectionListener(EMConnectionListener listener) {
+		connectionListeners.remove(listener);
+	}
+
 	/** the listener gets the given events (all events when none are given) */
 	public synchronized void registerEventListener(EMEventListener listener, EMNotifierEvent.Event[] events) {
 		eventListeners.put(listener, events == null ? new ArrayList<EMNotifierEvent.Event>() : Arrays.asList(events));

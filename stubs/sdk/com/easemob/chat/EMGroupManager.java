@@ -40,6 +40,10 @@ public class EMGroupManager {
 		listeners.add(listener);
 	}
 
+	public void removeGroupChangeListener(GroupChangeListener listener) {
+		listeners.remove(listener);
+	}
+
 	/** the groups the logged-in user is a member of */
 	public synchronized List<EMGroup> getAllGroups() {
 		String me = EMChatManager.getInstance().getCurrentUser();

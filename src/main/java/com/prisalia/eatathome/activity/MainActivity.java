@@ -153,8 +153,8 @@ public class MainActivity extends BaseActivity implements OnClickListener, EMEve
         userDao = new UserDao(this);
         // 注册联系人、连接及群组变化的listener
         EMContactManager.getInstance().setContactListener(new MyContactListener());
-        EMChatManager.getInstance().addConnectionListener(new MyConnectionListener());
-        EMGroupManager.getInstance().addGroupChangeListener(new MyGroupChangeListener());
+        EMChatManager.getInstance().addConnectionListener(connectionListener);
+        EMGroupManager.getInstance().addGroupChangeListener(groupChangeListener);
         EMChat.getInstance().setAppInited();
         EMChatManager.getInstance().registerEventListener(this,
                 new EMNotifierEvent.Event[]{EMNotifierEvent.Event.EventNewMessage});
@@ -535,6 +535,11 @@ public class MainActivity extends BaseActivity implements OnClickListener, EMEve
      */
     private UserDao userDao;
     private InviteMessgeDao inviteMessgeDao;
+    /**
+     * 连接及群组变化的listener，onDestroy 时移除
+     */
+    private final MyConnectionListener connectionListener = new MyConnectionListener();
+    private final MyGroupChangeListener groupChangeListener = new MyGroupChangeListener();
 
     /**
      * set head
@@ -646,6 +651,8 @@ public class MainActivity extends BaseActivity implements OnClickListener, EMEve
             conflictBuilder = null;
         }
         EMChatManager.getInstance().unregisterEventListener(this);
+        EMChatManager.getInstance().removeConnectionListener(connectionListener);
+        EMGroupManager.getInstance().removeGroupChangeListener(groupChangeListener);
     }
 
     public boolean isConflict = false;

@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,5 +115,17 @@ public class MessagesTest extends AppTest {
 		controller.newIntent(new Intent(controller.get(), MainActivity.class).putExtra("account_removed", true));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("此帐号已被移除，请重新登录", ((TextView) dialog.findViewById(R.id.view_alert_msg)).getText().toString());
+	}
+
+	/** A main screen made again (as on a rotation) leaves the chat server's notices to the new one. */
+	@Test
+	public void aRecreatedMainScreenAloneHearsTheChatServer() throws Exception {
+		loggedIn();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity first = controller.get();
+		controller.recreate();
+		EMChatManager.disconnect(EMError.CONNECTION_CONFLICT);
+		assertFalse(first.isConflict);
+		assertTrue(controller.get().isConflict);
 	}
 }
