@@ -260,6 +260,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 MToast.show("网络不好,请稍后再试");
                 pd.dismiss();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 
@@ -368,6 +373,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 pd.dismiss();
                 MToast.show("网络不好,请稍后再试");
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
 
@@ -550,6 +560,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 pd.dismiss();
                 MToast.show("网络不好,请稍后再试");
                 super.onFailure(statusCode, headers, responseString, throwable);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
             }
         });
     }

@@ -216,6 +216,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						MToast.show("网络不好,请稍后再试");
 					}
 
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
+					}
+
 				});
 	}
 
@@ -369,6 +375,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						MToast.show("网络不好,请稍后再试");
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, (String) null, throwable);
 					}
 
 				});

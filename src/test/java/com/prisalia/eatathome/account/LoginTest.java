@@ -10,8 +10,10 @@ import com.prisalia.eatathome.utils.PreferenceHelper;
 import com.prisalia.eatathome.utils.Tools;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class LoginTest extends AccountSteps {
 
@@ -55,5 +57,39 @@ public class LoginTest extends AccountSteps {
 		String hx = Tools.readUserInfo().getHx_username();
 		waitFor(() -> hx.equals(EMChatManager.getInstance().getCurrentUser()));
 		assertEquals(mobile, Tools.readUserInfo().getMobile());
+	}
+
+	/** The network drops right after the login: the contacts' request fails, and the spinner gives way to the message. */
+	@Test
+	public void aFailedContactsRequestEndsTheLoginWithAMessage() throws Exception {
+		LoginActivity screen = start(LoginActivity.class);
+		type(screen, R.id.et_account, newAccount("secret1"));
+		type(screen, R.id.et_passwdord, "secret1");
+		click(screen, R.id.btn_login);
+		backendFails("{}");
+		assertEquals("网络不好,请稍后再试", waitForToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** A server error page in answer to the login ends the spinner with the message. */
+	@Test
+	public void aServerErrorPageEndsTheLoginWithAMessage() throws Exception {
+		LoginActivity screen = start(LoginActivity.class);
+		type(screen, R.id.et_account, newMobile());
+		type(screen, R.id.et_passwdord, "secret1");
+		backendFails("<html>error</html>");
+		click(screen, R.id.btn_login);
+		assertEquals("网络不好,请稍后再试", waitForToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** The same for a QQ login. */
+	@Test
+	public void aServerErrorPageEndsTheQQLoginWithAMessage() throws Exception {
+		LoginActivity screen = start(LoginActivity.class);
+		backendFails("<html>error</html>");
+		click(screen, R.id.iv_login_qq);
+		assertEquals("网络不好,请稍后再试", waitForToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

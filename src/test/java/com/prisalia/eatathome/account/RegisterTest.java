@@ -9,8 +9,10 @@ import com.prisalia.eatathome.utils.PreferenceHelper;
 import com.prisalia.eatathome.utils.Tools;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RegisterTest extends AccountSteps {
@@ -44,5 +46,35 @@ public class RegisterTest extends AccountSteps {
 		type(screen, R.id.et_nickname, "小明");
 		click(screen, R.id.btn_next);
 		assertEquals("验证码错误", waitForToast());
+	}
+
+	/** The form filled with a new mobile and its captcha, not yet sent. */
+	private static RegisterActivity filled() throws Exception {
+		RegisterActivity screen = start(RegisterActivity.class);
+		String mobile = newMobile();
+		type(screen, R.id.et_phone, mobile);
+		type(screen, R.id.et_code, captcha(screen, mobile));
+		type(screen, R.id.et_passwd, "secret1");
+		type(screen, R.id.et_nickname, "小明");
+		return screen;
+	}
+
+	/** The network drops right after the registration: the contacts' request fails, and the spinner gives way to the message. */
+	@Test
+	public void aFailedContactsRequestEndsTheRegistrationWithAMessage() throws Exception {
+		click(filled(), R.id.btn_next);
+		backendFails("{}");
+		assertEquals("网络不好,请稍后再试", waitForToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** A server error page in answer to the registration ends the spinner with the message. */
+	@Test
+	public void aServerErrorPageEndsTheRegistrationWithAMessage() throws Exception {
+		RegisterActivity screen = filled();
+		backendFails("<html>error</html>");
+		click(screen, R.id.btn_next);
+		assertEquals("网络不好,请稍后再试", waitForToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
