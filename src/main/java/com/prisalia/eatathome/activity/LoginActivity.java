@@ -429,8 +429,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 @Override
                 public void onError(int code, String message) {
                     pd.dismiss();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            MToast.show(getString(R.string.login_failure_failed));
+                        }
+                    });
                 }
             });
+        } else {
+            // 没有环信账号，无法登录聊天
+            pd.dismiss();
+            MToast.show(getString(R.string.login_failure_failed));
         }
     }
 

@@ -269,8 +269,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						@Override
 						public void onError(int code, String message) {
 							pd.dismiss();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									MToast.show(getString(R.string.login_failure_failed));
+								}
+							});
 						}
 					});
+		} else {
+			// 没有环信账号，无法登录聊天
+			pd.dismiss();
+			MToast.show(getString(R.string.login_failure_failed));
 		}
 
 	}
