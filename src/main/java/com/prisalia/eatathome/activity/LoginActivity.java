@@ -445,12 +445,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private void processContactsAndGroups(final String hx_username)
             throws EaseMobException {
-        runOnUiThread(new Runnable() {
-            public void run() {
-                requestGetHXUsers(getApplicationContext(), hx_username);
-            }
-        });
-
         // 获取黑名单列表
         List<String> blackList = EMContactManager.getInstance()
                 .getBlackListUsernamesFromServer();
@@ -459,6 +453,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         // 获取群聊列表
         EMGroupManager.getInstance().getGroupsFromServer();
+
+        // 都取到后再加载好友列表，它的回调完成登录
+        runOnUiThread(new Runnable() {
+            public void run() {
+                requestGetHXUsers(getApplicationContext(), hx_username);
+            }
+        });
     }
 
     /**

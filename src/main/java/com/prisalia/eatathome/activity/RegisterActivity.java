@@ -244,6 +244,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								// 处理好友和群组
 								processContactsAndGroups(hx_username);
 							} catch (Exception e) {
+								pd.dismiss();
 								e.printStackTrace();
 								// 取好友或者群聊失败，不让进入主页面
 								runOnUiThread(new Runnable() {
@@ -285,15 +286,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	private void processContactsAndGroups(final String HX_UserName) throws EaseMobException {
-        // 每次登陆都去获取好友列表
+        List<String> blackList= EMContactManager.getInstance().getBlackListUsernamesFromServer();
+        EMContactManager.getInstance().saveBlackList(blackList);
+        EMGroupManager.getInstance().getGroupsFromServer();
+        // 每次登陆都去获取好友列表（黑名单和群组都取到之后，它的回调完成注册登录）
 		 runOnUiThread(new Runnable() {
 				public void run() {
 					requestGetHXUsers(getApplicationContext(),HX_UserName);
 				}
 			});
-        List<String> blackList= EMContactManager.getInstance().getBlackListUsernamesFromServer();
-        EMContactManager.getInstance().saveBlackList(blackList);
-        EMGroupManager.getInstance().getGroupsFromServer();
 
        
     }
