@@ -260,6 +260,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 MToast.show("网络不好,请稍后再试");
                 pd.dismiss();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 
@@ -369,6 +374,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 pd.dismiss();
                 MToast.show("网络不好,请稍后再试");
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
 
     }
@@ -419,19 +429,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 @Override
                 public void onError(int code, String message) {
                     pd.dismiss();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            MToast.show(getString(R.string.login_failure_failed));
+                        }
+                    });
                 }
             });
+        } else {
+            // 没有环信账号，无法登录聊天
+            pd.dismiss();
+            MToast.show(getString(R.string.login_failure_failed));
         }
     }
 
     private void processContactsAndGroups(final String hx_username)
             throws EaseMobException {
-        runOnUiThread(new Runnable() {
-            public void run() {
-                requestGetHXUsers(getApplicationContext(), hx_username);
-            }
-        });
-
         // 获取黑名单列表
         List<String> blackList = EMContactManager.getInstance()
                 .getBlackListUsernamesFromServer();
@@ -440,6 +453,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         // 获取群聊列表
         EMGroupManager.getInstance().getGroupsFromServer();
+
+        // 都取到后再加载好友列表，它的回调完成登录
+        runOnUiThread(new Runnable() {
+            public void run() {
+                requestGetHXUsers(getApplicationContext(), hx_username);
+            }
+        });
     }
 
     /**
@@ -550,6 +570,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 pd.dismiss();
                 MToast.show("网络不好,请稍后再试");
                 super.onFailure(statusCode, headers, responseString, throwable);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
             }
         });
     }

@@ -216,6 +216,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						MToast.show("网络不好,请稍后再试");
 					}
 
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
+					}
+
 				});
 	}
 
@@ -238,6 +244,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								// 处理好友和群组
 								processContactsAndGroups(hx_username);
 							} catch (Exception e) {
+								pd.dismiss();
 								e.printStackTrace();
 								// 取好友或者群聊失败，不让进入主页面
 								runOnUiThread(new Runnable() {
@@ -263,22 +270,31 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						@Override
 						public void onError(int code, String message) {
 							pd.dismiss();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									MToast.show(getString(R.string.login_failure_failed));
+								}
+							});
 						}
 					});
+		} else {
+			// 没有环信账号，无法登录聊天
+			pd.dismiss();
+			MToast.show(getString(R.string.login_failure_failed));
 		}
 
 	}
 	
 	private void processContactsAndGroups(final String HX_UserName) throws EaseMobException {
-        // 每次登陆都去获取好友列表
+        List<String> blackList= EMContactManager.getInstance().getBlackListUsernamesFromServer();
+        EMContactManager.getInstance().saveBlackList(blackList);
+        EMGroupManager.getInstance().getGroupsFromServer();
+        // 每次登陆都去获取好友列表（黑名单和群组都取到之后，它的回调完成注册登录）
 		 runOnUiThread(new Runnable() {
 				public void run() {
 					requestGetHXUsers(getApplicationContext(),HX_UserName);
 				}
 			});
-        List<String> blackList= EMContactManager.getInstance().getBlackListUsernamesFromServer();
-        EMContactManager.getInstance().saveBlackList(blackList);
-        EMGroupManager.getInstance().getGroupsFromServer();
 
        
     }
@@ -369,6 +385,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						MToast.show("网络不好,请稍后再试");
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, (String) null, throwable);
 					}
 
 				});
