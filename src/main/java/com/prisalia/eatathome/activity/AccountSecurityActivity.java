@@ -125,7 +125,7 @@ public class AccountSecurityActivity extends BaseActivity implements
 				// 1) first. With a mobile it goes to ThridSetPayPassActivity.
 				if (!Util.isNull(mUserInfo.getLogin_type())
 						&& !mUserInfo.getLogin_type().equals("0")) {
-					if (Util.isNull(mUserInfo.getMobile())) {
+					if (Util.isNull(mobile)) {
 						BundPhoneActivity.startAction(this, 1);
 					} else {
 						ThridSetPayPassActivity.startAction(this);
@@ -175,6 +175,12 @@ public class AccountSecurityActivity extends BaseActivity implements
 								errorResponse);
 						MToast.show("网络不好,请稍后再试");
 						pd.dismiss();
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
 					}
 				});
 	}

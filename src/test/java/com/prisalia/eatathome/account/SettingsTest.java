@@ -2,6 +2,7 @@ package com.prisalia.eatathome.account;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -16,6 +17,7 @@ import com.prisalia.eatathome.activity.ChangePhoneActivity;
 import com.prisalia.eatathome.activity.LoginActivity;
 import com.prisalia.eatathome.activity.SetPayPassWdActivity;
 import com.prisalia.eatathome.activity.SystemSettingActivity;
+import com.prisalia.eatathome.activity.ThridSetPayPassActivity;
 import com.prisalia.eatathome.chat.atys.ChatManageActivity;
 import com.prisalia.eatathome.model.UserInfo;
 import com.prisalia.eatathome.utils.PreferenceHelper;
@@ -73,6 +75,29 @@ public class SettingsTest extends AccountSteps {
 		assertEquals("手机绑定成功", waitForToast());
 		controller.pause().resume();
 		assertEquals("已绑定手机", text(screen, R.id.tv_name));
+	}
+
+	/** A third-party account whose phone was bound since its login goes straight to setting the pay password. */
+	@Test
+	public void aThirdPartyAccountBoundOnTheServerSetsItsPayPassword() throws Exception {
+		thirdParty();
+		String mobile = newMobile();
+		post("Login/Login", "get_captcha", "mobile", mobile);
+		post("System/System", "add_mobile", "token", PreferenceHelper.getString("token", null), "mobile", mobile,
+				"captcha", server.lastCaptcha(mobile));
+		AccountSecurityActivity screen = start(AccountSecurityActivity.class);
+		waitFor(() -> screen.findViewById(R.id.mian_account_security).getVisibility() == View.VISIBLE);
+		assertEquals(ThridSetPayPassActivity.class.getName(), opened(screen, R.id.tv_change_pay_passwd));
+	}
+
+	@Test
+	public void aFailingAccountRequestClosesItsDialog() throws Exception {
+		loggedIn();
+		backendFails("<html>error</html>");
+		start(AccountSecurityActivity.class);
+		Dialog pd = ShadowDialog.getLatestDialog();
+		assertEquals("网络不好,请稍后再试", waitForToast());
+		assertFalse(pd.isShowing());
 	}
 
 	@Test
