@@ -94,6 +94,11 @@ public class CookRegisterActivity extends BaseActivity {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 pd.dismiss();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
+            }
         });
     }
 }

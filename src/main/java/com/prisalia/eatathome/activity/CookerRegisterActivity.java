@@ -418,6 +418,11 @@ public class CookerRegisterActivity extends BaseActivity implements View.OnClick
                 btn_submit.setEnabled(true);
                 pd.dismiss();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
+            }
         });
     }
 

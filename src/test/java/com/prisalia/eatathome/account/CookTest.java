@@ -1,6 +1,7 @@
 package com.prisalia.eatathome.account;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -102,6 +103,24 @@ public class CookTest extends AccountSteps {
 		assertEquals("您的资料未通过审核", text(result, R.id.tv_status));
 		click(result, R.id.btn_rereg);
 		assertEquals(CookerRegisterActivity.class.getName(), waitForStarted(result).getComponent().getClassName());
+	}
+
+	/** The registration check and the submitted form close their dialogs when the server fails. */
+	@Test
+	public void aFailingServerClosesTheDialogs() throws Exception {
+		loggedIn();
+		CookRegisterActivity entry = start(CookRegisterActivity.class);
+		CookerRegisterActivity screen = form(new Intent(), ID_NUMBER);
+		type(screen, R.id.et_address, "北京市东城区");
+		photo(screen, R.id.iv_idcardf);
+		photo(screen, R.id.iv_idcardb);
+		backendFails("{}");
+		click(entry, R.id.tv_to_cook_register);
+		Dialog check = ShadowDialog.getLatestDialog();
+		waitFor(() -> !check.isShowing());
+		click(screen, R.id.btn_submit);
+		Dialog submit = ShadowDialog.getLatestDialog();
+		waitFor(() -> !submit.isShowing() && screen.findViewById(R.id.btn_submit).isEnabled());
 	}
 
 	@Test

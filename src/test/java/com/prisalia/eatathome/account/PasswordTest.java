@@ -1,5 +1,6 @@
 package com.prisalia.eatathome.account;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.prisalia.eatathome.R;
@@ -15,8 +16,10 @@ import com.prisalia.eatathome.utils.PreferenceHelper;
 import com.prisalia.eatathome.utils.Tools;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class PasswordTest extends AccountSteps {
@@ -43,6 +46,20 @@ public class PasswordTest extends AccountSteps {
 		type(screen, R.id.et_repasswd, "secret3");
 		click(screen, R.id.btn_next);
 		assertEquals("两次输入的密码不正确", waitForToast());
+	}
+
+	@Test
+	public void aFailedResetClosesItsDialog() throws Exception {
+		FindPassWdActivity screen = start(FindPassWdActivity.class);
+		type(screen, R.id.et_phone, newMobile());
+		type(screen, R.id.et_code, "123456");
+		type(screen, R.id.et_passwd, "secret2");
+		type(screen, R.id.et_repasswd, "secret2");
+		backendFails("{}");
+		click(screen, R.id.btn_next);
+		Dialog pd = ShadowDialog.getLatestDialog();
+		assertEquals("网络不好,请稍后再试", waitForToast());
+		assertFalse(pd.isShowing());
 	}
 
 	@Test
