@@ -11,6 +11,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.prisalia.eatathome.R;
 import com.prisalia.eatathome.http.net.HttpRequestManager;
 import com.prisalia.eatathome.utils.MLog;
+import com.prisalia.eatathome.utils.MToast;
 import com.prisalia.eatathome.utils.PreferenceHelper;
 
 import org.apache.http.Header;
@@ -103,6 +104,12 @@ public class CookerRegResultActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                MToast.show("网络不好,请稍后再试");
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
             }
         });
     }

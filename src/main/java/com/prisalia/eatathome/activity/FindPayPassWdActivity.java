@@ -155,6 +155,11 @@ public class FindPayPassWdActivity extends BaseActivity implements View.OnClickL
                         MToast.show("网络不好,请稍后再试");
                         pd.dismiss();
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
+                    }
                 });
     }
 
