@@ -1,6 +1,7 @@
 package com.prisalia.eatathome.chat;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,9 +14,15 @@ import com.prisalia.eatathome.R;
 import com.prisalia.eatathome.activity.LookForCookDetailActivity;
 import com.prisalia.eatathome.activity.MapDetailActivity;
 import com.prisalia.eatathome.activity.MapShowActivity;
+import com.prisalia.eatathome.chat.atys.RequestLocationActivity;
+import com.prisalia.eatathome.utils.PreferenceHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +70,19 @@ public class MapTest extends AppTest {
 		MapShowActivity show = start(MapShowActivity.class, waitForStarted(detail));
 		assertEquals("上海市黄浦区人民广场", text(show, R.id.tv_address));
 		assertEquals(1, ((MapView) show.findViewById(R.id.map)).getMap().getMapScreenMarkers().size());
+	}
+
+	/** A location screen closed before its map has drawn leaves the map alone. */
+	@Test
+	public void aClosedLocationScreenStopsDrawingItsMap() {
+		PreferenceHelper.putString("location_latitude", "31.2304");
+		PreferenceHelper.putString("location_lontitude", "121.4737");
+		PreferenceHelper.putString("location_address", "上海市黄浦区人民广场");
+		ActivityController<RequestLocationActivity> controller = Robolectric.buildActivity(RequestLocationActivity.class).setup();
+		AMap amap = ((MapView) controller.get().findViewById(R.id.map)).getMap();
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(0, amap.getMapScreenMarkers().size());
 	}
 
 	/** A searched name: unknown finds nothing, one match is marked, several open a list to pick from. */

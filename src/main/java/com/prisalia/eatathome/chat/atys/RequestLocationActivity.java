@@ -26,6 +26,7 @@ public class RequestLocationActivity extends BaseActivity implements AMap.OnMapL
 	private AMap aMap;
 	private float zoomLevel = 16;
 	private String latitude,lontitude,address;
+	private Handler handler = new Handler();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -125,6 +126,7 @@ public class RequestLocationActivity extends BaseActivity implements AMap.OnMapL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		mapView.onDestroy();
 	}
 
@@ -135,7 +137,7 @@ public class RequestLocationActivity extends BaseActivity implements AMap.OnMapL
 	private boolean isMapLoad;
 	// retries every second until the map has finished loading
 	private void drawMyLocation(final String title,final double latitude,final double longitude) {
-		// There is no retry cap. Posting stops only once isMapLoad is true.
+		// There is no retry cap. Posting stops once isMapLoad is true or the screen is destroyed.
 		if(isMapLoad) {
 			
 			// Clears earlier markers so the map shows only this one.
@@ -157,7 +159,7 @@ public class RequestLocationActivity extends BaseActivity implements AMap.OnMapL
 	        // Target at zoomLevel (16), tilt 0, bearing 30 degrees.
 	        aMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, zoomLevel, 0, 30)));
 		} else {
-			new Handler().postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {
