@@ -72,7 +72,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener{
 			int currentVersion = Util.getVersionCode(getApplicationContext());
 			PreferenceHelper.putInt("versioncode", currentVersion);
 			Intent intent = new Intent(mContext, MainActivity.class);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
 			// Closes the guide after MainActivity starts.
 			finish();

@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Toast;
 
 import pririrex.appex.Datas;
 import pririrex.appex.MyWebChromeClient;
@@ -230,15 +229,21 @@ public class HisMainPageActivity extends BaseActivity{
                         local_user.setAvatar(user_pic);
                         // Keeps the page's nickname and avatar for hx_username, as jumpToChat does.
                         new UserDao(getApplicationContext()).saveContact_m(local_user);
-                        try {
-                            String reason = "加个好友呗";
-                            EMContactManager.getInstance().addContact(hx_username, reason);
-                            String s1 = getResources().getString(R.string.send_successful);
-                            Toast.makeText(getApplicationContext(), s1, Toast.LENGTH_SHORT).show();
-                        } catch (EaseMobException e) {
-                            String s2 = getResources().getString(R.string.Request_add_buddy_failure);
-                            Toast.makeText(getApplicationContext(), s2 + e.getMessage(), Toast.LENGTH_SHORT).show();
-                        }
+                        // Sent off the UI thread; toastWarning shows the outcome back on it.
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    String reason = "加个好友呗";
+                                    EMContactManager.getInstance().addContact(hx_username, reason);
+                                    String s1 = getResources().getString(R.string.send_successful);
+                                    toastWarning(s1);
+                                } catch (EaseMobException e) {
+                                    String s2 = getResources().getString(R.string.Request_add_buddy_failure);
+                                    toastWarning(s2 + e.getMessage());
+                                }
+                            }
+                        }).start();
                     }
                 }
             });
