@@ -176,6 +176,11 @@ public class MyWallertActivity extends BaseActivity implements View.OnClickListe
                         MToast.show("网络不好,请稍后再试");
                         pd.dismiss();
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
+                    }
                 });
     }
 

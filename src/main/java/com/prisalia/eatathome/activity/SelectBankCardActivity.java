@@ -233,6 +233,12 @@ public class SelectBankCardActivity extends BaseActivity implements
 						MToast.show("网络不好,请稍后再试");
 
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
+					}
 				});
 
 	}

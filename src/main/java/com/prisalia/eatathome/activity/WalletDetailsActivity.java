@@ -139,6 +139,11 @@ public class WalletDetailsActivity extends BaseActivity implements View.OnClickL
 			}
 
 			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
+			}
+
+			@Override
 			public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				MLog.i("requestGetWalletList", response.toString());

@@ -238,6 +238,11 @@ public class WalletWithdrawActivity extends BaseActivity implements View.OnClick
 						btn_complete.setEnabled(true);
 						MToast.show("网络不好,请稍后再试");
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
+					}
 				});
 	}
 }

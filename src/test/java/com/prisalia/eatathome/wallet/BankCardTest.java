@@ -105,4 +105,12 @@ public class BankCardTest extends WalletSteps {
 		assertEquals("请重新确认银行卡号", waitForToast());
 		assertFalse(screen.isFinishing());
 	}
+
+	@Test
+	public void cardListShowsAFailureWithAPlainBody() throws Exception {
+		backendFails("<html>error</html>");
+		SelectBankCardActivity screen = start(SelectBankCardActivity.class);
+		assertEquals("网络不好,请稍后再试", waitForToast());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.main_select_bankcard).getVisibility());
+	}
 }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class MyWalletTest extends WalletSteps {
 
@@ -77,5 +78,16 @@ public class MyWalletTest extends WalletSteps {
 		assertEquals("总支出:20.0", text(screen, R.id.tv_expenditure));
 		View newest = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
 		assertEquals("提现到中国工商银行(0123)", ((TextView) newest.findViewById(R.id.tv_money_source)).getText().toString());
+	}
+
+	@Test
+	public void walletAndDetailsCloseTheirDialogOnAFailureWithAPlainBody() throws Exception {
+		loggedIn();
+		backendFails("<html>error</html>");
+		start(MyWallertActivity.class);
+		assertEquals("网络不好,请稍后再试", waitForToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		start(WalletDetailsActivity.class);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -12,6 +12,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class WithdrawTest extends WalletSteps {
 
@@ -55,5 +56,16 @@ public class WithdrawTest extends WalletSteps {
 		assertEquals("支付密码错误", waitForToast());
 		assertFalse(screen.isFinishing());
 		assertEquals(50, wallet(user).getInt("total_money"));
+	}
+
+	@Test
+	public void failureWithAPlainBodyLetsTheUserTryAgain() throws Exception {
+		WalletWithdrawActivity screen = withdrawScreen(payer());
+		type(screen, R.id.et_money, "30");
+		click(screen, R.id.btn_complete);
+		backendFails("<html>error</html>");
+		confirmDialog(PAY_PASS);
+		assertEquals("网络不好,请稍后再试", waitForToast());
+		assertTrue(screen.findViewById(R.id.btn_complete).isEnabled());
 	}
 }
