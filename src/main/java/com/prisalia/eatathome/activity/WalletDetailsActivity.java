@@ -160,8 +160,11 @@ public class WalletDetailsActivity extends BaseActivity implements View.OnClickL
 					// duplicating them.
 					if (page == 1) {
 						list.clear();
-						if (newlist == null)
-							return;
+					}
+					// A page without rows (none at all, or none past the last shown) leaves load-more off.
+					if (newlist == null) {
+						mWalletDetailsAdapter.refresh(list);
+						return;
 					}
 					list.addAll(newlist);
 					mWalletDetailsAdapter.refresh(list);

@@ -80,6 +80,24 @@ public class MyWalletTest extends WalletSteps {
 		assertEquals("提现到中国工商银行(0123)", ((TextView) newest.findViewById(R.id.tv_money_source)).getText().toString());
 	}
 
+	private static int rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	/** A later page comes back without rows: another account (no movements) signed in since the first. */
+	@Test
+	public void detailsLoadingMoreAPageWithoutRowsKeepsTheRows() throws Exception {
+		UserInfo user = payer();
+		for (int i = 0; i < 11; i++) recharged(user, "1");
+		ListView list = (ListView) start(WalletDetailsActivity.class).findViewById(R.id.lv_pub_info);
+		waitFor(() -> rows(list) == 10);
+		loggedIn();
+		View more = list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.xlistview_footer_hint);
+		more.performClick();
+		waitFor(() -> more.getVisibility() == View.GONE);
+		assertEquals(10, rows(list));
+	}
+
 	@Test
 	public void walletAndDetailsCloseTheirDialogOnAFailureWithAPlainBody() throws Exception {
 		loggedIn();
