@@ -113,8 +113,11 @@ public class WalletRechargeActivity extends BaseActivity implements View.OnClick
 		String money = et_money.getText().toString();
 		if (TextUtils.isEmpty(money)) {
 			MToast.show("请输入充值金额");
-		} else if(Float.parseFloat(money) == 0){
+		} else if(money.equals(".") || Float.parseFloat(money) == 0){
 			MToast.show("请输入大于0的充值金额");
+		} else if (cb_pay_zhifubao.isChecked()) {
+			// No Alipay payment here: nothing is sent and no dialog is shown.
+			MToast.show("暂不支持支付宝支付");
 		}else{
 			// 正在获取订单
 			pd = new ProgressDialog(this);

@@ -165,9 +165,9 @@ public class WalletWithdrawActivity extends BaseActivity implements View.OnClick
 			MToast.show("请输入提现金额");
 			return;
 		}
-		// Only amounts above the balance are rejected, so withdrawing exactly total_money is
-		// allowed.
-		if (Float.parseFloat(money) > total_money) {
+		// A lone decimal point, zero and amounts above the balance are rejected, so withdrawing
+		// exactly total_money is allowed.
+		if (money.equals(".") || Float.parseFloat(money) <= 0 || Float.parseFloat(money) > total_money) {
 			MToast.show("请输入正确的提现金额");
 			return;
 		}

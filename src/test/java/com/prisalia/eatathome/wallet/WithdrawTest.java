@@ -9,6 +9,7 @@ import com.prisalia.eatathome.activity.WalletWithdrawActivity;
 import com.prisalia.eatathome.model.UserInfo;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,6 +57,17 @@ public class WithdrawTest extends WalletSteps {
 		assertEquals("支付密码错误", waitForToast());
 		assertFalse(screen.isFinishing());
 		assertEquals(50, wallet(user).getInt("total_money"));
+	}
+
+	@Test
+	public void refusesAZeroAmountOrALoneDecimalPoint() throws Exception {
+		WalletWithdrawActivity screen = withdrawScreen(payer());
+		type(screen, R.id.et_money, "0");
+		click(screen, R.id.btn_complete);
+		assertEquals("请输入正确的提现金额", waitForToast());
+		type(screen, R.id.et_money, ".");
+		click(screen, R.id.btn_complete);
+		assertEquals(2, ShadowToast.shownToastCount());
 	}
 
 	@Test
