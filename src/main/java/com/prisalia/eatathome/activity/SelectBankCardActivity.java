@@ -196,8 +196,12 @@ public class SelectBankCardActivity extends BaseActivity implements
 							Type type = new TypeToken<ArrayList<BankCardInfo>>() {
 							}.getType();
 							Gson gson = new Gson();
-							// This replaces list with a new object. current_position is not reset
-							// and keeps its old value unless a card below matches card_id.
+							// This replaces list with a new object. The card picked so far stays
+							// picked: the loop below selects it again by its id, or none if it is gone.
+							if (current_position >= 0 && current_position < list.size()) {
+								card_id = list.get(current_position).getId();
+							}
+							current_position = -1;
 							list = gson.fromJson(
 									result.optJSONArray("list").toString(),
 									type);
