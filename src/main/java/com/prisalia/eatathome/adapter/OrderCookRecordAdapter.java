@@ -28,10 +28,11 @@ public class OrderCookRecordAdapter extends BaseAdapter
     public OrderCookRecordAdapter( Context context,List<OrderCookInfo.CookData> list )
     {
         this.context = context;
+        this.list = list;
     }
 
     /**
-     * The list is assigned only here, so getCount reports 0 rows until the first refresh.
+     * Replaces the list given to the constructor.
      */
     public void refresh(List<OrderCookInfo.CookData> list)
     {

@@ -25,11 +25,12 @@ public class PubCookRecordAdapter extends BaseAdapter
     public PubCookRecordAdapter( Context context,List<PubCookInfo.CookData> list )
     {
         this.context = context;
+        this.list = list;
     }
 
 
     /**
-     * The list is assigned only here, so getCount reports 0 rows until the first refresh.
+     * Replaces the list given to the constructor.
      */
     public void refresh(List<PubCookInfo.CookData>list)
     {
