@@ -250,10 +250,12 @@ public class CookBookAdapter extends ArrayAdapter<CookBook> {
 	public void notifyDataSetChanged() {
 		super.notifyDataSetChanged();
 		// Any change not caused by the filter, such as refresh or a direct edit, becomes the new
-		// unfiltered backup.
+		// unfiltered backup, once a filter running on its worker thread has finished reading it.
 		if (!notiyfyByFilter) {
-			copyCookBookList.clear();
-			copyCookBookList.addAll(cookBookList);
+			synchronized (getFilter()) {
+				copyCookBookList.clear();
+				copyCookBookList.addAll(cookBookList);
+			}
 		}
 	}
 
