@@ -94,6 +94,7 @@ public class CookForHeAdapter extends BaseAdapter {
 		tv_total_cost.setText("￥" + info.getTotal());
 		tv_time.setText(info.getEat_time());
 		tv_praise.setText(info.getPraise_num() + "");
+		tv_praise.setTag(info);
 		if (info.is_praise()) {
 			iv_praise.setImageResource(R.drawable.praise);
 		} else {
@@ -124,7 +125,8 @@ public class CookForHeAdapter extends BaseAdapter {
 	public void requestCookPraise(final Context context, String token, final CookListInfo info, final TextView tv, final ImageView iv) {
 		// Sends the like toggle with the stored token, or "" if none is stored. If IsSuccess is
 		// false, the login screen opens. On success the returned count and state are written to
-		// both the views and info, so rows rebound later show the new values.
+		// info, and to the views while they still show this post, so rows rebound later show the
+		// new values.
 		HttpRequestManager.create().requestCookPraise(context, token, info.getId() + "", new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -139,7 +141,11 @@ public class CookForHeAdapter extends BaseAdapter {
 					} else {
 						JSONObject result = interMSG.getJSONObject("Result");
 						int praise_num = result.getInt("praise_num");
-						tv.setText(praise_num + "");
+						// The row's views are written only while they still show this post; a row
+						// recycled for another post meanwhile shows info when it is bound again.
+						boolean shown = tv.getTag() == info;
+						if (shown)
+							tv.setText(praise_num + "");
 						info.setPraise_num(praise_num);
 						
 						// Only these two operation strings change the icon and the flag; any other
@@ -147,10 +153,12 @@ public class CookForHeAdapter extends BaseAdapter {
 						String operation = result.getString("operation");
 						
 						if (operation.equals("取消点赞")) {
-							iv.setImageResource(R.drawable.praise_nor);
+							if (shown)
+								iv.setImageResource(R.drawable.praise_nor);
 							info.setIs_praise(false);
 						}else if (operation.equals("点赞")) {
-							iv.setImageResource(R.drawable.praise);
+							if (shown)
+								iv.setImageResource(R.drawable.praise);
 							info.setIs_praise(true);
 						}
 					}
