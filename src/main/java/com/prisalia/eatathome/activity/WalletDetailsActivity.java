@@ -139,6 +139,11 @@ public class WalletDetailsActivity extends BaseActivity implements View.OnClickL
 			}
 
 			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
+			}
+
+			@Override
 			public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				MLog.i("requestGetWalletList", response.toString());
@@ -155,8 +160,11 @@ public class WalletDetailsActivity extends BaseActivity implements View.OnClickL
 					// duplicating them.
 					if (page == 1) {
 						list.clear();
-						if (newlist == null)
-							return;
+					}
+					// A page without rows (none at all, or none past the last shown) leaves load-more off.
+					if (newlist == null) {
+						mWalletDetailsAdapter.refresh(list);
+						return;
 					}
 					list.addAll(newlist);
 					mWalletDetailsAdapter.refresh(list);
