@@ -180,6 +180,11 @@ public class CookerSubmitOrderActivity extends BaseActivity implements View.OnCl
                 MToast.show("网络不好,请稍后再试");
                 pd.dismiss();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 

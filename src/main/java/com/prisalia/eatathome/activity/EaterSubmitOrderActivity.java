@@ -223,6 +223,12 @@ public class EaterSubmitOrderActivity extends BaseActivity implements
 				MToast.show("网络不好,请稍后再试");
 				pd.dismiss();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
+			}
 			
 		});
 	}

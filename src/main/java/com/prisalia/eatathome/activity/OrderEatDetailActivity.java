@@ -284,6 +284,12 @@ public class OrderEatDetailActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                                          Throwable throwable, JSONObject errorResponse) {
+                        onFailure(statusCode, headers, (String) null, throwable);
+                    }
+
+                    @Override
                     public void onSuccess(int statusCode, Header[] headers,
                                           JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
@@ -577,6 +583,11 @@ public class OrderEatDetailActivity extends BaseActivity implements View.OnClick
                         super.onFailure(statusCode, headers, responseString, throwable);
                         MToast.show("网络不好,请稍后再试");
                         pd.dismiss();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        onFailure(statusCode, headers, (String) null, throwable);
                     }
                 });
     }

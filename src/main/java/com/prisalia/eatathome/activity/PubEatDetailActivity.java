@@ -277,6 +277,11 @@ public class PubEatDetailActivity extends BaseActivity implements View.OnClickLi
 				MToast.show("网络不好,请稍后再试");
 				pd.dismiss();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
+			}
 		});
 	}
 	
@@ -488,6 +493,11 @@ public class PubEatDetailActivity extends BaseActivity implements View.OnClickLi
 						super.onFailure(statusCode, headers, responseString, throwable);
 						MToast.show("网络不好,请稍后再试");
 						pd.dismiss();
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, (String) null, throwable);
 					}
 				});
 	}

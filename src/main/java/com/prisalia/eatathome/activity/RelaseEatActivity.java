@@ -661,6 +661,12 @@ public class RelaseEatActivity extends BaseActivity implements CompoundButton.On
 						pd.dismiss();
 						MToast.show("网络不好,请稍后再试");
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, (String) null, throwable);
+					}
 				});
 	}	
 	

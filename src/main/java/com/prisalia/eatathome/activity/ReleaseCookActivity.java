@@ -623,6 +623,11 @@ public class ReleaseCookActivity extends BaseActivity
 				super.onFailure(statusCode, headers, responseString, throwable);
 				pd.dismiss();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
+			}
 		});
 
 	}
@@ -900,6 +905,11 @@ public class ReleaseCookActivity extends BaseActivity
 						super.onFailure(statusCode, headers, responseString, throwable);
 						pd.dismiss();
 						MToast.show("网络不好,请稍后再试");
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, (String) null, throwable);
 					}
 				});
 	}

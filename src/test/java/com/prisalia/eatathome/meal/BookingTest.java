@@ -52,6 +52,23 @@ public class BookingTest extends MealSteps {
 	}
 
 	@Test
+	public void failedBookingIsShown() throws Exception {
+		EaterSubmitOrderActivity screen = booking("1");
+		backendFails("<html>error</html>");
+		click(screen, R.id.btn_ensure);
+		failureShown();
+	}
+
+	@Test
+	public void failedTakingOfRequestIsShown() throws Exception {
+		String eat = new JSONObject().put("id", "1").toString();
+		CookerSubmitOrderActivity screen = start(CookerSubmitOrderActivity.class, new Intent().putExtra("cookForItStr", eat));
+		backendFails("<html>error</html>");
+		click(screen, R.id.btn_ensure);
+		failureShown();
+	}
+
+	@Test
 	public void reviewedCookTakesPaidRequestAndSeesTheOrder() throws Exception {
 		String eatId = request(payer("200"), true);
 		login(cook(), PASSWORD);

@@ -18,6 +18,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -26,6 +27,7 @@ import java.util.function.Consumer;
 
 import backend.Billing;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps the meal tests share: users set up over the backend, and the pickers and sheets of the publish screens. */
@@ -134,6 +136,12 @@ public abstract class MealSteps extends AppTest {
 			}
 		}
 		return null;
+	}
+
+	/** Waits until the screen tells of a failed request, and checks that its progress dialog is gone. */
+	static void failureShown() throws Exception {
+		waitFor(() -> "网络不好,请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Confirms the dialog showing the message. */

@@ -48,6 +48,13 @@ public class PayTest extends MealSteps {
 	}
 
 	@Test
+	public void failedPayInfoIsShown() throws Exception {
+		backendFails("<html>error</html>");
+		start(DefrayActivity.class, new Intent().putExtra("id", "1").putExtra("type", 2));
+		failureShown();
+	}
+
+	@Test
 	public void byBankOpensTheBanksPageTitledPay() throws Exception {
 		String eater = newAccount(PASSWORD), eatId = request(eater, false);
 		login(eater, PASSWORD);

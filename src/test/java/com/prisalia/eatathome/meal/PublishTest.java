@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.List;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.provider.MediaStore;
@@ -85,6 +86,10 @@ public class PublishTest extends MealSteps {
 		}));
 		type(screen, R.id.et_peoplecount, "3");
 		type(screen, R.id.et_money, "150");
+		backendFails("{}");
+		click(screen, R.id.titlebar_right_tv);
+		failureShown();
+		backendBack();
 		click(screen, R.id.titlebar_right_tv);
 
 		Intent confirm = waitForStarted(screen);
@@ -118,8 +123,20 @@ public class PublishTest extends MealSteps {
 		pickTime(MEAL);
 		type(screen, R.id.et_peoplecount, "4");
 		type(screen, R.id.et_money, "35");
+		backendFails("{}");
+		click(screen, R.id.titlebar_right_tv);
+		failureShown();
+		backendBack();
 		click(screen, R.id.titlebar_right_tv);
 		assertEquals(CookRecordActivity.class.getName(), waitForStarted(screen).getComponent().getClassName());
+	}
+
+	@Test
+	public void failedCuisineListReleasesTheScreen() throws Exception {
+		backendFails("{}");
+		ReleaseCookActivity screen = start(ReleaseCookActivity.class);
+		click(screen, R.id.tv_cuisine);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -145,6 +162,13 @@ public class PublishTest extends MealSteps {
 			shadowOf(screen).receiveResult(camera, android.app.Activity.RESULT_OK, new Intent());
 		}
 		assertNotEquals(shots[0], shots[1]);
+	}
+
+	@Test
+	public void dishPickerShowsFailedMenuLoad() throws Exception {
+		backendFails("{}");
+		start(CookBookSelectActivity.class, new Intent().putExtra("CookBookInfo", new CookBookInfo()));
+		failureShown();
 	}
 
 	@Test

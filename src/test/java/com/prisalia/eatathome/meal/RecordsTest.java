@@ -154,6 +154,47 @@ public class RecordsTest extends MealSteps {
 	}
 
 	@Test
+	public void failedOrderLoadIsShown() throws Exception {
+		backendFails("{}");
+		start(OrderEatDetailActivity.class, new Intent().putExtra("order_id", "1"));
+		failureShown();
+	}
+
+	@Test
+	public void failedRequestLoadIsShown() throws Exception {
+		backendFails("{}");
+		start(PubEatDetailActivity.class, new Intent().putExtra("eatid", "1"));
+		failureShown();
+	}
+
+	@Test
+	public void failedConfirmOfBookedMealIsShown() throws Exception {
+		String eater = payer("200"), orderId = book(eater, offer(cook(), soon()), true);
+		hourPasses();
+		login(eater, PASSWORD);
+		OrderEatDetailActivity screen = start(OrderEatDetailActivity.class, new Intent().putExtra("order_id", orderId));
+		waitFor(() -> screen.findViewById(R.id.btn_sure).isShown());
+		backendFails("{}");
+		click(screen, R.id.btn_sure);
+		confirm("您真的确定付款吗?");
+		failureShown();
+	}
+
+	@Test
+	public void failedConfirmOfTakenRequestIsShown() throws Exception {
+		String eater = payer("200"), eatId = request(eater, true, soon());
+		take(cook(), eatId);
+		hourPasses();
+		login(eater, PASSWORD);
+		PubEatDetailActivity screen = start(PubEatDetailActivity.class, new Intent().putExtra("eatid", eatId));
+		waitFor(() -> screen.findViewById(R.id.btn_sure).isShown());
+		backendFails("{}");
+		click(screen, R.id.btn_sure);
+		confirm("您真的确定付款吗?");
+		failureShown();
+	}
+
+	@Test
 	public void cookOpensTakenRequestFromSecondTab() throws Exception {
 		String cook = cook(), orderId = take(cook, request(payer("200"), true));
 		login(cook, PASSWORD);
