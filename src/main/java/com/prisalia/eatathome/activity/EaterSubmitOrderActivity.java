@@ -151,8 +151,11 @@ public class EaterSubmitOrderActivity extends BaseActivity implements
 			break;
 		case R.id.shop_car_item_min://减数量
 			// Reads the count from the field rather than num, so a typed value is the one
-			// adjusted.
-			num = Integer.valueOf(editNumEditView.getText().toString());
+			// adjusted; an empty or unreadable field keeps the last count.
+			try {
+				num = Integer.valueOf(editNumEditView.getText().toString());
+			} catch (NumberFormatException e) {
+			}
 			if ((num - 1) >= 1) {
 				num--;
 				editNumEditView.setText(num+"");
@@ -162,7 +165,10 @@ public class EaterSubmitOrderActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.shop_car_item_sum://加数量
-			num = Integer.valueOf(editNumEditView.getText().toString());
+			try {
+				num = Integer.valueOf(editNumEditView.getText().toString());
+			} catch (NumberFormatException e) {
+			}
 			if(num<people_total){
 				num++;
 				editNumEditView.setText(num+"");

@@ -390,8 +390,13 @@ public class RelaseEatActivity extends BaseActivity implements CompoundButton.On
 			MToast.show("请输入总费用");
 			return;
 		}
-		// The total cost must parse as a number greater than zero.
-		if (Float.parseFloat(total) <= 0) {
+		// The total cost must parse as a number greater than zero; text such as "." is refused too.
+		float cost = 0;
+		try {
+			cost = Float.parseFloat(total);
+		} catch (NumberFormatException e) {
+		}
+		if (cost <= 0) {
 			MToast.show("请输入正确的总费用");
 			return;
 		}

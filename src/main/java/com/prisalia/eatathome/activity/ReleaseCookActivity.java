@@ -551,10 +551,15 @@ public class ReleaseCookActivity extends BaseActivity
 					MToast.show("请输入正确的吃饭人数");
 				}else{
 					String total  = et_money.getText().toString();
-					
+					// Text such as "." is no number and is refused like zero.
+					float cost = 0;
+					try {
+						cost = Float.parseFloat(total);
+					} catch (NumberFormatException e) {
+					}
 					if(TextUtils.isEmpty(total)){
 						MToast.show("请输入人均费用");
-					}else if(Float.parseFloat(total)<=0){
+					}else if(cost<=0){
 						MToast.show("请输入正确的人均费用");
 					}else if(TextUtils.isEmpty(location)){
 						MToast.show("请输入地理位置");

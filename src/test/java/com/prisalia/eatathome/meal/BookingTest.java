@@ -52,6 +52,15 @@ public class BookingTest extends MealSteps {
 	}
 
 	@Test
+	public void clearedSeatCountKeepsTheLastCount() throws Exception {
+		EaterSubmitOrderActivity screen = booking("1");
+		type(screen, R.id.shop_car_item_editNum, "");
+		click(screen, R.id.shop_car_item_min);
+		click(screen, R.id.shop_car_item_sum);
+		assertEquals("2", screen.<TextView>findViewById(R.id.shop_car_item_editNum).getText().toString());
+	}
+
+	@Test
 	public void failedBookingIsShown() throws Exception {
 		EaterSubmitOrderActivity screen = booking("1");
 		backendFails("<html>error</html>");

@@ -85,6 +85,9 @@ public class PublishTest extends MealSteps {
 			click(map, R.id.titlebar_right_tv);
 		}));
 		type(screen, R.id.et_peoplecount, "3");
+		type(screen, R.id.et_money, ".");
+		click(screen, R.id.titlebar_right_tv);
+		assertEquals("请输入正确的总费用", ShadowToast.getTextOfLatestToast());
 		type(screen, R.id.et_money, "150");
 		backendFails("{}");
 		click(screen, R.id.titlebar_right_tv);
@@ -122,6 +125,9 @@ public class PublishTest extends MealSteps {
 		click(screen, R.id.tv_eattime);
 		pickTime(MEAL);
 		type(screen, R.id.et_peoplecount, "4");
+		type(screen, R.id.et_money, ".");
+		click(screen, R.id.titlebar_right_tv);
+		assertEquals("请输入正确的人均费用", ShadowToast.getTextOfLatestToast());
 		type(screen, R.id.et_money, "35");
 		backendFails("{}");
 		click(screen, R.id.titlebar_right_tv);
