@@ -260,7 +260,7 @@ public class DefrayActivity extends BaseActivity implements OnClickListener {
 		dialog = new AlertDialog(this).builder().setEtMsg().setTitle("确认支付").setPositiveButton("确定", new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String pay_type = null;
+				String pay_type = "0";
 				String is_account = "0";// 是否使用现金
 				String is_credit = "0";// 是否使用积分
 				String passWord = dialog.getEditText();
@@ -276,8 +276,8 @@ public class DefrayActivity extends BaseActivity implements OnClickListener {
 						MToast.show("请填写完整的支付密码");
 					} else {
 						if (cb_total_money.isChecked()) {
-							// pay_type is set to "0" (balance) only when the balance box is
-							// ticked. Otherwise it stays null.
+							// pay_type is "0" (balance) whether or not the balance box is ticked:
+							// nothing is left for WeChat or bank card on this path.
 							pay_type = "0";
 							is_account = "1";
 						}
