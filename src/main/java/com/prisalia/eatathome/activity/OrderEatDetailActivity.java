@@ -162,11 +162,14 @@ public class OrderEatDetailActivity extends BaseActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         // This runs on every resume, not just on creation, so returning from payment or evaluation
-        // reloads the order. The content stays hidden behind a new dialog until the request
+        // reloads the order. The content stays hidden behind the dialog until the request
         // answers.
         orderId = getIntent().getStringExtra(ORDER_ID);
-        pd = new ProgressDialog(this);
-        pd.setCanceledOnTouchOutside(false);
+        // One dialog for the screen, so a load still pending from before a pause is dismissed too.
+        if (pd == null) {
+            pd = new ProgressDialog(this);
+            pd.setCanceledOnTouchOutside(false);
+        }
         pd.setMessage("正在加载...");
         pd.show();
         main_ordereat_detail.setVisibility(View.GONE);

@@ -139,8 +139,11 @@ public class PubEatDetailActivity extends BaseActivity implements View.OnClickLi
 		String eatid = getIntent().getStringExtra(EATID);
 		main_pubeat_detail.setVisibility(View.GONE);
 		
-		pd = new ProgressDialog(this);
-		pd.setCanceledOnTouchOutside(false);
+		// One dialog for the screen, so a load still pending from before a pause is dismissed too.
+		if (pd == null) {
+			pd = new ProgressDialog(this);
+			pd.setCanceledOnTouchOutside(false);
+		}
 		pd.setMessage("正在加载");
 		pd.show();
 		requestPubEatDetail(eatid);
@@ -318,13 +321,17 @@ public class PubEatDetailActivity extends BaseActivity implements View.OnClickLi
 			ll_content.setVisibility(View.GONE);
 			ll_pay_type.setVisibility(View.GONE);
 			// Without an order there is no counterpart, so the counterpart block and the order
-			// rows are hidden.
+			// rows are hidden; with one (booked since an earlier load) they show again.
 			if (!mPubEatDetailInfo.isIs_order()) {// 没有订单信息
 				layout_order_info.setVisibility(View.GONE);
 				ll_order_number.setVisibility(View.GONE);
 				ll_order_time.setVisibility(View.GONE);
 				ll_my_location.setVisibility(View.GONE);
 			} else {// 有订单信息
+				layout_order_info.setVisibility(View.VISIBLE);
+				ll_order_number.setVisibility(View.VISIBLE);
+				ll_order_time.setVisibility(View.VISIBLE);
+				ll_my_location.setVisibility(View.VISIBLE);
 				ImageLoaderUtils.getinstance(mContext).getImage(civ_user_pic, mPubEatDetailInfo.getUser_pic());
 				tv_username.setText(mPubEatDetailInfo.getUsername());
 				tv_mobile.setText(mPubEatDetailInfo.getMobile());

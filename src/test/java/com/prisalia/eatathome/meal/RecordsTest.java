@@ -26,6 +26,8 @@ import com.prisalia.eatathome.activity.RefundDetailActivity;
 import com.prisalia.eatathome.chat.atys.ChatActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 
 import static org.junit.Assert.assertEquals;
@@ -192,6 +194,22 @@ public class RecordsTest extends MealSteps {
 		click(screen, R.id.btn_sure);
 		confirm("您真的确定付款吗?");
 		failureShown();
+	}
+
+	/** The request loads unbooked; a cook takes it meanwhile, and coming back shows its order. */
+	@Test
+	public void requestTakenMeanwhileShowsItsOrderOnReturn() throws Exception {
+		String eater = payer("200"), eatId = request(eater, true);
+		login(eater, PASSWORD);
+		ActivityController<PubEatDetailActivity> shown = Robolectric.buildActivity(PubEatDetailActivity.class,
+				new Intent().putExtra("eatid", eatId)).setup();
+		PubEatDetailActivity screen = shown.get();
+		waitFor(() -> screen.findViewById(R.id.main_pubeat_detail).isShown());
+		take(cook(), eatId);
+		shown.pause().resume();
+		waitFor(() -> ((TextView) screen.findViewById(R.id.tv_order_number)).length() > 0);
+		assertTrue(screen.findViewById(R.id.layout_order_info).isShown());
+		assertTrue(screen.findViewById(R.id.ll_order_number).isShown());
 	}
 
 	@Test
