@@ -102,6 +102,7 @@ public class ReleaseCookActivity extends BaseActivity
 	private long eattime;
 	private String pic1;
 	private String gpic1;
+	private String cover;// 封面:最后一次裁剪完成的图片
 	private int menu_num;
 
 	private GridAdapter adapter, cuisineAdapter;
@@ -482,9 +483,9 @@ public class ReleaseCookActivity extends BaseActivity
 							// The camera output needs external storage, otherwise only a toast is
 							// shown.
 							if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-								// The cover photo path is kept in MyApplication.picTempPath.
-								// cropImage replaces it with the crop output path, and
-								// cookerPublish encodes whatever path is current at that moment.
+								// The camera writes to MyApplication.picTempPath. cropImage
+								// replaces it with the crop output path, and only a finished crop
+								// makes that the cover that cookerPublish encodes.
 								MyApplication.picTempPath = AppConstats.ImageCachePath + System.currentTimeMillis()
 										+ ".jpg";
 								cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(MyApplication.picTempPath)));
@@ -564,8 +565,8 @@ public class ReleaseCookActivity extends BaseActivity
 					}else if(TextUtils.isEmpty(location)){
 						MToast.show("请输入地理位置");
 					}else{
-						// Reads the latest picTempPath, which after a crop is the cropped cover.
-						pic1 = PicUtils.imgToBase64(MyImgCache.getInstance().getCacheBitMap(MyApplication.picTempPath), 100);
+						// The cover of the last finished crop; a cancelled pick or crop leaves it.
+						pic1 = PicUtils.imgToBase64(MyImgCache.getInstance().getCacheBitMap(cover), 100);
 						requestCookPublish(this, PreferenceHelper.getString("token", null), String.valueOf(cuisine_id), String.valueOf(menu_num),
 								menus, pic1, menu_pics, eat_time, order_endtime, String.valueOf(food_status),
 								String.valueOf(where_status), environment_pics, people_num,
@@ -689,6 +690,7 @@ public class ReleaseCookActivity extends BaseActivity
 				break;
 
 			case 1000:
+				cover = MyApplication.picTempPath;
 				final Bitmap bitmap = BitmapFactory.decodeFile(MyApplication.picTempPath);
 				handler.post(new Runnable() {
 					@Override

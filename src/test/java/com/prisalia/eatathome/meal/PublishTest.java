@@ -1,5 +1,6 @@
 package com.prisalia.eatathome.meal;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 
@@ -41,6 +42,7 @@ import com.prisalia.eatathome.activity.CookRecordActivity;
 import com.prisalia.eatathome.activity.ReleaseCookActivity;
 import com.prisalia.eatathome.model.CookBookInfo;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,10 +110,13 @@ public class PublishTest extends MealSteps {
 
 	@Test
 	public void reviewedCookPublishesOfferWithPickedDishesToRecords() throws Exception {
-		login(cook(), PASSWORD);
+		String cook = cook();
+		login(cook, PASSWORD);
 		located();
 		ReleaseCookActivity screen = start(ReleaseCookActivity.class);
 		waitFor(() -> screen.findViewById(R.id.view_floating_layer).getVisibility() == View.GONE);
+		pickCover(screen, Activity.RESULT_OK);
+		pickCover(screen, Activity.RESULT_CANCELED);
 		click(screen, R.id.tv_cuisine);
 		sheet("川菜");
 		click(screen, R.id.tv_choosemenu1);
@@ -135,6 +140,34 @@ public class PublishTest extends MealSteps {
 		backendBack();
 		click(screen, R.id.titlebar_right_tv);
 		assertEquals(CookRecordActivity.class.getName(), waitForStarted(screen).getComponent().getClassName());
+		String offerId = result(post("Mycook/Mycook", "pub_list", "token", token(cook))).getJSONArray("list").getJSONObject(0).getString("id");
+		assertFalse(result(post("Cook/Show", "detail", "cook_id", offerId)).isNull("cover"));
+	}
+
+	/** Picks a cover from the album; the crop it starts ends with the result given, writing the cover if OK. */
+	private static void pickCover(Activity screen, int crop) throws Exception {
+		click(screen, R.id.iv_menucover);
+		sheet("相册");
+		File picture = File.createTempFile("cover", ".png");
+		png(picture);
+		shadowOf(screen).receiveResult(asked(screen), Activity.RESULT_OK,
+				new Intent().putExtra("filenames", new String[] {picture.getPath()}));
+		Intent cropping = asked(screen);
+		if (crop == Activity.RESULT_OK) png(new File(((Uri) cropping.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(screen).receiveResult(cropping, crop, new Intent());
+	}
+
+	/** The intent of the screen the activity started for a result. */
+	private static Intent asked(Activity screen) {
+		shadowOf(screen).getNextStartedActivity();
+		return shadowOf(screen).getNextStartedActivityForResult().intent;
+	}
+
+	private static void png(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		try (OutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 	}
 
 	@Test
