@@ -52,6 +52,32 @@ public class BookingTest extends MealSteps {
 	}
 
 	@Test
+	public void clearedSeatCountKeepsTheLastCount() throws Exception {
+		EaterSubmitOrderActivity screen = booking("1");
+		type(screen, R.id.shop_car_item_editNum, "");
+		click(screen, R.id.shop_car_item_min);
+		click(screen, R.id.shop_car_item_sum);
+		assertEquals("2", screen.<TextView>findViewById(R.id.shop_car_item_editNum).getText().toString());
+	}
+
+	@Test
+	public void failedBookingIsShown() throws Exception {
+		EaterSubmitOrderActivity screen = booking("1");
+		backendFails("<html>error</html>");
+		click(screen, R.id.btn_ensure);
+		failureShown();
+	}
+
+	@Test
+	public void failedTakingOfRequestIsShown() throws Exception {
+		String eat = new JSONObject().put("id", "1").toString();
+		CookerSubmitOrderActivity screen = start(CookerSubmitOrderActivity.class, new Intent().putExtra("cookForItStr", eat));
+		backendFails("<html>error</html>");
+		click(screen, R.id.btn_ensure);
+		failureShown();
+	}
+
+	@Test
 	public void reviewedCookTakesPaidRequestAndSeesTheOrder() throws Exception {
 		String eatId = request(payer("200"), true);
 		login(cook(), PASSWORD);

@@ -1,5 +1,6 @@
 package com.prisalia.eatathome.meal;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 
@@ -28,6 +29,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.List;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.provider.MediaStore;
@@ -40,6 +42,7 @@ import com.prisalia.eatathome.activity.CookRecordActivity;
 import com.prisalia.eatathome.activity.ReleaseCookActivity;
 import com.prisalia.eatathome.model.CookBookInfo;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,7 +87,14 @@ public class PublishTest extends MealSteps {
 			click(map, R.id.titlebar_right_tv);
 		}));
 		type(screen, R.id.et_peoplecount, "3");
+		type(screen, R.id.et_money, ".");
+		click(screen, R.id.titlebar_right_tv);
+		assertEquals("请输入正确的总费用", ShadowToast.getTextOfLatestToast());
 		type(screen, R.id.et_money, "150");
+		backendFails("{}");
+		click(screen, R.id.titlebar_right_tv);
+		failureShown();
+		backendBack();
 		click(screen, R.id.titlebar_right_tv);
 
 		Intent confirm = waitForStarted(screen);
@@ -100,10 +110,13 @@ public class PublishTest extends MealSteps {
 
 	@Test
 	public void reviewedCookPublishesOfferWithPickedDishesToRecords() throws Exception {
-		login(cook(), PASSWORD);
+		String cook = cook();
+		login(cook, PASSWORD);
 		located();
 		ReleaseCookActivity screen = start(ReleaseCookActivity.class);
 		waitFor(() -> screen.findViewById(R.id.view_floating_layer).getVisibility() == View.GONE);
+		pickCover(screen, Activity.RESULT_OK);
+		pickCover(screen, Activity.RESULT_CANCELED);
 		click(screen, R.id.tv_cuisine);
 		sheet("川菜");
 		click(screen, R.id.tv_choosemenu1);
@@ -117,9 +130,52 @@ public class PublishTest extends MealSteps {
 		click(screen, R.id.tv_eattime);
 		pickTime(MEAL);
 		type(screen, R.id.et_peoplecount, "4");
+		type(screen, R.id.et_money, ".");
+		click(screen, R.id.titlebar_right_tv);
+		assertEquals("请输入正确的人均费用", ShadowToast.getTextOfLatestToast());
 		type(screen, R.id.et_money, "35");
+		backendFails("{}");
+		click(screen, R.id.titlebar_right_tv);
+		failureShown();
+		backendBack();
 		click(screen, R.id.titlebar_right_tv);
 		assertEquals(CookRecordActivity.class.getName(), waitForStarted(screen).getComponent().getClassName());
+		String offerId = result(post("Mycook/Mycook", "pub_list", "token", token(cook))).getJSONArray("list").getJSONObject(0).getString("id");
+		assertFalse(result(post("Cook/Show", "detail", "cook_id", offerId)).isNull("cover"));
+	}
+
+	/** Picks a cover from the album; the crop it starts ends with the result given, writing the cover if OK. */
+	private static void pickCover(Activity screen, int crop) throws Exception {
+		click(screen, R.id.iv_menucover);
+		sheet("相册");
+		File picture = File.createTempFile("cover", ".png");
+		png(picture);
+		shadowOf(screen).receiveResult(asked(screen), Activity.RESULT_OK,
+				new Intent().putExtra("filenames", new String[] {picture.getPath()}));
+		Intent cropping = asked(screen);
+		if (crop == Activity.RESULT_OK) png(new File(((Uri) cropping.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(screen).receiveResult(cropping, crop, new Intent());
+	}
+
+	/** The intent of the screen the activity started for a result. */
+	private static Intent asked(Activity screen) {
+		shadowOf(screen).getNextStartedActivity();
+		return shadowOf(screen).getNextStartedActivityForResult().intent;
+	}
+
+	private static void png(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		try (OutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	@Test
+	public void failedCuisineListReleasesTheScreen() throws Exception {
+		backendFails("{}");
+		ReleaseCookActivity screen = start(ReleaseCookActivity.class);
+		click(screen, R.id.tv_cuisine);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -145,6 +201,13 @@ public class PublishTest extends MealSteps {
 			shadowOf(screen).receiveResult(camera, android.app.Activity.RESULT_OK, new Intent());
 		}
 		assertNotEquals(shots[0], shots[1]);
+	}
+
+	@Test
+	public void dishPickerShowsFailedMenuLoad() throws Exception {
+		backendFails("{}");
+		start(CookBookSelectActivity.class, new Intent().putExtra("CookBookInfo", new CookBookInfo()));
+		failureShown();
 	}
 
 	@Test

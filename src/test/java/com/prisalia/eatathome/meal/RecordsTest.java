@@ -26,6 +26,8 @@ import com.prisalia.eatathome.activity.RefundDetailActivity;
 import com.prisalia.eatathome.chat.atys.ChatActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 
 import static org.junit.Assert.assertEquals;
@@ -151,6 +153,63 @@ public class RecordsTest extends MealSteps {
 		waitFor(() -> order.findViewById(R.id.titlebar_right_tv).isShown());
 		click(order, R.id.titlebar_right_tv);
 		assertEquals("orderId", waitForStarted(order).getStringExtra("EvaluationType"));
+	}
+
+	@Test
+	public void failedOrderLoadIsShown() throws Exception {
+		backendFails("{}");
+		start(OrderEatDetailActivity.class, new Intent().putExtra("order_id", "1"));
+		failureShown();
+	}
+
+	@Test
+	public void failedRequestLoadIsShown() throws Exception {
+		backendFails("{}");
+		start(PubEatDetailActivity.class, new Intent().putExtra("eatid", "1"));
+		failureShown();
+	}
+
+	@Test
+	public void failedConfirmOfBookedMealIsShown() throws Exception {
+		String eater = payer("200"), orderId = book(eater, offer(cook(), soon()), true);
+		hourPasses();
+		login(eater, PASSWORD);
+		OrderEatDetailActivity screen = start(OrderEatDetailActivity.class, new Intent().putExtra("order_id", orderId));
+		waitFor(() -> screen.findViewById(R.id.btn_sure).isShown());
+		backendFails("{}");
+		click(screen, R.id.btn_sure);
+		confirm("您真的确定付款吗?");
+		failureShown();
+	}
+
+	@Test
+	public void failedConfirmOfTakenRequestIsShown() throws Exception {
+		String eater = payer("200"), eatId = request(eater, true, soon());
+		take(cook(), eatId);
+		hourPasses();
+		login(eater, PASSWORD);
+		PubEatDetailActivity screen = start(PubEatDetailActivity.class, new Intent().putExtra("eatid", eatId));
+		waitFor(() -> screen.findViewById(R.id.btn_sure).isShown());
+		backendFails("{}");
+		click(screen, R.id.btn_sure);
+		confirm("您真的确定付款吗?");
+		failureShown();
+	}
+
+	/** The request loads unbooked; a cook takes it meanwhile, and coming back shows its order. */
+	@Test
+	public void requestTakenMeanwhileShowsItsOrderOnReturn() throws Exception {
+		String eater = payer("200"), eatId = request(eater, true);
+		login(eater, PASSWORD);
+		ActivityController<PubEatDetailActivity> shown = Robolectric.buildActivity(PubEatDetailActivity.class,
+				new Intent().putExtra("eatid", eatId)).setup();
+		PubEatDetailActivity screen = shown.get();
+		waitFor(() -> screen.findViewById(R.id.main_pubeat_detail).isShown());
+		take(cook(), eatId);
+		shown.pause().resume();
+		waitFor(() -> ((TextView) screen.findViewById(R.id.tv_order_number)).length() > 0);
+		assertTrue(screen.findViewById(R.id.layout_order_info).isShown());
+		assertTrue(screen.findViewById(R.id.ll_order_number).isShown());
 	}
 
 	@Test
