@@ -186,9 +186,6 @@ public class FoodieClubActivity extends BaseActivity{
                                 + mCamera.getgSuccessHandler() + uristr);
                     MLog.i("~~~", "javascript:"
                             + mCamera.getgSuccessHandler() + uristr);
-                    if (mCamera.getgErrorHandler() != null)
-                        wv_eatathome.loadUrl("javascript:"
-                                + mCamera.getgErrorHandler());
                 }
             });
 
@@ -208,10 +205,6 @@ public class FoodieClubActivity extends BaseActivity{
                         wv_eatathome.loadUrl("javascript:"
                                 + mCamera.getgSuccessHandler() + res);
                     MLog.i("~~~", res);
-                    if (mCamera.getgErrorHandler() != null)
-                        wv_eatathome.loadUrl("javascript:"
-                                + mCamera.getgErrorHandler());
-
                 }
             });
             break;

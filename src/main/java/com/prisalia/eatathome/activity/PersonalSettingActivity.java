@@ -160,9 +160,6 @@ public class PersonalSettingActivity extends BaseActivity {
 						if (mCamera.getgSuccessHandler() != null) {
 							wv_eatathome.loadUrl("javascript:" + mCamera.getgSuccessHandler()+base64result);
 						}
-						if (mCamera.getgErrorHandler() != null) {
-							wv_eatathome.loadUrl("javascript:" + mCamera.getgErrorHandler());
-						}
 					}
 				});
 				break;

@@ -70,7 +70,7 @@ public class MineFoundTest extends HomeData {
 	public void foodieClubSendsAlbumPhotosToPage() throws Exception {
 		FoodieClubActivity club = start(FoodieClubActivity.class);
 		android.webkit.WebView page = (android.webkit.WebView) club.findViewById(R.id.wv_eatathome);
-		((Camera) shadowOf(page).getJavascriptInterface("_camera")).getPicture("2", "3", "60", "800", "800", "gotPics", null);
+		((Camera) shadowOf(page).getJavascriptInterface("_camera")).getPicture("2", "3", "60", "800", "800", "gotPics", "picErr");
 		Intent album = shadowOf(club).getNextStartedActivity();
 		assertEquals("3", album.getStringExtra(Camera.COUNT));
 		File photo = File.createTempFile("photo", ".jpg");
@@ -121,6 +121,27 @@ public class MineFoundTest extends HomeData {
 		assertEquals(pic, again.getUser_pic());
 	}
 
+	/** Personal settings: a cropped album picture comes back to the page's success handler alone. */
+	@Test
+	public void personalSettingsSendsCroppedPictureToPage() throws Exception {
+		PersonalSettingActivity screen = start(PersonalSettingActivity.class);
+		android.webkit.WebView page = (android.webkit.WebView) screen.findViewById(R.id.wv_eatathome);
+		((Camera) shadowOf(page).getJavascriptInterface("_camera")).getPicture("2", "1", "60", "300", "300", "gotPics", "picErr");
+		Intent album = shadowOf(screen).getNextStartedActivity();
+		File photo = File.createTempFile("photo", ".jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("filenames", new String[] {photo.getPath()}));
+		Intent crop = shadowOf(screen).getNextStartedActivity();
+		File cropped = new File(((android.net.Uri) crop.getParcelableExtra("output")).getPath());
+		cropped.getParentFile().mkdirs();
+		java.nio.file.Files.copy(photo.toPath(), cropped.toPath());
+		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:gotPics(['data:image/jpeg;base64,"));
+	}
+
 	/** My points: the detail tab lists the points the backend recorded at registration. */
 	@Test
 	public void myPointsListsEarnedPoints() throws Exception {
@@ -139,7 +160,7 @@ public class MineFoundTest extends HomeData {
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		FoodieClubActivity club = start(FoodieClubActivity.class);
 		android.webkit.WebView page = (android.webkit.WebView) club.findViewById(R.id.wv_eatathome);
-		((Camera) shadowOf(page).getJavascriptInterface("_camera")).getPicture("1", "1", "60", "800", "800", "gotPic", null);
+		((Camera) shadowOf(page).getJavascriptInterface("_camera")).getPicture("1", "1", "60", "800", "800", "gotPic", "picErr");
 		Intent camera = shadowOf(club).getNextStartedActivity();
 		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		File photo = new File(((android.net.Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
