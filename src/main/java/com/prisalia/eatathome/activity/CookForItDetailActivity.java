@@ -249,27 +249,37 @@ public class CookForItDetailActivity extends BaseActivity {
             if (decodeUrl != null && decodeUrl.length() != 0) {
                 fileName = decodeUrl.substring(decodeUrl.lastIndexOf("/") + 1);
             }
-           AlertDialog ad=new AlertDialog(CookForItDetailActivity.this).builder();
-            ad.setMsg("您确定要保存图片吗?");
             final String finalImgUrlStr = decodeUrl;
             final String finalFileName = fileName;
-            ad.setPositiveButton("确定", new View.OnClickListener() {
+            runOnUiThread(new Runnable() {
                 @Override
-                public void onClick(View v) {
-                    // 下载网络图片
-                    Bitmap bitmap = BitmapUtils.getNetworkBitmap(finalImgUrlStr);
-                    MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, finalFileName, "");
-                    // 最后通知图库更新
-                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
-                }
-            });
-            ad.setNegativeButton("取消", new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
+                public void run() {
+                    AlertDialog ad=new AlertDialog(CookForItDetailActivity.this).builder();
+                    ad.setMsg("您确定要保存图片吗?");
+                    ad.setPositiveButton("确定", new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // 下载网络图片
+                                    Bitmap bitmap = BitmapUtils.getNetworkBitmap(finalImgUrlStr);
+                                    MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, finalFileName, "");
+                                    // 最后通知图库更新
+                                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                                }
+                            }).start();
+                        }
+                    });
+                    ad.setNegativeButton("取消", new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
 
+                        }
+                    });
+                    ad.show();
                 }
             });
-            ad.show();
         }
   }
 

@@ -351,33 +351,43 @@ public class LookForCookDetailActivity extends BaseActivity {
 			if (decodeUrl != null && decodeUrl.length() != 0) {
 				fileName = decodeUrl.substring(decodeUrl.lastIndexOf("/") + 1);
 			}
-			final AlertDialog ad = new AlertDialog(LookForCookDetailActivity.this)
-					.builder();
-			ad.setMsg("您确定要保存图片吗?");
 			final String finalDecodeUrl = decodeUrl;
 			final String finalFileName = fileName;
-			ad.setPositiveButton("确定", new View.OnClickListener() {
+			runOnUiThread(new Runnable() {
 				@Override
-				public void onClick(View v) {
-					Bitmap bitmap = BitmapUtils
-							.getNetworkBitmap(finalDecodeUrl);
-					MediaStore.Images.Media.insertImage(
-							getContentResolver(), bitmap, finalFileName,
-							"");
-					// The scan broadcast asks the media scanner to pick up the new image.
-					sendBroadcast(new Intent(
-							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-									.parse("file://"
-											+ Environment
-													.getExternalStorageDirectory())));
+				public void run() {
+					final AlertDialog ad = new AlertDialog(LookForCookDetailActivity.this)
+							.builder();
+					ad.setMsg("您确定要保存图片吗?");
+					ad.setPositiveButton("确定", new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							new Thread(new Runnable() {
+								@Override
+								public void run() {
+									Bitmap bitmap = BitmapUtils
+											.getNetworkBitmap(finalDecodeUrl);
+									MediaStore.Images.Media.insertImage(
+											getContentResolver(), bitmap, finalFileName,
+											"");
+									// The scan broadcast asks the media scanner to pick up the new image.
+									sendBroadcast(new Intent(
+											Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
+													.parse("file://"
+															+ Environment
+																	.getExternalStorageDirectory())));
+								}
+							}).start();
+						}
+					});
+					ad.setNegativeButton("取消", new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+						}
+					});
+					ad.show();
 				}
 			});
-			ad.setNegativeButton("取消", new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-				}
-			});
-			ad.show();
 		}
 	}
 

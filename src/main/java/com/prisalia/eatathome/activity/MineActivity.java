@@ -291,31 +291,41 @@ public class MineActivity extends BaseActivity {
                 //获取图片名
                 fileName = decodeUrl.substring(decodeUrl.lastIndexOf("/") + 1);
             }
-            AlertDialog ad = new AlertDialog(MineActivity.this).builder();
-            ad.setMsg("您确定要保存图片吗?");
             final String finalDecodeUrl = decodeUrl;
             final String finalFileName = fileName;
-            ad.setPositiveButton("确定", new View.OnClickListener() {
-                //保存图片:下载图片存入图库，描述为空，名字为给定的图片名
+            MineActivity.this.runOnUiThread(new Runnable() {
                 @Override
-                public void onClick(View v) {
-                    // The download and insert happen only after the user confirms.
-                    Bitmap bitmap  = BitmapUtils.getNetworkBitmap(finalDecodeUrl);
-                    MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, finalFileName, "");
-                    //更新图库
-                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-                            .parse("file://" + Environment.getExternalStorageDirectory())));
+                public void run() {
+                    AlertDialog ad = new AlertDialog(MineActivity.this).builder();
+                    ad.setMsg("您确定要保存图片吗?");
+                    ad.setPositiveButton("确定", new View.OnClickListener() {
+                        //保存图片:下载图片存入图库，描述为空，名字为给定的图片名
+                        @Override
+                        public void onClick(View v) {
+                            // The download and insert happen only after the user confirms, off the UI thread.
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Bitmap bitmap  = BitmapUtils.getNetworkBitmap(finalDecodeUrl);
+                                    MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, finalFileName, "");
+                                    //更新图库
+                                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
+                                            .parse("file://" + Environment.getExternalStorageDirectory())));
+                                }
+                            }).start();
 
+                        }
+                    });
+                    ad.setNegativeButton("取消", new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+
+                        }
+                    });
+
+                    ad.show();
                 }
             });
-            ad.setNegativeButton("取消", new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-
-                }
-            });
-
-            ad.show();
         }
     }
 }

@@ -277,28 +277,39 @@ public class MineFragment extends Fragment{
             if(decodeUrl != null && decodeUrl.length() != 0){
             	 fileName = decodeUrl.substring(decodeUrl.lastIndexOf("/")+1);
             }
-            AlertDialog ad = new AlertDialog(getActivity()).builder();
-        	ad.setMsg("您确定要保存图片吗?");
             final String finalDecodeUrl = decodeUrl;
             final String finalFileName = fileName;
-        	ad.setPositiveButton("确定", new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							Bitmap bitmap = BitmapUtils.getNetworkBitmap(finalDecodeUrl);
-					        // The image is stored through MediaStore, using the file name as its
-					        // title.
-					        MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, finalFileName, "");
-					        //通知相册
-					        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
-						}
-					}
-				);
-        	ad.setNegativeButton("取消", new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-						}
-					});
-        	ad.show();
+        	getActivity().runOnUiThread(new Runnable() {
+        		@Override
+        		public void run() {
+        			AlertDialog ad = new AlertDialog(getActivity()).builder();
+        			ad.setMsg("您确定要保存图片吗?");
+        			ad.setPositiveButton("确定", new View.OnClickListener() {
+        				@Override
+        				public void onClick(View v) {
+        					// The download runs off the UI thread; the activity is kept for when it ends.
+        					final Activity activity = getActivity();
+        					new Thread(new Runnable() {
+        						@Override
+        						public void run() {
+        							Bitmap bitmap = BitmapUtils.getNetworkBitmap(finalDecodeUrl);
+        							// The image is stored through MediaStore, using the file name as its
+        							// title.
+        							MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, finalFileName, "");
+        							//通知相册
+        							activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+        						}
+        					}).start();
+        				}
+        			});
+        			ad.setNegativeButton("取消", new View.OnClickListener() {
+        				@Override
+        				public void onClick(View v) {
+        				}
+        			});
+        			ad.show();
+        		}
+        	});
         }
     }
 	

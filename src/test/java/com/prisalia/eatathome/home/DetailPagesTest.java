@@ -19,9 +19,16 @@ import com.prisalia.eatathome.AppConstats;
 import com.prisalia.eatathome.chat.atys.ChatActivity;
 import com.prisalia.eatathome.utils.PreferenceHelper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import java.net.InetSocketAddress;
+import java.net.URLEncoder;
+import java.util.concurrent.CountDownLatch;
 
 import pririrex.appex.Datas;
 import pririrex.appex.Geolocation;
@@ -43,6 +50,16 @@ public class DetailPagesTest extends HomeData {
 
 	static String started(Activity from) {
 		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	/** Calls a bridge method on its own thread, as the WebView does, and asserts that it shows the confirm dialog. */
+	static void asksBeforeSaving(Runnable saveImage) throws Exception {
+		int shown = ShadowDialog.getShownDialogs().size();
+		Thread bridge = new Thread(saveImage);
+		bridge.start();
+		bridge.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
 	}
 
 	/** The offer page's bridge: book, the cook's page, evaluations, map, save image. */
@@ -152,5 +169,48 @@ public class DetailPagesTest extends HomeData {
 		assertEquals("eater_hx", shadowOf(request).getNextStartedActivity().getStringExtra("userId"));
 		app2.jumpToCallPhone("13900001111");
 		assertEquals("tel:13900001111", shadowOf(request).getNextStartedActivity().getDataString());
+	}
+
+	/** Both detail pages ask before saving an image that the page asks for on the bridge thread. */
+	@Test
+	public void detailPagesAskBeforeSavingImage() throws Exception {
+		loggedIn();
+		LookForCookDetailActivity offer = start(LookForCookDetailActivity.class,
+				new Intent().putExtra("LookForCookDetailUrl_id", String.valueOf(offer("8"))));
+		asksBeforeSaving(() -> ((LookForCookDetailActivity.CookForItDetailAtyInterface) bridge(offer, "_app")).saveImage("http%3A%2F%2F127.0.0.1%2Fa.png"));
+		CookForItDetailActivity request = start(CookForItDetailActivity.class,
+				new Intent().putExtra("CookForItDetail_id", String.valueOf(request("8"))));
+		asksBeforeSaving(() -> ((CookForItDetailActivity.LookForCookDetailAtyInterface) bridge(request, "_app")).saveImage("http%3A%2F%2F127.0.0.1%2Fa.png"));
+	}
+
+	/** Confirming a save on the request page leaves the UI thread free while the picture downloads; it is saved when it comes. */
+	@Test
+	public void requestPageSavesImageOffTheUiThread() throws Exception {
+		loggedIn();
+		CookForItDetailActivity screen = start(CookForItDetailActivity.class,
+				new Intent().putExtra("CookForItDetail_id", String.valueOf(request("8"))));
+		ShadowContentResolver gallery = shadowOf(screen.getContentResolver());
+		java.io.ByteArrayOutputStream saved = new java.io.ByteArrayOutputStream(); // the gallery's first new picture
+		gallery.registerOutputStream(Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), saved);
+		CountDownLatch answer = new CountDownLatch(1);
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		slow.createContext("/", exchange -> {
+			try { answer.await(); } catch (InterruptedException e) { }
+			exchange.getResponseHeaders().add("Location", server.url() + "/pic/avatar1.png");
+			exchange.sendResponseHeaders(302, -1);
+			exchange.close();
+		});
+		slow.start();
+		try {
+			((CookForItDetailActivity.LookForCookDetailAtyInterface) bridge(screen, "_app"))
+					.saveImage(URLEncoder.encode("http://127.0.0.1:" + slow.getAddress().getPort() + "/a.png", "UTF-8"));
+			ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_pos).performClick();
+			assertTrue(gallery.getInsertStatements().isEmpty());
+			answer.countDown();
+			waitFor(() -> saved.size() > 0);
+		} finally {
+			answer.countDown();
+			slow.stop(0);
+		}
 	}
 }

@@ -20,6 +20,7 @@ import com.prisalia.eatathome.activity.FoodieClubActivity;
 import com.prisalia.eatathome.activity.FoundActivity02;
 import com.prisalia.eatathome.activity.IntegralDescriptionActivity;
 import com.prisalia.eatathome.activity.MainActivity;
+import com.prisalia.eatathome.activity.MineActivity;
 import com.prisalia.eatathome.activity.MyIntegralActivity;
 import com.prisalia.eatathome.activity.MyWallertActivity;
 import com.prisalia.eatathome.activity.PersonalSettingActivity;
@@ -214,8 +215,20 @@ public class MineFoundTest extends HomeData {
 		gallery.registerOutputStream(android.net.Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), saved);
 		mine(main).saveImage(java.net.URLEncoder.encode(server.url() + "/pic/avatar1.png", "UTF-8"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_pos).performClick();
+		waitFor(() -> saved.size() > 0);
 		assertEquals("avatar1.png", gallery.getInsertStatements().get(0).getContentValues().getAsString(android.provider.MediaStore.MediaColumns.DISPLAY_NAME));
 		assertTrue(saved.size() > 0);
+	}
+
+	/** The Mine tab and MineActivity ask before saving an image that the page asks for on the bridge thread. */
+	@Test
+	public void minePagesAskBeforeSavingImage() throws Exception {
+		loggedIn();
+		MineFragment.MineAtyInterface tab = mine(start(MainActivity.class));
+		DetailPagesTest.asksBeforeSaving(() -> tab.saveImage("http%3A%2F%2F127.0.0.1%2Fa.png"));
+		MineActivity screen = start(MineActivity.class);
+		MineActivity.MineAtyInterface app = (MineActivity.MineAtyInterface) DetailPagesTest.bridge(screen, "_app");
+		DetailPagesTest.asksBeforeSaving(() -> app.saveImage("http%3A%2F%2F127.0.0.1%2Fa.png"));
 	}
 
 	/** A user's page opened by chat name asks the backend for the user id, which the page URL carries. */
