@@ -34,7 +34,8 @@ public class Geolocation {
 						+ PreferenceHelper.getString(AppConstats.LOCATION_LATITUDE, null) + ","
 						+ "\"longitude\":" + PreferenceHelper.getString(AppConstats.LOCATION_LONTITUDE, null) + ","
 						+ "\"address\":"  + "\"" + PreferenceHelper.getString(AppConstats.LOCATION_ADDRESS, null) + "\""+ "}" + ")" );
-				mWebView.loadUrl("javascript:"+ errorHandler);
+				if (successHandler == null)
+					mWebView.loadUrl("javascript:"+ errorHandler);
 			}
 		});
 	}

@@ -186,6 +186,9 @@ public class FoodieClubActivity extends BaseActivity{
                                 + mCamera.getgSuccessHandler() + uristr);
                     MLog.i("~~~", "javascript:"
                             + mCamera.getgSuccessHandler() + uristr);
+                    if (mCamera.getgSuccessHandler() == null && mCamera.getgErrorHandler() != null)
+                        wv_eatathome.loadUrl("javascript:"
+                                + mCamera.getgErrorHandler());
                 }
             });
 
@@ -205,6 +208,10 @@ public class FoodieClubActivity extends BaseActivity{
                         wv_eatathome.loadUrl("javascript:"
                                 + mCamera.getgSuccessHandler() + res);
                     MLog.i("~~~", res);
+                    if (mCamera.getgSuccessHandler() == null && mCamera.getgErrorHandler() != null)
+                        wv_eatathome.loadUrl("javascript:"
+                                + mCamera.getgErrorHandler());
+
                 }
             });
             break;

@@ -159,6 +159,8 @@ public class PersonalSettingActivity extends BaseActivity {
 					public void run() {
 						if (mCamera.getgSuccessHandler() != null) {
 							wv_eatathome.loadUrl("javascript:" + mCamera.getgSuccessHandler()+base64result);
+						} else if (mCamera.getgErrorHandler() != null) {
+							wv_eatathome.loadUrl("javascript:" + mCamera.getgErrorHandler());
 						}
 					}
 				});

@@ -24,7 +24,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.net.InetSocketAddress;
 import java.net.URLEncoder;
@@ -133,12 +132,9 @@ public class DetailPagesTest extends HomeData {
 		assertEquals("javascript:gotServer(" + org.json.JSONObject.quote(server.url()) + ")", shadowOf(page(screen)).getLastLoadedUrl());
 		((Geolocation) bridge(screen, "_geolocation")).getCurrentPosition("gotPos", "posErr");
 		shadowOf(Looper.getMainLooper()).idle();
-		// The answer goes to gotPos before posErr is named; the log keeps what was loaded first.
-		boolean answered = false;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("~~~")) {
-			answered |= item.msg.startsWith("javascript:gotPos(") && item.msg.contains("{\"latitude\":39.9,\"longitude\":116.4");
-		}
-		assertTrue(answered);
+		// The answer goes to gotPos alone, not to posErr after it.
+		String answer = shadowOf(page(screen)).getLastLoadedUrl();
+		assertTrue(answer, answer.startsWith("javascript:gotPos(") && answer.contains("{\"latitude\":39.9,\"longitude\":116.4"));
 	}
 
 	/** Chat opens ChatActivity with the other's chat id on both pages; call dials the number. */
