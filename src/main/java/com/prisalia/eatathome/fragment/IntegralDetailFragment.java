@@ -108,6 +108,7 @@ public class IntegralDetailFragment extends BaseFragment implements XListView.IX
                     public void onFailure(int statusCode, Header[] headers, Throwable
                             throwable, JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
+                        pd.dismiss();
                         mListView.stopLoadMore();
                         mListView.stopRefresh();
                         // Refresh is re-enabled so the user can retry; load-more keeps its

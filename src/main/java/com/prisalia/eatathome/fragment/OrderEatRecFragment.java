@@ -167,6 +167,7 @@ public class OrderEatRecFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                pd.dismiss();
                 mListView.stopLoadMore();
                 mListView.stopRefresh();
                 // Refresh is re-enabled after a failure so the user can pull to retry.

@@ -124,6 +124,7 @@ public class PubCookRecFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                pd.dismiss();
                 mListView.stopLoadMore();
                 mListView.stopRefresh();
                 // Refresh stays on after a failure so a pull can retry.

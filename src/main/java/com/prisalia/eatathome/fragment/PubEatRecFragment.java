@@ -124,6 +124,7 @@ public class PubEatRecFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                pd.dismiss();
                 mListView.stopLoadMore();
                 mListView.stopRefresh();
                 // Refresh is enabled on failure so the user can pull to try again.

@@ -133,6 +133,21 @@ public class MineFoundTest extends HomeData {
 		assertTrue(Integer.parseInt(row.getCredit()) > 0);
 	}
 
+	/** My points: a tab whose first load fails takes its loading dialog down, on each of the three tabs. */
+	@Test
+	public void myPointsTabsDropTheirDialogWhenTheLoadFails() throws Exception {
+		backendFails("{}");
+		MyIntegralActivity screen = start(MyIntegralActivity.class);
+		android.app.Dialog before = null;
+		for (int tab = 0; tab < 3; tab++) {
+			((android.support.v4.view.ViewPager) screen.findViewById(R.id.vp_integral)).setCurrentItem(tab);
+			android.app.Dialog loading = ShadowDialog.getLatestDialog();
+			assertTrue(loading != before);
+			waitFor(() -> !loading.isShowing());
+			before = loading;
+		}
+	}
+
 	/** The foodie club's _camera in camera mode: the photo taken where the intent said comes back as a data URI. */
 	@Test
 	public void foodieClubSendsCameraPhotoToPage() throws Exception {

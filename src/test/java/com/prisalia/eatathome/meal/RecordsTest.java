@@ -191,6 +191,23 @@ public class RecordsTest extends MealSteps {
 		waitFor(() -> rows.getCount() == frame + 10);
 	}
 
+	/** A records tab whose first load fails takes its loading dialog down, on each tab of both records. */
+	@Test
+	public void recordTabsDropTheirDialogWhenTheLoadFails() throws Exception {
+		backendFails("{}");
+		android.app.Dialog before = null;
+		for (Class<? extends FragmentActivity> screen : java.util.Arrays.asList(EatRecordActivity.class, CookRecordActivity.class)) {
+			FragmentActivity records = start(screen);
+			for (int i = 0; i < 2; i++) {
+				tab(records, i);
+				android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+				assertTrue(loading != before);
+				waitFor(() -> !loading.isShowing());
+				before = loading;
+			}
+		}
+	}
+
 	@Test
 	public void offerDetailListsItsEaterWhomTheCookCanContact() throws Exception {
 		String cook = cook(), offerId = offer(cook), eater = newAccount(PASSWORD);
