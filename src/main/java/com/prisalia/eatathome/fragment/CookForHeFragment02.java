@@ -69,6 +69,8 @@ public class CookForHeFragment02 extends Fragment implements View.OnClickListene
 	private int lastSelectedIndex;
 	// 这次选中的索引
 	private int currentSelectedIndex;
+	// 上次的排序和菜系，取消菜系选择时恢复
+	private int lastSort, lastCuisine_id;
 
 	private RelativeLayout rl_no_data;
 
@@ -89,7 +91,7 @@ public class CookForHeFragment02 extends Fragment implements View.OnClickListene
 	 * 登录注销后延时请求数据
 	 */
 	private void delayRequestData() {
-		// Fires once after 100 ms; the list is cleared and reloaded only then.
+		// Fires once after 100 ms; the list is cleared and reloaded from page 1 only then.
 		new CountDownTimer(100, 100) {
 			@Override
 			public void onTick(long l) {
@@ -99,6 +101,7 @@ public class CookForHeFragment02 extends Fragment implements View.OnClickListene
 			public void onFinish() {
 				detailList.clear();
 				detailAdapter.notifyDataSetChanged();
+				nowPage = 1;
 				loadData();
 			}
 		}.start();
@@ -145,12 +148,13 @@ public class CookForHeFragment02 extends Fragment implements View.OnClickListene
 		xls_cook.setPullRefreshEnable(true);
 		detailAdapter = new CookForHeAdapter(getActivity(), detailList);
 		xls_cook.setAdapter(detailAdapter);
+		currentSelectedIndex = R.id.rb_time;
 		rg_sort.check(R.id.rb_time);
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("loginSuccess");
 		intentFilter.addAction("logoutSuccess");
@@ -232,6 +236,7 @@ public class CookForHeFragment02 extends Fragment implements View.OnClickListene
 								// Page 1 replaces the list; later pages are appended.
 								if (nowPage == 1) {
 									detailList.clear();
+									detailAdapter.notifyDataSetChanged();
 								}
 								// A reported page past the last one means no data; the empty panel
 								// shows only when nothing was loaded before.
@@ -291,7 +296,9 @@ public class CookForHeFragment02 extends Fragment implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		// Every tab click resets the page, the cuisine filter and its label before the switch sets
-		// the sort.
+		// the sort; a cancelled cuisine dialog puts the sort and the filter back.
+		lastSort = sort;
+		lastCuisine_id = cuisine_id;
 		nowPage = 1;
 		cuisine_id = 0;
 		// rb_food_series keeps this value, so cuisine results are requested with sort 1.
@@ -417,8 +424,10 @@ public class CookForHeFragment02 extends Fragment implements View.OnClickListene
 	 * 将控件恢复到上次选择时的状态
 	 */
 	private void recoverLastControl() {
-		// Used on cancel to put the radio check and the cuisine label back as they were before the
-		// dialog opened.
+		// Used on cancel to put the radio check, the cuisine label, the sort and the cuisine filter
+		// back as they were before the dialog opened.
+		sort = lastSort;
+		cuisine_id = lastCuisine_id;
 		currentSelectedIndex = lastSelectedIndex;
 		rg_sort.check(lastSelectedIndex);
 		if(lastSelectedIndex == R.id.rb_food_series){

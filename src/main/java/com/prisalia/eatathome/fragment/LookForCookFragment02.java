@@ -119,8 +119,8 @@ public class LookForCookFragment02 extends Fragment implements View.OnClickListe
 
 	
 	@Override
-	public void onResume() {
-		super.onResume();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("loginSuccess");
 		intentFilter.addAction("logoutSuccess");
@@ -520,6 +520,7 @@ public class LookForCookFragment02 extends Fragment implements View.OnClickListe
 			public void onFinish() {
 				detailList.clear();
 				detailAdapter.notifyDataSetChanged();
+				nowPage = 1;
 				loadData();
 			}
 		}.start();
@@ -598,6 +599,7 @@ public class LookForCookFragment02 extends Fragment implements View.OnClickListe
 								// it.
 								if (nowPage == 1) {
 									detailList.clear();
+									detailAdapter.notifyDataSetChanged();
 								}
 								
 								// 无数据

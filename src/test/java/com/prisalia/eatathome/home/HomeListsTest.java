@@ -2,6 +2,7 @@ package com.prisalia.eatathome.home;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.prisalia.eatathome.R;
@@ -14,6 +15,11 @@ import com.prisalia.eatathome.model.LookListInfo;
 import com.prisalia.eatathome.utils.PreferenceHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,7 +63,7 @@ public class HomeListsTest extends HomeData {
 		waitFor(() -> rows(list) >= 2 && !shown(list, 1, R.id.tv_food_series).equals("湘菜"));
 	}
 
-	/** Pulling down brings a newly published offer to the top; "more" appends the next page. */
+	/** Pulling down brings a newly published offer to the top; "more" appends the next page; a login then reloads from the first. */
 	@Test
 	public void offersRefreshAndLoadMore() throws Exception {
 		for (int i = 0; i < 11; i++) offer("2");
@@ -69,6 +75,8 @@ public class HomeListsTest extends HomeData {
 		waitFor(() -> this.<LookListInfo>item(list, 0).getId().equals(String.valueOf(fresh)));
 		list.findViewById(R.id.xlistview_footer_hint).performClick();
 		waitFor(() -> rows(list) > 10);
+		main.sendBroadcast(new Intent("loginSuccess"));
+		waitFor(() -> rows(list) == 10 && this.<LookListInfo>item(list, 0).getId().equals(String.valueOf(fresh)));
 	}
 
 	/** A praise counts once per user and shows on the row; after a logout the list is reloaded without it. */
@@ -154,14 +162,51 @@ public class HomeListsTest extends HomeData {
 		waitFor(() -> rows(list) >= 2 && !shown(list, 1, R.id.tv_to_where).equals("外卖"));
 	}
 
-	/** "More" on the eaters' requests appends the next page. */
+	/** "More" on the eaters' requests appends the next page; a login then reloads from the first. */
 	@Test
 	public void requestsLoadMore() throws Exception {
-		for (int i = 0; i < 11; i++) request("10");
+		int newest = 0;
+		for (int i = 0; i < 11; i++) newest = request("10");
+		String first = String.valueOf(newest);
 		MainActivity main = start(MainActivity.class);
 		ListView list = list(main, 1);
 		waitFor(() -> rows(list) == 10);
 		list.findViewById(R.id.xlistview_footer_hint).performClick();
 		waitFor(() -> rows(list) > 10);
+		main.sendBroadcast(new Intent("loginSuccess"));
+		waitFor(() -> rows(list) == 10 && this.<CookListInfo>item(list, 0).getId().equals(first));
+	}
+
+	/** Both home lists answer a login once, however often the screen went away and came back. */
+	@Test
+	public void homeListsListenOnceAcrossPauses() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		int once = app.getReceiversForIntent(new Intent("loginSuccess")).size();
+		controller.pause().stop().restart().start().resume();
+		assertEquals(once, app.getReceiversForIntent(new Intent("loginSuccess")).size());
+	}
+
+	/** Cancelling the cuisine sheet keeps the tab, the cuisine shown and its filter: a pull still lists that cuisine alone. */
+	@Test
+	public void requestsCuisineSheetCancelledKeepsTheFilter() throws Exception {
+		request("9");
+		MainActivity main = start(MainActivity.class);
+		ListView list = list(main, 1);
+		android.view.View tab = (android.view.View) list.getParent().getParent(), series = tab.findViewById(R.id.rb_food_series);
+		waitFor(() -> rows(list) > 0);
+		series.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.view_sheet_cancel).performClick();
+		assertTrue(((RadioButton) tab.findViewById(R.id.rb_time)).isChecked());
+		series.performClick();
+		choose("东北菜");
+		waitFor(() -> rows(list) > 0);
+		series.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.view_sheet_cancel).performClick();
+		request("3");
+		int fresh = request("9");
+		pull(list);
+		waitFor(() -> this.<CookListInfo>item(list, 0).getId().equals(String.valueOf(fresh)));
+		for (int i = 0; i < rows(list); i++) assertEquals("东北菜", shown(list, i, R.id.tv_food_series));
 	}
 }
