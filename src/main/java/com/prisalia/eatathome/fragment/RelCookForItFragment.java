@@ -520,9 +520,9 @@ public class RelCookForItFragment extends BaseFragment implements View.OnClickLi
 		}
 		// 菜谱封面图片转为base64
 		pic1 = PicUtils.imgToBase64(MyImgCache.getInstance()
-				.getCacheBitMap(MyApplication.picTempPath), 100);
-		// The cover sent is whatever file MyApplication.picTempPath names at this point. After a
-		// crop that is the cropped output. It is encoded as base64 at quality 100.
+				.getCacheBitMap(coverPath), 100);
+		// The cover sent is the last crop that came back, the one shown; with none, no cover is
+		// sent. It is encoded as base64 at quality 100.
 		requestCookPublish(getActivity(), PreferenceHelper.getString("token", null),
 				String.valueOf(cuisine_id), String.valueOf(menu_num), menus, pic1,
 				menu_pics, eat_time, order_endtime, String.valueOf(food_status),
@@ -580,6 +580,12 @@ public class RelCookForItFragment extends BaseFragment implements View.OnClickLi
 						super.onFailure(statusCode, headers, responseString, throwable);
 						pd.dismiss();
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, (String) null, throwable);
+					}
 				});
 	}
 
@@ -615,6 +621,8 @@ public class RelCookForItFragment extends BaseFragment implements View.OnClickLi
 
 	private String gpic1;
 	private String pic1;
+	/** The cropped cover shown in iv_menucover; null until a crop comes back. */
+	private String coverPath;
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -741,7 +749,8 @@ public class RelCookForItFragment extends BaseFragment implements View.OnClickLi
 				break;
 			case 1000:
 				// 拿到剪切数据
-				final Bitmap bitmap = BitmapFactory.decodeFile(MyApplication.picTempPath);
+				coverPath = MyApplication.picTempPath;
+				final Bitmap bitmap = BitmapFactory.decodeFile(coverPath);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -881,6 +890,12 @@ public class RelCookForItFragment extends BaseFragment implements View.OnClickLi
 						super.onFailure(statusCode, headers, responseString, throwable);
 						pd.dismiss();
 						MToast.show("网络不好,请稍后再试");
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, (String) null, throwable);
 					}
 				});
 	}

@@ -567,6 +567,11 @@ public class RelLookForCookFragment extends BaseFragment implements CompoundButt
                 pd.dismiss();
                 MToast.show("网络不好,请稍后再试");
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
+            }
         });
     }
 

@@ -11,6 +11,11 @@ import com.prisalia.eatathome.activity.DefrayActivity;
 import com.prisalia.eatathome.activity.MainActivity;
 import com.prisalia.eatathome.activity.MapDetailActivity;
 import com.prisalia.eatathome.activity.RelaseEatActivity;
+import com.prisalia.eatathome.activity.ReleaseActivity02;
+import com.prisalia.eatathome.MyApplication;
+
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -28,6 +33,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.List;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.provider.MediaStore;
@@ -145,6 +151,72 @@ public class PublishTest extends MealSteps {
 			shadowOf(screen).receiveResult(camera, android.app.Activity.RESULT_OK, new Intent());
 		}
 		assertNotEquals(shots[0], shots[1]);
+	}
+
+	/** The release pager's form on the page (0 the eater's, 1 the cook's), that page shown. */
+	private static View form(ReleaseActivity02 screen, int page) {
+		((ViewPager) screen.findViewById(R.id.vp_cook_release)).setCurrentItem(page);
+		return screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_cook_release + ":" + page).getView();
+	}
+
+	/** Fills the release pager's form on the page, pictures aside: cuisine, a dish of one's own, the time, 4 people at 35. */
+	private static void fill(ReleaseActivity02 screen, int page) throws Exception {
+		View form = form(screen, page);
+		form.findViewById(R.id.tv_cuisine).performClick();
+		sheet("川菜");
+		form.findViewById(R.id.tv_choosemenu2).performClick();
+		forResult(screen, CustomMenuActivity.class, menu -> {
+			type(menu, R.id.et_custom_menu, "白切鸡");
+			click(menu, R.id.titlebar_right_tv);
+		});
+		form.findViewById(R.id.tv_eattime).performClick();
+		pickTime(MEAL);
+		((TextView) form.findViewById(R.id.et_peoplecount)).setText("4");
+		((TextView) form.findViewById(R.id.et_money)).setText("35");
+	}
+
+	/** The cook's form in the release pager: a cuisine list that fails to load takes its dialog down. */
+	@Test
+	public void releasePagerCuisineLoadFailureDropsTheDialog() throws Exception {
+		backendFails("{}");
+		ReleaseActivity02 screen = start(ReleaseActivity02.class);
+		form(screen, 1).findViewById(R.id.tv_cuisine).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+	}
+
+	/** Both forms of the release pager: a publish that the network fails is told and its dialog goes. */
+	@Test
+	public void releasePagerPublishFailureIsToldAndDropsTheDialog() throws Exception {
+		login(cook(), PASSWORD);
+		located();
+		ReleaseActivity02 screen = start(ReleaseActivity02.class);
+		for (int page = 0; page < 2; page++) {
+			fill(screen, page);
+			backendFails("{}");
+			ShadowToast.reset();
+			click(screen, R.id.titlebar_right_tv);
+			Dialog sending = ShadowDialog.getLatestDialog();
+			waitFor(() -> "网络不好,请稍后再试".equals(ShadowToast.getTextOfLatestToast()) && !sending.isShowing());
+			backendBack();
+		}
+	}
+
+	/** The cook's form in the release pager sends no cover when none was chosen there, whatever picture another screen left. */
+	@Test
+	public void releasePagerOfferWithoutCoverSendsNone() throws Exception {
+		File left = File.createTempFile("cover", ".jpg");
+		try (OutputStream out = new FileOutputStream(left)) {
+			Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		MyApplication.picTempPath = left.getPath();
+		login(cook(), PASSWORD);
+		located();
+		ReleaseActivity02 screen = start(ReleaseActivity02.class);
+		fill(screen, 1);
+		click(screen, R.id.titlebar_right_tv);
+		String id = waitForStarted(screen).getStringExtra("LookForCookDetailUrl_id");
+		assertTrue(result(post("Cook/Show", "detail", "cook_id", id)).isNull("cover"));
 	}
 
 	@Test
