@@ -102,12 +102,15 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 		radioButton_1.setOnClickListener(this);
 		radioButton_2.setOnClickListener(this);
 
-		contactListFragment = new ContactlistFragment();
-		chatHistoryFragment = new ChatAllHistoryFragment();
-		// Adding order fixes the page index: 0 is the chat history (FRAGMENT_TAB_FLAG_ONE) and 1
-		// is the contact list (FRAGMENT_TAB_FLAG_TWO).
-		fragments.add(chatHistoryFragment); // 添加对话fragment
-		fragments.add(contactListFragment); // 添加通讯录fragment
+		// A recreated view keeps the pages made the first time.
+		if (fragments.isEmpty()) {
+			contactListFragment = new ContactlistFragment();
+			chatHistoryFragment = new ChatAllHistoryFragment();
+			// Adding order fixes the page index: 0 is the chat history (FRAGMENT_TAB_FLAG_ONE) and 1
+			// is the contact list (FRAGMENT_TAB_FLAG_TWO).
+			fragments.add(chatHistoryFragment); // 添加对话fragment
+			fragments.add(contactListFragment); // 添加通讯录fragment
+		}
 
 		// The child fragment manager is used because the pages are nested inside this fragment.
 		adapter = new FragmentViewPagerAdapter(getChildFragmentManager(),

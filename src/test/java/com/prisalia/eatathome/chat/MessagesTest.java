@@ -66,6 +66,22 @@ public class MessagesTest extends AppTest {
 		chat.close();
 	}
 
+	/** The Messages tab keeps its two pages when its view is made again, as on a return from the back stack. */
+	@Test
+	public void theMessagesTabKeepsTwoPagesWhenItsViewIsMadeAgain() throws Exception {
+		loggedIn();
+		MainActivity main = start(MainActivity.class);
+		click(main, R.id.main_fl_message);
+		waitFor(() -> main.findViewById(R.id.activity_chat_viewpager) != null);
+		android.support.v4.app.FragmentManager fragments = main.getSupportFragmentManager();
+		for (android.support.v4.app.Fragment tab : fragments.getFragments()) {
+			if (!(tab instanceof com.prisalia.eatathome.fragment.MessageFragment)) continue;
+			fragments.beginTransaction().detach(tab).commitNow();
+			fragments.beginTransaction().attach(tab).commitNow();
+		}
+		assertEquals(2, ((android.support.v4.view.ViewPager) main.findViewById(R.id.activity_chat_viewpager)).getAdapter().getCount());
+	}
+
 	@Test
 	public void anInvitationAcceptedShowsUnderNewFriends() throws Exception {
 		loggedIn();
