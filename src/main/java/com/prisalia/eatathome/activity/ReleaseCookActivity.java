@@ -102,7 +102,7 @@ public class ReleaseCookActivity extends BaseActivity
 	private long eattime;
 	private String pic1;
 	private String gpic1;
-	private String cover;// 封面:最后一次裁剪完成的图片
+	private String coverPath;// 封面:最后一次裁剪完成的图片
 	private int menu_num;
 
 	private GridAdapter adapter, cuisineAdapter;
@@ -566,7 +566,7 @@ public class ReleaseCookActivity extends BaseActivity
 						MToast.show("请输入地理位置");
 					}else{
 						// The cover of the last finished crop; a cancelled pick or crop leaves it.
-						pic1 = PicUtils.imgToBase64(MyImgCache.getInstance().getCacheBitMap(cover), 100);
+						pic1 = PicUtils.imgToBase64(MyImgCache.getInstance().getCacheBitMap(coverPath), 100);
 						requestCookPublish(this, PreferenceHelper.getString("token", null), String.valueOf(cuisine_id), String.valueOf(menu_num),
 								menus, pic1, menu_pics, eat_time, order_endtime, String.valueOf(food_status),
 								String.valueOf(where_status), environment_pics, people_num,
@@ -690,7 +690,7 @@ public class ReleaseCookActivity extends BaseActivity
 				break;
 
 			case 1000:
-				cover = MyApplication.picTempPath;
+				coverPath = MyApplication.picTempPath;
 				final Bitmap bitmap = BitmapFactory.decodeFile(MyApplication.picTempPath);
 				handler.post(new Runnable() {
 					@Override
