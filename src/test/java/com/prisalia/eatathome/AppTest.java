@@ -53,6 +53,7 @@ public abstract class AppTest {
 
 	private static HttpServer failing;
 	private static volatile String failingBody;
+	private static volatile int failingStatus;
 
 	/**
 	 * Points the app at a server that answers every call with status 500 and the body given, as a
@@ -60,12 +61,18 @@ public abstract class AppTest {
 	 * body does), any other its String one. {@link #backendBack()} points the app at the stand-in again.
 	 */
 	protected static void backendFails(String body) throws IOException {
+		backendAnswers(500, body);
+	}
+
+	/** Points the app at a server that answers every call with the status and body given. */
+	protected static void backendAnswers(int status, String body) throws IOException {
+		failingStatus = status;
 		failingBody = body;
 		if (failing == null) {
 			failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			failing.createContext("/", exchange -> {
 				byte[] bytes = failingBody.getBytes("UTF-8");
-				exchange.sendResponseHeaders(500, bytes.length);
+				exchange.sendResponseHeaders(failingStatus, bytes.length);
 				exchange.getResponseBody().write(bytes);
 				exchange.close();
 			});

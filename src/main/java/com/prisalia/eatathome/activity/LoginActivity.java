@@ -437,9 +437,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
             });
         } else {
-            // 没有环信账号，无法登录聊天
-            pd.dismiss();
-            MToast.show(getString(R.string.login_failure_failed));
+            // 没有环信账号，不登录聊天，由好友列表的回调完成登录
+            requestGetHXUsers(getApplicationContext(), hx_username);
         }
     }
 

@@ -278,9 +278,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						}
 					});
 		} else {
-			// 没有环信账号，无法登录聊天
-			pd.dismiss();
-			MToast.show(getString(R.string.login_failure_failed));
+			// 没有环信账号，不登录聊天，由吃客列表的回调完成注册登录
+			requestGetHXUsers(getApplicationContext(), hx_username);
 		}
 
 	}

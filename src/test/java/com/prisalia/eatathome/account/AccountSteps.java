@@ -16,6 +16,9 @@ import java.util.Objects;
 /** Steps the account tests share. */
 abstract class AccountSteps extends AppTest {
 
+	/** The answer to every call of a backend whose user has no chat account (is_hx "0", no chat credentials). */
+	static final String NO_CHAT_USER = "{\"InterMSG\":{\"IsSuccess\":true,\"Result\":{\"id\":\"77\",\"token\":\"t77\",\"username\":\"小明\",\"is_hx\":\"0\"}}}";
+
 	static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}

@@ -59,6 +59,19 @@ public class LoginTest extends AccountSteps {
 		assertEquals(mobile, Tools.readUserInfo().getMobile());
 	}
 
+	/** A user answered without chat credentials is signed in all the same, without chat. */
+	@Test
+	public void anAccountWithoutChatIsSignedInAllTheSame() throws Exception {
+		LoginActivity screen = start(LoginActivity.class);
+		type(screen, R.id.et_account, newMobile());
+		type(screen, R.id.et_passwdord, "secret1");
+		backendAnswers(200, NO_CHAT_USER);
+		click(screen, R.id.btn_login);
+		waitFor(screen::isFinishing);
+		assertEquals("77", Tools.readUserInfo().getId());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	/** The network drops right after the login: the contacts' request fails, and the spinner gives way to the message. */
 	@Test
 	public void aFailedContactsRequestEndsTheLoginWithAMessage() throws Exception {

@@ -77,4 +77,15 @@ public class RegisterTest extends AccountSteps {
 		assertEquals("网络不好,请稍后再试", waitForToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
+
+	/** A user answered without chat credentials is signed in all the same, without chat. */
+	@Test
+	public void anAccountWithoutChatIsSignedInAllTheSame() throws Exception {
+		RegisterActivity screen = filled();
+		backendAnswers(200, NO_CHAT_USER);
+		click(screen, R.id.btn_next);
+		waitFor(screen::isFinishing);
+		assertEquals("77", Tools.readUserInfo().getId());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
 }
