@@ -50,13 +50,13 @@ public class UserDao {
 		}
 	}
 
-	/** 本地已知的用户，没有则为 null */
 	/** The user's nick when known, else the chat name itself. */
 	public String getNick(String username) {
 		User user = getUser(username);
 		return user != null && user.getNick() != null ? user.getNick() : username;
 	}
 
+	/** 本地已知的用户，没有则为 null */
 	public User getUser(String username) {
 		Cursor cursor = dbHelper.getReadableDatabase().query(DbOpenHelper.USER_TABLE, null,
 				DbOpenHelper.USER_USERNAME + " = ?", new String[]{String.valueOf(username)}, null, null, null);
