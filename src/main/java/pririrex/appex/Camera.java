@@ -124,15 +124,15 @@ public class Camera {
 	}
 
 	public String getgSuccessHandler() {
-		return (gSuccessHandler == null) ? null : gSuccessHandler;
+		return gSuccessHandler;
 	}
 
 	public String getgErrorHandler() {
-		return (gErrorHandler == null) ? null : gErrorHandler;
+		return gErrorHandler;
 	}
 
 	public Uri getCacheUri() {
-		return (cacheUri == null) ? null : cacheUri;
+		return cacheUri;
 	}
 
 	public int getQuality() {
@@ -144,10 +144,10 @@ public class Camera {
 	}
 
 	public float getWidth() {
-		return (Float.valueOf(this.mWidth) == null) ? null : Float.valueOf(this.mWidth);
+		return Float.valueOf(this.mWidth);
 	}
 
 	public float getHeight() {
-		return (Float.valueOf(this.mHeight) == null) ? null : Float.valueOf(this.mHeight);
+		return Float.valueOf(this.mHeight);
 	}
 }
