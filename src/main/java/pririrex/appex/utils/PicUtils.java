@@ -23,15 +23,15 @@ public class PicUtils {
 		if (opts.outWidth <= 0 || opts.outHeight <= 0) {
 			return null;
 		}
-		int be = 1;
+		int sampleSize = 1;
 		if (width > 0) {
-			be = Math.max(be, (int) (opts.outWidth / width));
+			sampleSize = Math.max(sampleSize, (int) (opts.outWidth / width));
 		}
 		if (height > 0) {
-			be = Math.max(be, (int) (opts.outHeight / height));
+			sampleSize = Math.max(sampleSize, (int) (opts.outHeight / height));
 		}
 		opts.inJustDecodeBounds = false;
-		opts.inSampleSize = be;
+		opts.inSampleSize = sampleSize;
 		return BitmapFactory.decodeFile(srcPath, opts);
 	}
 
