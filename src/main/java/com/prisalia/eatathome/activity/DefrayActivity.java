@@ -50,7 +50,7 @@ public class DefrayActivity extends BaseActivity implements OnClickListener {
 	 */
 	private float totalCost = 0;// 费用,只用于计算需要支付的现金
 	public static final int ORDER_PAY_TYPE = 1;// 订单支付类型
-	public static final int PUB_PAY_PAY = 2;// 相约支付类型
+	public static final int PUB_PAY_TYPE = 2;// 相约支付类型
 	private String id;
 	private int type;// 支付类型
 	private PayInfo mPayInfo;// 支付信息
@@ -228,7 +228,7 @@ public class DefrayActivity extends BaseActivity implements OnClickListener {
 						// sent for these.
 						requestOrderPay(id, is_credit, is_account, "2", null);
 						break;
-					case PUB_PAY_PAY:// 相约支付
+					case PUB_PAY_TYPE:// 相约支付
 						requestPubPay(id, is_credit, is_account, "2", null);
 						break;
 					default:
@@ -241,7 +241,7 @@ public class DefrayActivity extends BaseActivity implements OnClickListener {
 					case ORDER_PAY_TYPE:// 订单支付
 						requestOrderPay(id, is_credit, is_account, "3", null);
 						break;
-					case PUB_PAY_PAY:// 相约支付
+					case PUB_PAY_TYPE:// 相约支付
 						requestPubPay(id, is_credit, is_account, "3", null);
 						break;
 					default:
@@ -290,7 +290,7 @@ public class DefrayActivity extends BaseActivity implements OnClickListener {
 							case ORDER_PAY_TYPE:// 订单支付
 								requestOrderPay(id, is_credit, is_account, pay_type, passWord);
 								break;
-							case PUB_PAY_PAY:// 相约支付
+							case PUB_PAY_TYPE:// 相约支付
 								requestPubPay(id, is_credit, is_account, pay_type, passWord);
 								break;
 							default:
@@ -321,8 +321,8 @@ public class DefrayActivity extends BaseActivity implements OnClickListener {
 				// The other argument is null.
 				requestGetPayInfo(String.valueOf(ORDER_PAY_TYPE), id, null);
 				break;
-			case PUB_PAY_PAY:// 相约支付
-				requestGetPayInfo(String.valueOf(PUB_PAY_PAY), null, id);
+			case PUB_PAY_TYPE:// 相约支付
+				requestGetPayInfo(String.valueOf(PUB_PAY_TYPE), null, id);
 				break;
 			default:
 				break;
