@@ -60,7 +60,7 @@ public class BundPhoneActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void initData() {
-		type = getIntent().getIntExtra("type", 0);
+		type = getIntent().getIntExtra("type", BUND_PHONE);
 	}
 
 	@Override

@@ -142,7 +142,7 @@ public class ConfirmReleaseActivity extends BaseActivity implements
 				mIntent.putExtra("id", mGetEatInfo.getId());
 				// The receiving screen reads both "id" and "type"; this screen always sends type
 				// 2.
-				mIntent.putExtra("type", 2);
+				mIntent.putExtra("type", DefrayActivity.PUB_PAY_TYPE);
 				startActivity(mIntent);
 				// Finished so that back from the payment screen does not return here.
 				finish();

@@ -212,7 +212,7 @@ public class EaterSubmitOrderActivity extends BaseActivity implements
 				if(isSuccess){
 					MToast.show("预约提交成功");
 					String order_id = obj.optJSONObject("Result").optString("order_id");
-					DefrayActivity.startAction(EaterSubmitOrderActivity.this, order_id, 1);
+					DefrayActivity.startAction(EaterSubmitOrderActivity.this, order_id, DefrayActivity.ORDER_PAY_TYPE);
 					// Finishing removes this form, so backing out of payment does not return to
 					// it.
 					finish();
