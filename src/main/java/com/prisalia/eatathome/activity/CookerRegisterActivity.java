@@ -147,7 +147,7 @@ public class CookerRegisterActivity extends BaseActivity implements View.OnClick
                                     @Override
                                     public void onClick(int which) {
                                         Intent innerIntent = new Intent(
-                                                "android.intent.action.GET_CONTENT");
+                                                Intent.ACTION_GET_CONTENT);
                                         innerIntent.setType("image/*");
                                         Intent wrapperIntent = Intent.createChooser(innerIntent, null);
                                         startActivityForResult(wrapperIntent, 10);
@@ -158,7 +158,7 @@ public class CookerRegisterActivity extends BaseActivity implements View.OnClick
                                 new ActionSheetDialog.OnSheetItemClickListener() {
                                     @Override
                                     public void onClick(int which) {
-                                        Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");// 启动照相
+                                        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);// 启动照相
                                         // The camera is launched only when external storage is
                                         // mounted. Otherwise it only shows a toast and nothing is
                                         // captured.
@@ -190,7 +190,7 @@ public class CookerRegisterActivity extends BaseActivity implements View.OnClick
                                     @Override
                                     public void onClick(int which) {
                                         Intent innerIntent = new Intent(
-                                                "android.intent.action.GET_CONTENT");
+                                                Intent.ACTION_GET_CONTENT);
                                         innerIntent.setType("image/*");
                                         Intent wrapperIntent = Intent.createChooser(innerIntent, null);
                                         startActivityForResult(wrapperIntent, 20);
@@ -202,7 +202,7 @@ public class CookerRegisterActivity extends BaseActivity implements View.OnClick
                                 new ActionSheetDialog.OnSheetItemClickListener() {
                                     @Override
                                     public void onClick(int which) {
-                                        Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");// 启动照相
+                                        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);// 启动照相
                                         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                                             MyApplication.picTempPath = AppConstats.ImageCachePath + System.currentTimeMillis() + ".jpg";
                                             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(MyApplication.picTempPath)));
@@ -268,7 +268,6 @@ public class CookerRegisterActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        String path = null;
         // Cancelled or failed results are ignored, which keeps the previously chosen image and its
         // base64 data.
         if (resultCode == RESULT_OK) {
@@ -279,7 +278,7 @@ public class CookerRegisterActivity extends BaseActivity implements View.OnClick
                         // The picked content URI is resolved to a file path through the DATA
                         // column, index 0 of the projection. If the path is null, no crop is
                         // started. Any exception is only printed, which leaves pic1 unchanged.
-                        Uri u = (Uri) data.getData();
+                        Uri u = data.getData();
                         cursor = getContentResolver().query(u,
                                 new String[]{MediaStore.Images.Media.DATA,
                                         MediaStore.Images.Media.SIZE}, null, null,
@@ -288,8 +287,7 @@ public class CookerRegisterActivity extends BaseActivity implements View.OnClick
                         String imagePath = cursor.getString(0);
                         cursor.close();
                         if (imagePath != null) {
-                            path = imagePath;
-                            cropImage(Uri.fromFile(new File(path)), 1000);
+                            cropImage(Uri.fromFile(new File(imagePath)), 1000);
 
                         }
                     } catch (Exception e) {
@@ -305,7 +303,7 @@ public class CookerRegisterActivity extends BaseActivity implements View.OnClick
                     break;
                 case 20:
                     try {
-                        Uri u = (Uri) data.getData();
+                        Uri u = data.getData();
                         cursor = getContentResolver().query(u,
                                 new String[]{MediaStore.Images.Media.DATA,
                                         MediaStore.Images.Media.SIZE}, null, null,
@@ -314,8 +312,7 @@ public class CookerRegisterActivity extends BaseActivity implements View.OnClick
                         String imagePath = cursor.getString(0);
                         cursor.close();
                         if (imagePath != null) {
-                            path = imagePath;
-                            cropImage(Uri.fromFile(new File(path)), 2000);
+                            cropImage(Uri.fromFile(new File(imagePath)), 2000);
 
                         }
                     } catch (Exception e) {
