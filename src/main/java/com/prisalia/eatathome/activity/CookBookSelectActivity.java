@@ -217,15 +217,15 @@ public class CookBookSelectActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isSuccess = true;
+		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Finishing without setResult reports RESULT_CANCELED, so the picks made here are not
 			// returned.
 			finish();
 		} else {
-			isSuccess = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return isSuccess;
+		return handled;
 	}
 
 	private class LetterListViewListener implements

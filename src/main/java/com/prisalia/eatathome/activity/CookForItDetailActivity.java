@@ -53,7 +53,7 @@ public class CookForItDetailActivity extends BaseActivity {
 
         mDatas = new Datas(this, wv_eatathome,handler);
         WebSettings settings = wv_eatathome.getSettings();
-        settings.setCacheMode(settings.LOAD_NO_CACHE);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setJavaScriptEnabled(true);
         mGeolocation = new Geolocation(CookForItDetailActivity.this, wv_eatathome, handler);
         wv_eatathome.addJavascriptInterface(mGeolocation, "_geolocation");
