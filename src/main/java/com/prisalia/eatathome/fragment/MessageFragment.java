@@ -117,7 +117,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 				fragments);
 		viewPager.setAdapter(adapter);
 
-		switchFragment(0); // 开始显示对话
+		switchFragment(FRAGMENT_TAB_FLAG_ONE); // 开始显示对话
 	}
 
 	private void switchFragment(int fragmentNum) {

@@ -129,8 +129,7 @@ public class OrderEatRecFragment extends BaseFragment implements View.OnClickLis
         OrderEatInfo.OrderEat orderEat = list.get(position - 1);
         Intent intent = new Intent(getActivity(), OrderEatDetailActivity.class);
         intent.putExtra("order_id", orderEat.getId());
-        // This request code must equal REQUEST_CODE, or onActivityResult ignores the result.
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, REQUEST_CODE);
     }
 
     private static final int REQUEST_CODE = 1;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -167,12 +168,12 @@ public class RelCookForItFragment extends BaseFragment implements View.OnClickLi
 
 		gv_menu = (GridView) getView().findViewById(R.id.gv_menu);
 		// Transparent selector, so grid cells show no pressed highlight.
-		gv_menu.setSelector(new ColorDrawable(0));
+		gv_menu.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		cuisineAdapter = new GridAdapter(getActivity(), handler, tempSelectBitmap2);
 		cuisineAdapter.update();
 		gv_menu.setAdapter(cuisineAdapter);
 		noScrollGridView = (GridView) getView().findViewById(R.id.noScrollgridview);
-		noScrollGridView.setSelector(new ColorDrawable(0));
+		noScrollGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		adapter = new GridAdapter(getActivity(), handler, tempSelectBitmap);
 		adapter.update();

@@ -1,5 +1,6 @@
 package com.prisalia.eatathome.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -400,8 +401,8 @@ public class RelLookForCookFragment extends BaseFragment implements CompoundButt
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled or failed results leave all selections unchanged.
-        if (resultCode == -1) {
+        // Cancelled or failed results leave all selections unchanged.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 7:
                     tempSelectBitmap.clear();
