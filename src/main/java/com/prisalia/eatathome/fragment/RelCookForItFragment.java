@@ -210,11 +210,11 @@ public class RelCookForItFragment extends BaseFragment implements View.OnClickLi
 		noScrollGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				// The position equal to the list size is the extra cell after the photos, which
 				// adds new ones. Any lower position opens that photo in the gallery.
-				if (arg2 == tempSelectBitmap.size()) {
+				if (position == tempSelectBitmap.size()) {
 					new ActionSheetDialog(getActivity()).builder()
 							.setTitle("请选择操作")
 							.setCancelable(false)
@@ -245,7 +245,7 @@ public class RelCookForItFragment extends BaseFragment implements View.OnClickLi
 					Intent intent = new Intent(getActivity(), GalleryActivity.class);
 					intent.putExtra("tempSelectBitmap", tempSelectBitmap);
 					intent.putExtra("position", "1");
-					intent.putExtra("ID", arg2);
+					intent.putExtra("ID", position);
 					intent.putExtra("TYPE", "1");
 					startActivityForResult(intent, 7);
 				}

@@ -176,11 +176,11 @@ public class RelLookForCookFragment extends BaseFragment implements CompoundButt
         });
         noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position equal to the list size is the extra "add" cell after the chosen images.
                 // With 2 images, position 2 opens this sheet and positions 0 and 1 open the
                 // gallery.
-                if (arg2 == tempSelectBitmap.size()) {
+                if (position == tempSelectBitmap.size()) {
                     new ActionSheetDialog(getActivity())
                             .builder()
                             .setTitle("请选择操作")
@@ -215,7 +215,7 @@ public class RelLookForCookFragment extends BaseFragment implements CompoundButt
                     intent.putExtra("position", "1");
                     // ID is the tapped image's position, used as the gallery's start index. The
                     // result comes back as request 7.
-                    intent.putExtra("ID", arg2);
+                    intent.putExtra("ID", position);
                     intent.putExtra("TYPE", "1");
                     startActivityForResult(intent, 7);
                 }
