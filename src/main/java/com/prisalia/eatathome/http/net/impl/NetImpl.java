@@ -158,7 +158,7 @@ public class NetImpl implements INet {
     }
 
     @Override
-    public void requestResertPassWd(Context mContext, String user_id,
+    public void requestResertPassWd(Context mContext, String token,
                                     String password, String new_password,
                                     AsyncHttpResponseHandler mAsyncHttpResponseHandler) {
         AsyncHttpClient mAsyncHttpClient = getAsyncHttpClient();
@@ -556,12 +556,12 @@ public class NetImpl implements INet {
 
     @Override
     public void requestCookPraise(Context mContext, String token,
-                                  String cook_id,
+                                  String eat_id,
                                   AsyncHttpResponseHandler mAsyncHttpResponseHandler) {
         AsyncHttpClient mAsyncHttpClient = getAsyncHttpClient();
         RequestParams mRequestParams = getRequestParams();
         mRequestParams.put("token", token);
-        mRequestParams.put("eat_id", cook_id);
+        mRequestParams.put("eat_id", eat_id);
 
         mAsyncHttpClient.post(mContext, "http://203.0.113.10/index.php?c=Eat/Eat&a=praise",
                 mRequestParams, mAsyncHttpResponseHandler);

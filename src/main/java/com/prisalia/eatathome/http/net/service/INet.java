@@ -79,18 +79,18 @@ public interface INet {
 	/** 
 	 * 3.  手机重置密码
 	 */
-	void requestResertPassWd(Context context, String mobile,
-			String code, String password, AsyncHttpResponseHandler handler);
+	void requestResertPassWd(Context context, String token,
+			String password, String new_password, AsyncHttpResponseHandler handler);
 	/** 
 	 * 4.  注册
 	 */
 	void requestRegister(Context context, String mobile,
-			String code, String password,String invite_code, AsyncHttpResponseHandler handler);
+			String username, String password,String captcha, AsyncHttpResponseHandler handler);
 	/** 
 	 * 5. 忘记密码
 	 */
 	void requestFindPassWd(Context context, String mobile,
-			String code, String password, AsyncHttpResponseHandler handler);
+			String new_password, String captcha, AsyncHttpResponseHandler handler);
 	/** 
 	 * 6. 登陆 
 	 */
@@ -100,76 +100,76 @@ public interface INet {
 	 * 7. 用户快捷登录
 	 */
 	void requestQucikLogin(Context context, String openid,
-			String username, String avatar, String type, String uid, AsyncHttpResponseHandler handler);
+			String nickname, String avatar, String sex, String login_type, AsyncHttpResponseHandler handler);
 	/** 
 	 * 8. 是否是大厨
 	 */
-	void requestCookerIsReg(Context context, String user_id,
+	void requestCookerIsReg(Context context, String token,
 			AsyncHttpResponseHandler handler);
 	/** 
 	 * 9. 大厨注册
 	 */
-	void requestCookerRegister(Context context, String user_id,
-			String cook_name, String idcard, String idcard_front,
-			String idcard_verse, String idcard_portrait, String phone,
-			String intro, AsyncHttpResponseHandler handler);
+	void requestCookerRegister(Context context, String token,
+			String realname, String sex, String birthday,
+			String idcard_number, String address, String pic1,
+			String pic2, AsyncHttpResponseHandler handler);
 	/** 
 	 * 10. 厨师菜谱列表-搜索
 	 */
-	void requestCookForHeList(Context context, String user_id,
-			int page, int page_size, int type,  AsyncHttpResponseHandler handler);
+	void requestCookForHeList(Context context, String token,
+			int nowpage, int sort, int cuisine_id,  AsyncHttpResponseHandler handler);
 	/** 
 	 * 11. 厨师菜谱是列表-查询 查看
 	 */
-	void requestLookCookList(Context context, String user_id,
-								int cuisine_id, int menu_id, int page,
-								int page_size, AsyncHttpResponseHandler handler);
+	void requestLookCookList(Context context, String token,
+								int nowpage, int sort, int cuisine_id,
+								int where_status, AsyncHttpResponseHandler handler);
 	/** 
 	 * 12. 用户下单
 	 */
-	void requestEaterSubmitOrder(Context context, String user_id,
-								 String cook_id, String price, String num, String eat_time,
-			String remark, AsyncHttpResponseHandler handler);
+	void requestEaterSubmitOrder(Context context, String token,
+								 String cook_id, String people_num, String x, String y,
+			String location, AsyncHttpResponseHandler handler);
 	/** 
 	 * 13. 申请付款信息
 	 */
-	void requestGetPayInfo(Context context, String user_id,
-			String order_id, String type, String use_balance, AsyncHttpResponseHandler handler);
+	void requestGetPayInfo(Context context, String token,
+			String order_type, String order_id, String eat_id, AsyncHttpResponseHandler handler);
 	/** 
 	 * 14. 付款操作
 	 */
-	void requestOrderPay(Context context, String user_id,
-			String order_id, String amount_from_wechat, String transaction_id, String pay_type, String paypwd, AsyncHttpResponseHandler handler);
+	void requestOrderPay(Context context, String token,
+			String order_id, String is_credit, String is_account, String pay_type, String pay_pasword, AsyncHttpResponseHandler handler);
 	/** 
 	 * 15. 撤单/退款
 	 */
-	void requestOrderDrawback(Context context, String user_id, String order_id, AsyncHttpResponseHandler handler);
+	void requestOrderDrawback(Context context, String token, String order_id, AsyncHttpResponseHandler handler);
 	/** 
 	 * 16. 大厨点赞
 	 */
-	void requestLookPraise(Context context, String user_id, String order_id, AsyncHttpResponseHandler handler);
+	void requestLookPraise(Context context, String token, String cook_id, AsyncHttpResponseHandler handler);
 	/** 
 	 * 17. 大厨查看
 	 */
-	void requestCookPraise(Context context, String user_id, String order_id, AsyncHttpResponseHandler handler);
+	void requestCookPraise(Context context, String token, String eat_id, AsyncHttpResponseHandler handler);
 	/** 
 	 * 18. 大厨发布菜谱
 	 */
-	void requestCookPublish(Context context, String user_id, String title, String cuisine_id, String country,
-							String name, String price, String address, String lng, String lat,
-							String area_id, String url, String image,String image2, String image3, String image4, String image5,
+	void requestCookPublish(Context context, String token, String cuisine_id, String menu_num, String menus,
+							String picpath, String cook_pics, String eat_time, String order_endtime, String food_status,
+							String where_status, String environment_pics, String people_num,String percost, String x, String y, String location,
 							AsyncHttpResponseHandler handler);
 	/** 
 	 * 19. 吃货发布
 	 */
-	void requestEaterPublish(Context context, String user_id, String title, String price,
-							String address, String lng, String lat,
-							 String context2 ,String eat_time, String to_user_id, String cuisine_id, String country,
-							 String image1, String image2, AsyncHttpResponseHandler handler);
+	void requestEaterPublish(Context context, String token, String cuisine_id, String menu_num,
+							String menus, String eat_time, String people_num,
+							 String total ,String where_status, String environment_pics, String food_status, String x,
+							 String y, String location, AsyncHttpResponseHandler handler);
 	/** 
 	 * 20. 已选购大厨订单列表
 	 */
-	void requestOrderCookList(Context context, String user_id, String page, AsyncHttpResponseHandler handler);
+	void requestOrderCookList(Context context, String token, String nowpage, AsyncHttpResponseHandler handler);
 	/** 
 	 * 21. 已选购大厨订单详情
 	 */
@@ -177,120 +177,120 @@ public interface INet {
 	/** 
 	 * 22. 已发布的吃出菜谱
 	 */
-	void requestPubCookList(Context context, String user_id, String page, AsyncHttpResponseHandler handler);
+	void requestPubCookList(Context context, String token, String nowpage, AsyncHttpResponseHandler handler);
 	/** 
 	 * 23. 已发布的吃出详情
 	 */
-	void requestPubCookDetail(Context context, String order_id, AsyncHttpResponseHandler handler);
+	void requestPubCookDetail(Context context, String cook_id, AsyncHttpResponseHandler handler);
 	/** 
 	 * 24. 已发布的吃出余额支付
 	 */
-	void requestPubPay(Context context, String user_id, String order_id, String use_balance, String paypwd, String pay_type,
-						String transaction_id, AsyncHttpResponseHandler handler);
+	void requestPubPay(Context context, String token, String eat_id, String is_credit, String is_account, String pay_type,
+						String pay_pasword, AsyncHttpResponseHandler handler);
 	/** 
 	 * 25. 已发布的吃出取消订单/申请退款
 	 */
-	void requestPubDrawback(Context context, String user_id, String order_id, AsyncHttpResponseHandler handler);
+	void requestPubDrawback(Context context, String token, String eat_id, AsyncHttpResponseHandler handler);
 	/** 
 	 * 已发布的吃出确认付款
 	 */
-	void requestPubSurePay(Context context, String user_id, String order_id, AsyncHttpResponseHandler handler);
+	void requestPubSurePay(Context context, String token, String eat_id, AsyncHttpResponseHandler handler);
 	/** 
 	 * 26. 已发布吃出列表
 	 */
-	void requestPubEatList(Context context, String user_id, String page, AsyncHttpResponseHandler handler);
+	void requestPubEatList(Context context, String token, String nowpage, AsyncHttpResponseHandler handler);
 	/** 
 	 * 27. 已发布吃出详情
 	 */
-	void requestPubEatDetail(Context context, String order_id, AsyncHttpResponseHandler handler);
+	void requestPubEatDetail(Context context, String eat_id, AsyncHttpResponseHandler handler);
 	/** 
 	 * 28. 已选购吃出列表
 	 */
-	void requestOrderEatList(Context context, String user_id, String page, AsyncHttpResponseHandler handler);
+	void requestOrderEatList(Context context, String token, String nowpage, AsyncHttpResponseHandler handler);
 	/** 
 	 * 29. 已选购吃出详情
 	 */
 	void requestOrderEatDetail(Context context, String order_id, AsyncHttpResponseHandler handler);
 	/** 
-	 * 30. 参数:user_id  请求环信用户
+	 * 30. 参数:hxusername  请求环信用户
 	 */
-	void requestGetHXUserWhere(Context context, String user_id, AsyncHttpResponseHandler handler);
+	void requestGetHXUserWhere(Context context, String hxusername, AsyncHttpResponseHandler handler);
 	/** 
-	 * 31. 参数:user_id 所属人id  同步全部用户
+	 * 31. 参数:username 所属人id  同步全部用户
 	 */
-	void requestGetHXUsers(Context context, String user_id, AsyncHttpResponseHandler handler);
+	void requestGetHXUsers(Context context, String username, AsyncHttpResponseHandler handler);
 	/** 
-	 * 32. 参数:user_id 查看大厨审核状态
+	 * 32. 参数:token 查看大厨审核状态
 	 */
-	void requestCheckCookerStatus(Context context, String user_id, AsyncHttpResponseHandler handler);
+	void requestCheckCookerStatus(Context context, String token, AsyncHttpResponseHandler handler);
 	/** 
-	 * 33. 参数:user_id 用户钱包明细总览展示
+	 * 33. 参数:token 用户钱包明细总览展示
 	 */
-	void requestGetWallet(Context context, String user_id, AsyncHttpResponseHandler handler);
+	void requestGetWallet(Context context, String token, AsyncHttpResponseHandler handler);
 	/** 
-	 * 34. 参数:user_id 当前用户银行卡列表
+	 * 34. 参数:token 当前用户银行卡列表
 	 */
-	void requestGetCardList(Context context, String user_id, AsyncHttpResponseHandler handler);
+	void requestGetCardList(Context context, String token, AsyncHttpResponseHandler handler);
 	/** 
-	 * 35. 参数:user_id  用户钱包列表
+	 * 35. 参数:token  用户钱包列表
 	 */
-	void requestGetWalletList(Context context, String user_id, String limit, AsyncHttpResponseHandler handler);
+	void requestGetWalletList(Context context, String token, String nowpage, AsyncHttpResponseHandler handler);
 	/** 
-	 * 36. 参数:user_id  用户充值
+	 * 36. 参数:token  用户充值
 	 */
-	void requestRecharge(Context context, String user_id, String amount, String type, AsyncHttpResponseHandler handler);
+	void requestRecharge(Context context, String token, String money, String recharge_type, AsyncHttpResponseHandler handler);
 	/** 
-	 * 37. 参数:user_id  添加付款密码
+	 * 37. 参数:token  添加付款密码
 	 */
-	void requestAddPayPassWord(Context context, String user_id, String paypassword, String code, AsyncHttpResponseHandler handler);
+	void requestAddPayPassWord(Context context, String token, String captcha, String pay_password, AsyncHttpResponseHandler handler);
 	/** 
-	 * 38. 参数:user_id  确认付款
+	 * 38. 参数:token  确认付款
 	 */
-	void requestOrderSurePay(Context context, String user_id, String order_id, AsyncHttpResponseHandler handler);
+	void requestOrderSurePay(Context context, String token, String order_id, AsyncHttpResponseHandler handler);
 	/** 
-	 * 39. 参数:user_id 修改手机
+	 * 39. 参数:token 修改手机
 	 */
-	void requestChangeMobile(Context context, String user_id, String mobile, String code, AsyncHttpResponseHandler handler);
+	void requestChangeMobile(Context context, String token, String new_mobile, String captcha, AsyncHttpResponseHandler handler);
 	/** 
-	 * 40. 参数:user_id 添加手机
+	 * 40. 参数:token 添加手机
 	 */
-	void requestAddMobile(Context context, String user_id, String mobile, String code, AsyncHttpResponseHandler handler);
+	void requestAddMobile(Context context, String token, String mobile, String captcha, AsyncHttpResponseHandler handler);
 	/** 
-	 * 41. 参数:user_id 获取银行卡所属银行
+	 * 41. 参数:card_number 获取银行卡所属银行
 	 */
-	void requestGetCardBank(Context context, String user_id, AsyncHttpResponseHandler handler);
+	void requestGetCardBank(Context context, String card_number, AsyncHttpResponseHandler handler);
 	/** 
 	 * 确认添加银行卡
 	 */
-	void requestSureAddCard(Context context, String user_id, String card_number, String bank, AsyncHttpResponseHandler handler);
+	void requestSureAddCard(Context context, String token, String card_owner, String card_number, AsyncHttpResponseHandler handler);
 	/** 
-	 * 42. 参数:user_id 设置付款密码
+	 * 42. 参数:token 设置付款密码
 	 */
-	void requestSetPayPass(Context context, String user_id, String paypass, String code, AsyncHttpResponseHandler handler);
+	void requestSetPayPass(Context context, String token, String password, String pay_password, AsyncHttpResponseHandler handler);
 	/** 
-	 * 43. 参数:user_id 重置付款密码
+	 * 43. 参数:token 重置付款密码
 	 */
-	void requestResetPayPass(Context context, String user_id, String code, String password, AsyncHttpResponseHandler handler);
+	void requestResetPayPass(Context context, String token, String pay_password, String new_pay_password, AsyncHttpResponseHandler handler);
 	/** 
-	 * 44. 参数:user_id 忘记付款密码
+	 * 44. 参数:token 忘记付款密码
 	 */
-	void requestForgetPayPass(Context context, String user_id, String mobile, String code, String password, AsyncHttpResponseHandler handler);
+	void requestForgetPayPass(Context context, String token, String mobile, String pay_password, String captcha, AsyncHttpResponseHandler handler);
 	/** 
 	 * 45. 提现
 	 */
-	void requestGetCash(Context context, String user_id, String amount, String c_id, String paypwd, AsyncHttpResponseHandler handler);
+	void requestGetCash(Context context, String token, String card_id, String money, String pay_password, AsyncHttpResponseHandler handler);
 	/** 
 	 * 46. 确认收货
 	 */
-	void requestPubCookDrawback(Context context, String user_id, String order_id, AsyncHttpResponseHandler handler);
+	void requestPubCookDrawback(Context context, String token, String cook_id, AsyncHttpResponseHandler handler);
 	/** 
 	 * 47. 获取积分列表
 	 */
-	void requestGetIntegralList(Context context, String user_id, String limit, String type, AsyncHttpResponseHandler handler);
+	void requestGetIntegralList(Context context, String token, String credit_type, String nowpage, AsyncHttpResponseHandler handler);
 	/** 
 	 * 48. 获取排行榜
 	 */
-	void requestGetAccount(Context context, String user_id, AsyncHttpResponseHandler handler);
+	void requestGetAccount(Context context, String token, AsyncHttpResponseHandler handler);
 	/** 
 	 * 49. 菜系列表
 	 */
@@ -302,10 +302,10 @@ public interface INet {
 	/** 
 	 * 获取吃出信息
 	 */
-	void requestGetEatInfo(Context context, String user_id, String eat_id, AsyncHttpResponseHandler handler);
+	void requestGetEatInfo(Context context, String token, String eat_id, AsyncHttpResponseHandler handler);
 	/** 
 	 * 52. 大厨提交订单
 	 */
-	void requestCookerSubmitOrder(Context context, String user_id, String eat_id, String price, String num, String remark, AsyncHttpResponseHandler handler);
+	void requestCookerSubmitOrder(Context context, String token, String eat_id, String x, String y, String location, AsyncHttpResponseHandler handler);
 
 }
