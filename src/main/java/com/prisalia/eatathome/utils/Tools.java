@@ -75,7 +75,7 @@ public class Tools {
         try {
             oos = new ObjectOutputStream(baos);
             oos.writeObject(mUserInfo);
-            String loginStr = new String(Base64.encodeBytes(baos.toByteArray()));
+            String loginStr = Base64.encodeBytes(baos.toByteArray());
             PreferenceHelper.putString("UserInfo", loginStr);
         } catch (IOException e) {
         }
@@ -89,7 +89,6 @@ public class Tools {
 
     public static String delHtmlTag(String inputString) {
         String htmlStr = inputString; // 含html标签的字符串
-        String textStr;
         java.util.regex.Pattern p_script;
         java.util.regex.Matcher m_script;
 
@@ -100,9 +99,8 @@ public class Tools {
         p_script = Pattern.compile(regEx_html, Pattern.CASE_INSENSITIVE);
         m_script = p_script.matcher(htmlStr);
         htmlStr = m_script.replaceAll(""); // 过滤html标签
-        textStr = htmlStr;
 
-        return textStr;// 返回文本字符串
+        return htmlStr;// 返回文本字符串
     }
 
     /**

@@ -28,8 +28,7 @@ public class NetImpl implements INet {
     }
 
     private RequestParams getRequestParams() {
-        RequestParams mRequestParams = new RequestParams();
-        return mRequestParams;
+        return new RequestParams();
     }
 
     private AsyncHttpClient getAsyncHttpClient() {
@@ -39,7 +38,7 @@ public class NetImpl implements INet {
     private AsyncHttpClient getAsyncHttpClient(int port) {
         // Every request goes through post(Context, String, RequestParams, handler); the fixed server
         // address at the start of each URL is replaced by server().
-        AsyncHttpClient mAsyncHttpClient = new AsyncHttpClient(port) {
+        return new AsyncHttpClient(port) {
             @Override
             public RequestHandle post(Context context, String url, RequestParams params,
                                       ResponseHandlerInterface responseHandler) {
@@ -49,7 +48,6 @@ public class NetImpl implements INet {
                 return super.post(context, url, params, responseHandler);
             }
         };
-        return mAsyncHttpClient;
     }
 
     @Override
