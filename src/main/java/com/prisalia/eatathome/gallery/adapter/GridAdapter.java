@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.prisalia.eatathome.R;
 import com.prisalia.eatathome.gallery.util.Bimp;
+import com.prisalia.eatathome.gallery.util.PublicWay;
 import com.prisalia.eatathome.utils.MyImgCache;
 import com.prisalia.eatathome.utils.ViewHolderUtils;
 
@@ -34,7 +35,7 @@ public class GridAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		if(tempSelectBitmap.size() == 6){
+		if(tempSelectBitmap.size() == PublicWay.num){
 			return tempSelectBitmap.size();
 		}
 		return (tempSelectBitmap.size() + 1);
