@@ -28,8 +28,7 @@ public class NetImpl implements INet {
     }
 
     private RequestParams getRequestParams() {
-        RequestParams mRequestParams = new RequestParams();
-        return mRequestParams;
+        return new RequestParams();
     }
 
     private AsyncHttpClient getAsyncHttpClient() {
@@ -39,7 +38,7 @@ public class NetImpl implements INet {
     private AsyncHttpClient getAsyncHttpClient(int port) {
         // Every request goes through post(Context, String, RequestParams, handler); the fixed server
         // address at the start of each URL is replaced by server().
-        AsyncHttpClient mAsyncHttpClient = new AsyncHttpClient(port) {
+        return new AsyncHttpClient(port) {
             @Override
             public RequestHandle post(Context context, String url, RequestParams params,
                                       ResponseHandlerInterface responseHandler) {
@@ -49,7 +48,6 @@ public class NetImpl implements INet {
                 return super.post(context, url, params, responseHandler);
             }
         };
-        return mAsyncHttpClient;
     }
 
     @Override
@@ -158,7 +156,7 @@ public class NetImpl implements INet {
     }
 
     @Override
-    public void requestResertPassWd(Context mContext, String user_id,
+    public void requestResertPassWd(Context mContext, String token,
                                     String password, String new_password,
                                     AsyncHttpResponseHandler mAsyncHttpResponseHandler) {
         AsyncHttpClient mAsyncHttpClient = getAsyncHttpClient();
@@ -556,12 +554,12 @@ public class NetImpl implements INet {
 
     @Override
     public void requestCookPraise(Context mContext, String token,
-                                  String cook_id,
+                                  String eat_id,
                                   AsyncHttpResponseHandler mAsyncHttpResponseHandler) {
         AsyncHttpClient mAsyncHttpClient = getAsyncHttpClient();
         RequestParams mRequestParams = getRequestParams();
         mRequestParams.put("token", token);
-        mRequestParams.put("eat_id", cook_id);
+        mRequestParams.put("eat_id", eat_id);
 
         mAsyncHttpClient.post(mContext, "http://203.0.113.10/index.php?c=Eat/Eat&a=praise",
                 mRequestParams, mAsyncHttpResponseHandler);
