@@ -270,7 +270,7 @@ public class FoodieClubActivity extends BaseActivity{
 					// Adding yourself is refused, and so is adding an existing contact. Existing
 					// contacts on the blacklist get their own message. Otherwise a request with a
 					// fixed greeting is sent, and any EaseMobException message is shown in a short
-					// toast (duration 0).
+					// toast.
 					if (MyApplication.getInstance().getUserName()
 							.equals(hx_username)) {
 						String str = getString(R.string.not_add_myself);
@@ -301,13 +301,13 @@ public class FoodieClubActivity extends BaseActivity{
 								hx_username, s);
 						String s1 = getResources().getString(
 								R.string.send_successful);
-						Toast.makeText(getApplicationContext(), s1, 0)
+						Toast.makeText(getApplicationContext(), s1, Toast.LENGTH_SHORT)
 								.show();
 					} catch (EaseMobException e) {
 						String s2 = getResources().getString(
 								R.string.Request_add_buddy_failure);
 						Toast.makeText(getApplicationContext(),
-								s2 + e.getMessage(), 0).show();
+								s2 + e.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
