@@ -312,10 +312,10 @@ public class HisMainPageActivity extends BaseActivity{
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 JSONObject obj = (JSONObject) response.opt("InterMSG");
-                boolean is_ = obj.optBoolean("IsSuccess");
+                boolean isSuccess = obj.optBoolean("IsSuccess");
                 // The page loads only when IsSuccess is true. On false or on request failure
                 // nothing is loaded and the WebView stays empty.
-                if(is_){
+                if(isSuccess){
                     JSONObject jsonObject = obj.optJSONObject("Result");
                     user_id = jsonObject.optString("user_id");
                     wv_eatathome.loadUrl("file:///android_asset/h5/5-2myInfo.shtml?user_id=" + user_id);
