@@ -321,13 +321,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							try {
 								JSONArray jsarr = obj.getJSONArray("Result");
 								for (int i = 0; i < jsarr.length(); i++) {
-									JSONObject jsob2 = (JSONObject) jsarr.get(i);
+									JSONObject contactJson = (JSONObject) jsarr.get(i);
 									User user = new User();
-									user.setUsername(jsob2.optString("hxname"));
-									user.setNick(jsob2.optString("nickname"));
-									user.setAvatar(jsob2.optString("user_pic"));
-									setUserHearder(jsob2.optString("nickname"), user);
-									userlist.put(jsob2.optString("hxname"), user);
+									user.setUsername(contactJson.optString("hxname"));
+									user.setNick(contactJson.optString("nickname"));
+									user.setAvatar(contactJson.optString("user_pic"));
+									setUserHearder(contactJson.optString("nickname"), user);
+									userlist.put(contactJson.optString("hxname"), user);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
