@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.easemob.EMCallBack;
 import com.easemob.EMConnectionListener;
+import com.easemob.EMError;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
 import com.easemob.chat.EMChat;
@@ -976,10 +977,10 @@ public class MainActivity extends BaseActivity implements OnClickListener, EMEve
 
                 @Override
                 public void run() {
-                    if (error == -1023) {
+                    if (error == EMError.USER_REMOVED) {
                         // 显示帐号已经被移除
                         showAccountRemovedDialog();
-                    } else if (error == -1014) {
+                    } else if (error == EMError.CONNECTION_CONFLICT) {
                         // 显示帐号在其他设备登陆dialog
                         showConflictDialog();
                     } else {
