@@ -514,7 +514,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, EMEve
         // 保存msg
         inviteMessgeDao.saveMessage(msg);
         // 未读数加1
-        User user = (User) MyApplication.getInstance().getContactList().get("item_new_friends");
+        User user = MyApplication.getInstance().getContactList().get("item_new_friends");
         if (user != null) {
             user.setUnreadMsgCount(user.getUnreadMsgCount() + 1);
         } else {
@@ -609,7 +609,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, EMEve
     public int getUnreadMsgCountTotal() {
         int unreadMsgCountTotal = 0;
         unreadMsgCountTotal = EMChatManager.getInstance().getUnreadMsgsCount();
-        return unreadMsgCountTotal - 0;
+        return unreadMsgCountTotal;
     }
 
     @Override
