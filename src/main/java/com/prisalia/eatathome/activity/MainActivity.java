@@ -385,24 +385,24 @@ public class MainActivity extends BaseActivity implements OnClickListener, EMEve
                                           JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
                         MLog.i("hahahha~~~", response.toString() + "~~~~~");
-                        String nickname_tmp = "";
-                        String headurl_tmp = "";
+                        String nickname = "";
+                        String headUrl = "";
                         JSONObject obj = (JSONObject) response.opt("InterMSG");
                         boolean isSuccess = obj.optBoolean("IsSuccess");
                         if (isSuccess) {
                             JSONObject jsonObject = obj.optJSONObject("Result");
-                            nickname_tmp = jsonObject.optString("username");
-                            headurl_tmp = jsonObject.optString("user_pic");
+                            nickname = jsonObject.optString("username");
+                            headUrl = jsonObject.optString("user_pic");
                         }
 
-                        if (!TextUtils.isEmpty(nickname_tmp)
-                                && !TextUtils.isEmpty(headurl_tmp)) {
-                            User tempUser = new User();
-                            tempUser.setUsername(hxusername);
-                            tempUser.setNick(nickname_tmp);
-                            tempUser.setAvatar(headurl_tmp);
+                        if (!TextUtils.isEmpty(nickname)
+                                && !TextUtils.isEmpty(headUrl)) {
+                            User user = new User();
+                            user.setUsername(hxusername);
+                            user.setNick(nickname);
+                            user.setAvatar(headUrl);
                             UserDao dao = new UserDao(context);
-                            dao.saveContact_m(tempUser);
+                            dao.saveContact_m(user);
 
                             HXSDKHelper.getInstance().getNotifier()
                                     .onNewMsg(message);
@@ -433,27 +433,27 @@ public class MainActivity extends BaseActivity implements OnClickListener, EMEve
                                           JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
                         MLog.i("hahahha~~~", response.toString() + "~~~~~");
-                        String nickname_tmp = "";
-                        String headurl_tmp = "";
+                        String nickname = "";
+                        String headUrl = "";
                         JSONObject obj = (JSONObject) response.opt("InterMSG");
                         boolean isSuccess = obj.optBoolean("IsSuccess");
                         if (isSuccess) {
                             JSONObject jsonObject = obj.optJSONObject("Result");
-                            nickname_tmp = jsonObject.optString("username");
-                            headurl_tmp = jsonObject.optString("user_pic");
+                            nickname = jsonObject.optString("username");
+                            headUrl = jsonObject.optString("user_pic");
                         }
 
-                        if (!TextUtils.isEmpty(nickname_tmp)
-                                && !TextUtils.isEmpty(headurl_tmp)) {
-                            User tempUser = new User();
-                            tempUser.setUsername(hxusername);
-                            tempUser.setNick(nickname_tmp);
-                            tempUser.setAvatar(headurl_tmp);
+                        if (!TextUtils.isEmpty(nickname)
+                                && !TextUtils.isEmpty(headUrl)) {
+                            User user = new User();
+                            user.setUsername(hxusername);
+                            user.setNick(nickname);
+                            user.setAvatar(headUrl);
                             UserDao dao = new UserDao(context);
                             if (isFriends) {
-                                dao.saveContact(tempUser);
+                                dao.saveContact(user);
                             } else {
-                                dao.saveContact_m(tempUser);
+                                dao.saveContact_m(user);
                             }
 
                             notifyNewIviteMessage(msg);
@@ -518,10 +518,10 @@ public class MainActivity extends BaseActivity implements OnClickListener, EMEve
         if (user != null) {
             user.setUnreadMsgCount(user.getUnreadMsgCount() + 1);
         } else {
-            User user1 = new User();
-            user1.setUnreadMsgCount(1);
+            User newFriends = new User();
+            newFriends.setUnreadMsgCount(1);
             Map<String, User> map = new HashMap<String, User>();
-            map.put("item_new_friends", user1);
+            map.put("item_new_friends", newFriends);
             MyApplication.getInstance().getContactList().putAll(map);
         }
     }
