@@ -707,9 +707,9 @@ public class MainActivity extends BaseActivity implements OnClickListener, EMEve
             runOnUiThread(new Runnable() {
                 public void run() {
                     // 如果正在与此用户的聊天页面
-                    String st10 = getResources().getString(R.string.have_you_removed);
+                    String removedText = getResources().getString(R.string.have_you_removed);
                     if (ChatActivity.activityInstance != null && usernameList.contains(ChatActivity.activityInstance.getToChatUsername())) {
-                        Toast.makeText(MainActivity.this, ChatActivity.activityInstance.getToChatNickname() + st10, Toast.LENGTH_LONG).show();
+                        Toast.makeText(MainActivity.this, ChatActivity.activityInstance.getToChatNickname() + removedText, Toast.LENGTH_LONG).show();
                         ChatActivity.activityInstance.finish();
                     }
                     if (messageFragment != null)
@@ -822,13 +822,13 @@ public class MainActivity extends BaseActivity implements OnClickListener, EMEve
                 return;
 
             // 被邀请
-            String st3 = getResources().getString(R.string.Invite_you_to_join_a_group_chat);
+            String inviteText = getResources().getString(R.string.Invite_you_to_join_a_group_chat);
             EMMessage msg = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
             msg.setChatType(EMMessage.ChatType.GroupChat);
             msg.setFrom(inviter);
             msg.setTo(groupId);
             msg.setMsgId(UUID.randomUUID().toString());
-            msg.addBody(new TextMessageBody(inviter + st3));
+            msg.addBody(new TextMessageBody(inviter + inviteText));
             // 保存邀请消息
             EMChatManager.getInstance().saveMessage(msg);
             // 提醒新消息
@@ -915,14 +915,14 @@ public class MainActivity extends BaseActivity implements OnClickListener, EMEve
 
         @Override
         public void onApplicationAccept(String groupId, String groupName, String accepter) {
-            String st4 = getResources().getString(R.string.Agreed_to_your_group_chat_application);
+            String agreedText = getResources().getString(R.string.Agreed_to_your_group_chat_application);
             // 加群申请被同意
             EMMessage msg = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
             msg.setChatType(EMMessage.ChatType.GroupChat);
             msg.setFrom(accepter);
             msg.setTo(groupId);
             msg.setMsgId(UUID.randomUUID().toString());
-            msg.addBody(new TextMessageBody(accepter + st4));
+            msg.addBody(new TextMessageBody(accepter + agreedText));
             // 保存同意消息
             EMChatManager.getInstance().saveMessage(msg);
             // 提醒新消息
@@ -971,8 +971,8 @@ public class MainActivity extends BaseActivity implements OnClickListener, EMEve
         @Override
         public void onDisconnected(final int error) {
             MLog.i(TAG, "onDisconnected");
-            final String st1 = getResources().getString(R.string.Less_than_chat_server_connection);
-            final String st2 = getResources().getString(R.string.the_current_network);
+            final String noServerText = getResources().getString(R.string.Less_than_chat_server_connection);
+            final String noNetworkText = getResources().getString(R.string.the_current_network);
             runOnUiThread(new Runnable() {
 
                 @Override
@@ -987,9 +987,9 @@ public class MainActivity extends BaseActivity implements OnClickListener, EMEve
                         if (messageFragment != null && messageFragment.chatHistoryFragment != null) {
                             messageFragment.chatHistoryFragment.errorItem.setVisibility(View.VISIBLE);
                             if (NetUtils.hasNetwork(MainActivity.this))
-                                messageFragment.chatHistoryFragment.errorText.setText(st1);
+                                messageFragment.chatHistoryFragment.errorText.setText(noServerText);
                             else
-                                messageFragment.chatHistoryFragment.errorText.setText(st2);
+                                messageFragment.chatHistoryFragment.errorText.setText(noNetworkText);
 
                         }
                     }
