@@ -164,10 +164,10 @@ public class OrderCookDetailActivity extends BaseActivity implements View.OnClic
             // The profile screen gets both the hx username and the user id of the same order
             // party.
             case R.id.civ_user_pic: {//个人主页
-                Intent itent1 = new Intent(this, HisMainPageActivity.class);
-                itent1.putExtra("hx_username", mOrderCookDetailInfo.getHx_username());
-                itent1.putExtra("user_id", mOrderCookDetailInfo.getUser_id());
-                startActivity(itent1);
+                Intent intent = new Intent(this, HisMainPageActivity.class);
+                intent.putExtra("hx_username", mOrderCookDetailInfo.getHx_username());
+                intent.putExtra("user_id", mOrderCookDetailInfo.getUser_id());
+                startActivity(intent);
                 break;
             }
         }
