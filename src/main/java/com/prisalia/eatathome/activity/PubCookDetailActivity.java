@@ -147,9 +147,9 @@ public class PubCookDetailActivity extends BaseActivity implements
 			break;
 		case R.id.titlebar_back_view:
 			if(mPubCookDetailInfo != null){
-				Intent mIntent2 = new Intent();
-				mIntent2.putExtra("is_quick", mPubCookDetailInfo.getCook_info().isIs_quick());
-				setResult(200, mIntent2);
+				Intent resultIntent = new Intent();
+				resultIntent.putExtra("is_quick", mPubCookDetailInfo.getCook_info().isIs_quick());
+				setResult(200, resultIntent);
 			}
 			finish();
 			break;

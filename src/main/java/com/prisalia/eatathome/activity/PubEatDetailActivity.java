@@ -186,9 +186,9 @@ public class PubEatDetailActivity extends BaseActivity implements View.OnClickLi
 			// Result code 200 with the current status is set only once details have loaded. The
 			// back key path below does the same and must stay in step with this one.
 			if (mPubEatDetailInfo != null) {
-				Intent mIntent2 = new Intent();
-				mIntent2.putExtra("status", mPubEatDetailInfo.getStatus());
-				setResult(200, mIntent2);
+				Intent resultIntent = new Intent();
+				resultIntent.putExtra("status", mPubEatDetailInfo.getStatus());
+				setResult(200, resultIntent);
 			}
 			finish();
 			break;
@@ -229,21 +229,21 @@ public class PubEatDetailActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
-		boolean isyes =false;
+		boolean handled =false;
 		// Back key handled like the title bar back button: return the status to the caller, then
 		// finish and consume the event.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(mPubEatDetailInfo!=null){
-				Intent mIntent2 = new Intent();
-				mIntent2.putExtra("status", mPubEatDetailInfo.getStatus());
-				setResult(200,mIntent2);
+				Intent resultIntent = new Intent();
+				resultIntent.putExtra("status", mPubEatDetailInfo.getStatus());
+				setResult(200,resultIntent);
 			}
 			finish();
-		isyes = true;
+		handled = true;
 		}else{
-			isyes = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return isyes;
+		return handled;
 	}
 
 	/**
