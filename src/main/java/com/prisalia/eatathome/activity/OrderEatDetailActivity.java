@@ -442,12 +442,12 @@ public class OrderEatDetailActivity extends BaseActivity implements View.OnClick
                 // Star_num is a string parsed as a float. The first star needs strictly more than
                 // 0.5 and each later star needs at least n - 0.5, so 0.5 shows no stars, 2.4 shows
                 // two and 3.5 shows four. A non-numeric value throws NumberFormatException.
-                float last =  Float.valueOf(mOrderEatDetailInfo.getStar_num());//评分
-                if(last>0.5) iv_start_1.setImageResource(R.drawable.star_full);
-                if(last>=1.5) iv_start_2.setImageResource(R.drawable.star_full);
-                if(last>=2.5) iv_start_3.setImageResource(R.drawable.star_full);
-                if(last>=3.5) iv_start_4.setImageResource(R.drawable.star_full);
-                if(last>=4.5) iv_start_5.setImageResource(R.drawable.star_full);
+                float score =  Float.valueOf(mOrderEatDetailInfo.getStar_num());//评分
+                if(score>0.5) iv_start_1.setImageResource(R.drawable.star_full);
+                if(score>=1.5) iv_start_2.setImageResource(R.drawable.star_full);
+                if(score>=2.5) iv_start_3.setImageResource(R.drawable.star_full);
+                if(score>=3.5) iv_start_4.setImageResource(R.drawable.star_full);
+                if(score>=4.5) iv_start_5.setImageResource(R.drawable.star_full);
 
                 btn_sure.setVisibility(View.GONE);
                 btn_cancle_order.setVisibility(View.GONE);
