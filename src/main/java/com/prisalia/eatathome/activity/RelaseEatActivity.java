@@ -189,10 +189,10 @@ public class RelaseEatActivity extends BaseActivity implements CompoundButton.On
 
 		noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// the last cell is the "add picture" button
-				if (arg2 == tempSelectBitmap.size()) {
+				if (position == tempSelectBitmap.size()) {
 					new ActionSheetDialog(RelaseEatActivity.this).builder()
 							.setTitle("请选择操作").setCancelable(false)
 							.setCanceledOnTouchOutside(false)
@@ -228,7 +228,7 @@ public class RelaseEatActivity extends BaseActivity implements CompoundButton.On
 					// remove entries.
 					intent.putExtra("tempSelectBitmap", tempSelectBitmap);
 					intent.putExtra("position", "1");
-					intent.putExtra("ID", arg2);
+					intent.putExtra("ID", position);
 					intent.putExtra("TYPE", "1");
 					startActivityForResult(intent, 7);
 				}
