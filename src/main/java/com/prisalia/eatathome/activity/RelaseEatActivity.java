@@ -311,11 +311,11 @@ public class RelaseEatActivity extends BaseActivity implements CompoundButton.On
 			startActivityForResult(mIntent, 8);
 			break;
 		case R.id.ll_location:// 地理位置
-			Intent mIntent1 = new Intent(this, MapDetailActivity.class);
-			mIntent1.putExtra("LATITUDE", x);
-			mIntent1.putExtra("LONTITUDE", y);
-			mIntent1.putExtra("ADDRESS", location);
-			startActivityForResult(mIntent1, 20000);
+			Intent mapIntent = new Intent(this, MapDetailActivity.class);
+			mapIntent.putExtra("LATITUDE", x);
+			mapIntent.putExtra("LONTITUDE", y);
+			mapIntent.putExtra("ADDRESS", location);
+			startActivityForResult(mapIntent, 20000);
 			break;
 		case R.id.titlebar_right_tv:// 完成
 			eaterPublish();
