@@ -145,7 +145,7 @@ public class ReleaseCookActivity extends BaseActivity
 		// Gives focus to the container so no input field takes focus when the screen opens. A tap
 		// on the container does the same.
 		ll_content.requestFocus();
-		view_floating_layer = (View) findViewById(R.id.view_floating_layer);
+		view_floating_layer = findViewById(R.id.view_floating_layer);
 		
 		tv_cuisine = (TextView) findViewById(R.id.tv_cuisine);
 		tv_choosemenu1 = (TextView) findViewById(R.id.tv_choosemenu1);
