@@ -679,9 +679,9 @@ public class ReleaseCookActivity extends BaseActivity
 			switch (requestCode) {
 			case 101:
 				// Only the first file is used, because the cover album was opened with count "1".
-				String imagePath2 = data.getStringArrayExtra("filenames")[0];
-				if (imagePath2 != null) {
-					cropImage(Uri.fromFile(new File(imagePath2)), 1000);
+				String imagePath = data.getStringArrayExtra("filenames")[0];
+				if (imagePath != null) {
+					cropImage(Uri.fromFile(new File(imagePath)), 1000);
 				}
 				break;
 			case 102:
@@ -712,10 +712,10 @@ public class ReleaseCookActivity extends BaseActivity
 				break;
 
 			case 20:
-				String[] filename1s = data.getStringArrayExtra("filenames");
+				String[] menuFilenames = data.getStringArrayExtra("filenames");
 				// 将返回的图片加入到等待显示列表里面
-				for (int i = 0; i < filename1s.length; i++) {
-					tempSelectBitmap2.add(filename1s[i]);
+				for (int i = 0; i < menuFilenames.length; i++) {
+					tempSelectBitmap2.add(menuFilenames[i]);
 				}
 			
 				break;
