@@ -35,7 +35,7 @@ public class WalletWithdrawActivity extends BaseActivity implements View.OnClick
 	private ImageView iv_bank;
 
 	private LinearLayout ll_add_bank;
-	private TextView et_money;
+	private EditText et_money;
 	private TextView tv_payment_date;
 	private EditText et_pay_passwd;
 	private TextView tv_forget_paypassword;
