@@ -296,18 +296,18 @@ public class FoodieClubActivity extends BaseActivity{
 					// Keeps the post's nickname and avatar for hx_username.
 					new UserDao(getApplicationContext()).saveContact_m(local_user);
 					try {
-						String s = "加个好友呗";
+						String reason = "加个好友呗";
 						EMContactManager.getInstance().addContact(
-								hx_username, s);
-						String s1 = getResources().getString(
+								hx_username, reason);
+						String sentText = getResources().getString(
 								R.string.send_successful);
-						Toast.makeText(getApplicationContext(), s1, Toast.LENGTH_SHORT)
+						Toast.makeText(getApplicationContext(), sentText, Toast.LENGTH_SHORT)
 								.show();
 					} catch (EaseMobException e) {
-						String s2 = getResources().getString(
+						String failedText = getResources().getString(
 								R.string.Request_add_buddy_failure);
 						Toast.makeText(getApplicationContext(),
-								s2 + e.getMessage(), Toast.LENGTH_SHORT).show();
+								failedText + e.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 				}
 			});

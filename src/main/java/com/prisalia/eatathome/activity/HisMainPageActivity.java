@@ -236,11 +236,11 @@ public class HisMainPageActivity extends BaseActivity{
                                 try {
                                     String reason = "加个好友呗";
                                     EMContactManager.getInstance().addContact(hx_username, reason);
-                                    String s1 = getResources().getString(R.string.send_successful);
-                                    toastWarning(s1);
+                                    String sentText = getResources().getString(R.string.send_successful);
+                                    toastWarning(sentText);
                                 } catch (EaseMobException e) {
-                                    String s2 = getResources().getString(R.string.Request_add_buddy_failure);
-                                    toastWarning(s2 + e.getMessage());
+                                    String failedText = getResources().getString(R.string.Request_add_buddy_failure);
+                                    toastWarning(failedText + e.getMessage());
                                 }
                             }
                         }).start();
