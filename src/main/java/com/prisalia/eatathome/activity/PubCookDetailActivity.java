@@ -167,7 +167,7 @@ public class PubCookDetailActivity extends BaseActivity implements
 		// dialog.
 		ad.setPositiveButton("确定", new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				pd.setMessage("正在提交...");
 				pd.show();
 				// 请求网络
