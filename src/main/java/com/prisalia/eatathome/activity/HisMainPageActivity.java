@@ -236,11 +236,11 @@ public class HisMainPageActivity extends BaseActivity{
                                 try {
                                     String reason = "加个好友呗";
                                     EMContactManager.getInstance().addContact(hx_username, reason);
-                                    String s1 = getResources().getString(R.string.send_successful);
-                                    toastWarning(s1);
+                                    String sentText = getResources().getString(R.string.send_successful);
+                                    toastWarning(sentText);
                                 } catch (EaseMobException e) {
-                                    String s2 = getResources().getString(R.string.Request_add_buddy_failure);
-                                    toastWarning(s2 + e.getMessage());
+                                    String failedText = getResources().getString(R.string.Request_add_buddy_failure);
+                                    toastWarning(failedText + e.getMessage());
                                 }
                             }
                         }).start();
@@ -312,10 +312,10 @@ public class HisMainPageActivity extends BaseActivity{
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 JSONObject obj = (JSONObject) response.opt("InterMSG");
-                boolean is_ = obj.optBoolean("IsSuccess");
+                boolean isSuccess = obj.optBoolean("IsSuccess");
                 // The page loads only when IsSuccess is true. On false or on request failure
                 // nothing is loaded and the WebView stays empty.
-                if(is_){
+                if(isSuccess){
                     JSONObject jsonObject = obj.optJSONObject("Result");
                     user_id = jsonObject.optString("user_id");
                     wv_eatathome.loadUrl("file:///android_asset/h5/5-2myInfo.shtml?user_id=" + user_id);

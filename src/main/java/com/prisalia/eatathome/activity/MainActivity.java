@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.easemob.EMCallBack;
 import com.easemob.EMConnectionListener;
+import com.easemob.EMError;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
 import com.easemob.chat.EMChat;
@@ -384,24 +385,24 @@ public class MainActivity extends BaseActivity implements OnClickListener, EMEve
                                           JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
                         MLog.i("hahahha~~~", response.toString() + "~~~~~");
-                        String nickname_tmp = "";
-                        String headurl_tmp = "";
+                        String nickname = "";
+                        String headUrl = "";
                         JSONObject obj = (JSONObject) response.opt("InterMSG");
                         boolean isSuccess = obj.optBoolean("IsSuccess");
                         if (isSuccess) {
                             JSONObject jsonObject = obj.optJSONObject("Result");
-                            nickname_tmp = jsonObject.optString("username");
-                            headurl_tmp = jsonObject.optString("user_pic");
+                            nickname = jsonObject.optString("username");
+                            headUrl = jsonObject.optString("user_pic");
                         }
 
-                        if (!TextUtils.isEmpty(nickname_tmp)
-                                && !TextUtils.isEmpty(headurl_tmp)) {
-                            User tempUser = new User();
-                            tempUser.setUsername(hxusername);
-                            tempUser.setNick(nickname_tmp);
-                            tempUser.setAvatar(headurl_tmp);
+                        if (!TextUtils.isEmpty(nickname)
+                                && !TextUtils.isEmpty(headUrl)) {
+                            User user = new User();
+                            user.setUsername(hxusername);
+                            user.setNick(nickname);
+                            user.setAvatar(headUrl);
                             UserDao dao = new UserDao(context);
-                            dao.saveContact_m(tempUser);
+                            dao.saveContact_m(user);
 
                             HXSDKHelper.getInstance().getNotifier()
                                     .onNewMsg(message);
@@ -432,27 +433,27 @@ public class MainActivity extends BaseActivity implements OnClickListener, EMEve
                                           JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
                         MLog.i("hahahha~~~", response.toString() + "~~~~~");
-                        String nickname_tmp = "";
-                        String headurl_tmp = "";
+                        String nickname = "";
+                        String headUrl = "";
                         JSONObject obj = (JSONObject) response.opt("InterMSG");
                         boolean isSuccess = obj.optBoolean("IsSuccess");
                         if (isSuccess) {
                             JSONObject jsonObject = obj.optJSONObject("Result");
-                            nickname_tmp = jsonObject.optString("username");
-                            headurl_tmp = jsonObject.optString("user_pic");
+                            nickname = jsonObject.optString("username");
+                            headUrl = jsonObject.optString("user_pic");
                         }
 
-                        if (!TextUtils.isEmpty(nickname_tmp)
-                                && !TextUtils.isEmpty(headurl_tmp)) {
-                            User tempUser = new User();
-                            tempUser.setUsername(hxusername);
-                            tempUser.setNick(nickname_tmp);
-                            tempUser.setAvatar(headurl_tmp);
+                        if (!TextUtils.isEmpty(nickname)
+                                && !TextUtils.isEmpty(headUrl)) {
+                            User user = new User();
+                            user.setUsername(hxusername);
+                            user.setNick(nickname);
+                            user.setAvatar(headUrl);
                             UserDao dao = new UserDao(context);
                             if (isFriends) {
-                                dao.saveContact(tempUser);
+                                dao.saveContact(user);
                             } else {
-                                dao.saveContact_m(tempUser);
+                                dao.saveContact_m(user);
                             }
 
                             notifyNewIviteMessage(msg);
@@ -513,14 +514,14 @@ public class MainActivity extends BaseActivity implements OnClickListener, EMEve
         // 保存msg
         inviteMessgeDao.saveMessage(msg);
         // 未读数加1
-        User user = (User) MyApplication.getInstance().getContactList().get("item_new_friends");
+        User user = MyApplication.getInstance().getContactList().get("item_new_friends");
         if (user != null) {
             user.setUnreadMsgCount(user.getUnreadMsgCount() + 1);
         } else {
-            User user1 = new User();
-            user1.setUnreadMsgCount(1);
+            User newFriends = new User();
+            newFriends.setUnreadMsgCount(1);
             Map<String, User> map = new HashMap<String, User>();
-            map.put("item_new_friends", user1);
+            map.put("item_new_friends", newFriends);
             MyApplication.getInstance().getContactList().putAll(map);
         }
     }
@@ -608,7 +609,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, EMEve
     public int getUnreadMsgCountTotal() {
         int unreadMsgCountTotal = 0;
         unreadMsgCountTotal = EMChatManager.getInstance().getUnreadMsgsCount();
-        return unreadMsgCountTotal - 0;
+        return unreadMsgCountTotal;
     }
 
     @Override
@@ -706,9 +707,9 @@ public class MainActivity extends BaseActivity implements OnClickListener, EMEve
             runOnUiThread(new Runnable() {
                 public void run() {
                     // 如果正在与此用户的聊天页面
-                    String st10 = getResources().getString(R.string.have_you_removed);
+                    String removedText = getResources().getString(R.string.have_you_removed);
                     if (ChatActivity.activityInstance != null && usernameList.contains(ChatActivity.activityInstance.getToChatUsername())) {
-                        Toast.makeText(MainActivity.this, ChatActivity.activityInstance.getToChatNickname() + st10, Toast.LENGTH_LONG).show();
+                        Toast.makeText(MainActivity.this, ChatActivity.activityInstance.getToChatNickname() + removedText, Toast.LENGTH_LONG).show();
                         ChatActivity.activityInstance.finish();
                     }
                     if (messageFragment != null)
@@ -821,13 +822,13 @@ public class MainActivity extends BaseActivity implements OnClickListener, EMEve
                 return;
 
             // 被邀请
-            String st3 = getResources().getString(R.string.Invite_you_to_join_a_group_chat);
+            String inviteText = getResources().getString(R.string.Invite_you_to_join_a_group_chat);
             EMMessage msg = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
             msg.setChatType(EMMessage.ChatType.GroupChat);
             msg.setFrom(inviter);
             msg.setTo(groupId);
             msg.setMsgId(UUID.randomUUID().toString());
-            msg.addBody(new TextMessageBody(inviter + st3));
+            msg.addBody(new TextMessageBody(inviter + inviteText));
             // 保存邀请消息
             EMChatManager.getInstance().saveMessage(msg);
             // 提醒新消息
@@ -914,14 +915,14 @@ public class MainActivity extends BaseActivity implements OnClickListener, EMEve
 
         @Override
         public void onApplicationAccept(String groupId, String groupName, String accepter) {
-            String st4 = getResources().getString(R.string.Agreed_to_your_group_chat_application);
+            String agreedText = getResources().getString(R.string.Agreed_to_your_group_chat_application);
             // 加群申请被同意
             EMMessage msg = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
             msg.setChatType(EMMessage.ChatType.GroupChat);
             msg.setFrom(accepter);
             msg.setTo(groupId);
             msg.setMsgId(UUID.randomUUID().toString());
-            msg.addBody(new TextMessageBody(accepter + st4));
+            msg.addBody(new TextMessageBody(accepter + agreedText));
             // 保存同意消息
             EMChatManager.getInstance().saveMessage(msg);
             // 提醒新消息
@@ -970,25 +971,25 @@ public class MainActivity extends BaseActivity implements OnClickListener, EMEve
         @Override
         public void onDisconnected(final int error) {
             MLog.i(TAG, "onDisconnected");
-            final String st1 = getResources().getString(R.string.Less_than_chat_server_connection);
-            final String st2 = getResources().getString(R.string.the_current_network);
+            final String noServerText = getResources().getString(R.string.Less_than_chat_server_connection);
+            final String noNetworkText = getResources().getString(R.string.the_current_network);
             runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
-                    if (error == -1023) {
+                    if (error == EMError.USER_REMOVED) {
                         // 显示帐号已经被移除
                         showAccountRemovedDialog();
-                    } else if (error == -1014) {
+                    } else if (error == EMError.CONNECTION_CONFLICT) {
                         // 显示帐号在其他设备登陆dialog
                         showConflictDialog();
                     } else {
                         if (messageFragment != null && messageFragment.chatHistoryFragment != null) {
                             messageFragment.chatHistoryFragment.errorItem.setVisibility(View.VISIBLE);
                             if (NetUtils.hasNetwork(MainActivity.this))
-                                messageFragment.chatHistoryFragment.errorText.setText(st1);
+                                messageFragment.chatHistoryFragment.errorText.setText(noServerText);
                             else
-                                messageFragment.chatHistoryFragment.errorText.setText(st2);
+                                messageFragment.chatHistoryFragment.errorText.setText(noNetworkText);
 
                         }
                     }

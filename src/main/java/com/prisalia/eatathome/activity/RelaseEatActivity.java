@@ -189,10 +189,10 @@ public class RelaseEatActivity extends BaseActivity implements CompoundButton.On
 
 		noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// the last cell is the "add picture" button
-				if (arg2 == tempSelectBitmap.size()) {
+				if (position == tempSelectBitmap.size()) {
 					new ActionSheetDialog(RelaseEatActivity.this).builder()
 							.setTitle("请选择操作").setCancelable(false)
 							.setCanceledOnTouchOutside(false)
@@ -228,7 +228,7 @@ public class RelaseEatActivity extends BaseActivity implements CompoundButton.On
 					// remove entries.
 					intent.putExtra("tempSelectBitmap", tempSelectBitmap);
 					intent.putExtra("position", "1");
-					intent.putExtra("ID", arg2);
+					intent.putExtra("ID", position);
 					intent.putExtra("TYPE", "1");
 					startActivityForResult(intent, 7);
 				}
@@ -311,11 +311,11 @@ public class RelaseEatActivity extends BaseActivity implements CompoundButton.On
 			startActivityForResult(mIntent, 8);
 			break;
 		case R.id.ll_location:// 地理位置
-			Intent mIntent1 = new Intent(this, MapDetailActivity.class);
-			mIntent1.putExtra("LATITUDE", x);
-			mIntent1.putExtra("LONTITUDE", y);
-			mIntent1.putExtra("ADDRESS", location);
-			startActivityForResult(mIntent1, 20000);
+			Intent mapIntent = new Intent(this, MapDetailActivity.class);
+			mapIntent.putExtra("LATITUDE", x);
+			mapIntent.putExtra("LONTITUDE", y);
+			mapIntent.putExtra("ADDRESS", location);
+			startActivityForResult(mapIntent, 20000);
 			break;
 		case R.id.titlebar_right_tv:// 完成
 			eaterPublish();

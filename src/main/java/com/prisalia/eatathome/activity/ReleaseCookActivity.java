@@ -145,7 +145,7 @@ public class ReleaseCookActivity extends BaseActivity
 		// Gives focus to the container so no input field takes focus when the screen opens. A tap
 		// on the container does the same.
 		ll_content.requestFocus();
-		view_floating_layer = (View) findViewById(R.id.view_floating_layer);
+		view_floating_layer = findViewById(R.id.view_floating_layer);
 		
 		tv_cuisine = (TextView) findViewById(R.id.tv_cuisine);
 		tv_choosemenu1 = (TextView) findViewById(R.id.tv_choosemenu1);
@@ -454,11 +454,11 @@ public class ReleaseCookActivity extends BaseActivity
 
 		case R.id.ll_location:
 			// 选择位置
-			Intent mIntent1 = new Intent(this, MapDetailActivity.class);
-				mIntent1.putExtra("LATITUDE", x);
-				mIntent1.putExtra("LONTITUDE", y);
-				mIntent1.putExtra("ADDRESS", location);
-				startActivityForResult(mIntent1, 20000);
+			Intent mapIntent = new Intent(this, MapDetailActivity.class);
+				mapIntent.putExtra("LATITUDE", x);
+				mapIntent.putExtra("LONTITUDE", y);
+				mapIntent.putExtra("ADDRESS", location);
+				startActivityForResult(mapIntent, 20000);
 			break;
 
 		case R.id.iv_menucover:
@@ -679,9 +679,9 @@ public class ReleaseCookActivity extends BaseActivity
 			switch (requestCode) {
 			case 101:
 				// Only the first file is used, because the cover album was opened with count "1".
-				String imagePath2 = data.getStringArrayExtra("filenames")[0];
-				if (imagePath2 != null) {
-					cropImage(Uri.fromFile(new File(imagePath2)), 1000);
+				String imagePath = data.getStringArrayExtra("filenames")[0];
+				if (imagePath != null) {
+					cropImage(Uri.fromFile(new File(imagePath)), 1000);
 				}
 				break;
 			case 102:
@@ -712,10 +712,10 @@ public class ReleaseCookActivity extends BaseActivity
 				break;
 
 			case 20:
-				String[] filename1s = data.getStringArrayExtra("filenames");
+				String[] menuFilenames = data.getStringArrayExtra("filenames");
 				// 将返回的图片加入到等待显示列表里面
-				for (int i = 0; i < filename1s.length; i++) {
-					tempSelectBitmap2.add(filename1s[i]);
+				for (int i = 0; i < menuFilenames.length; i++) {
+					tempSelectBitmap2.add(menuFilenames[i]);
 				}
 			
 				break;
